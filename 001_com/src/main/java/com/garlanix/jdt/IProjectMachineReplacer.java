@@ -1,0 +1,5 @@
+package com.garlanix.jdt;
+
+public interface IProjectMachineReplacer {
+    void ReplaceInnerMachine(JDTComplexMachine pProjectMachine);
+}

@@ -1,0 +1,6 @@
+package com.garlanix.jdt;
+
+public interface JDTDebugEnabler {
+    void enableDebug(JDTDebuger m_Debuger);
+    void disableDebug();
+}

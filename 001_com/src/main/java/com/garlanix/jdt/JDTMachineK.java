@@ -1,0 +1,97 @@
+package com.garlanix.jdt;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.Rectangle;
+
+import javafx.scene.canvas.GraphicsContext;
+
+///////////////////////////////////////////////////////////////////////
+/*!
+ * Copy word machine
+ *
+ */
+///////////////////////////////////////////////////////////////////////
+public class JDTMachineK extends JDTMachineStub
+{
+    /*! Constuct using parent */
+    public JDTMachineK(JDTComplexMachine p_Parent)
+    {
+        super("Copy word", new Dimension(40, 40), p_Parent, JDTMachine.MT_COPY);
+    }
+
+    /*! Paint itself to graphics */
+    public void paint(Graphics g, Rectangle rRect, Point p_LeftTop, Point p_Canvas)
+    {
+        super.paint(g, rRect, p_LeftTop, p_Canvas);
+
+        Point p_Draw =
+            new Point(
+                m_Bounds.x + p_LeftTop.x + p_Canvas.x + m_Bounds.width / 2,
+                m_Bounds.y + p_LeftTop.y + p_Canvas.y + m_Bounds.height / 2);
+
+        String szLabel = ". K .";
+        drawLabel(g, szLabel, p_Draw, 16);
+
+        if (nPower != 1)
+        {
+            p_Draw.x += 25;
+            p_Draw.y -= 20;
+
+            drawLabel(g, "" + nPower, p_Draw, 10);
+        }
+    }
+
+    /*! Paint itself to graphics */
+    public void paintRaw(GraphicsContext g, Rectangle rRect, Point p_LeftTop, Point p_Canvas)
+    {
+        super.paintRaw(g, rRect, p_LeftTop, p_Canvas);
+
+        Point p_Draw =
+            new Point(
+                m_Bounds.x + p_LeftTop.x + p_Canvas.x + m_Bounds.width / 2,
+                m_Bounds.y + p_LeftTop.y + p_Canvas.y + m_Bounds.height / 2);
+
+        String szLabel = ". K .";
+        drawLabelRaw(g, szLabel, p_Draw, 16);
+
+        if (nPower != 1)
+        {
+            p_Draw.x += 10;
+            p_Draw.y -= 10;
+
+            drawLabelRaw(g, "" + nPower, p_Draw, 12);
+        }
+    }
+
+    /*! Do machine action */
+    public void doAction(JDTLine m_Line, JDTUndoLogElementAction undo)
+    {
+        m_Line.copyCurrentWord(undo);
+    }
+
+    public Point getInputPoint()
+    {
+        Point p_Input = getCenter();
+
+        p_Input.x -= 10;
+        p_Input.y += 10;
+
+        return p_Input;
+    }
+
+    public Point getOutputPoint()
+    {
+        Point p_Output = getCenter();
+
+        p_Output.x += 10;
+        p_Output.y += 10;
+
+        return p_Output;
+    }
+}
+
+///////////////////////////////////////////////////////////////////////
+////////////////////////////// END ////////////////////////////////////
+///////////////////////////////////////////////////////////////////////

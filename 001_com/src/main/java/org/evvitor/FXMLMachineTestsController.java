@@ -1,0 +1,14 @@
+package org.evvitor;
+
+import java.net.URL;
+import java.util.ResourceBundle;
+
+import javafx.fxml.Initializable;
+
+public class FXMLMachineTestsController implements Initializable {
+    
+    @Override
+    public void initialize(URL url, ResourceBundle rb) {
+    }    
+    
+}

@@ -1,0 +1,39 @@
+package org.evvitor;
+
+import java.net.URL;
+import java.util.ResourceBundle;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+import javafx.fxml.FXML;
+import javafx.fxml.Initializable;
+import javafx.scene.control.TextField;
+
+public class FXMLNewProject_1Controller implements Initializable, IEnable {
+ 
+    @FXML
+    private TextField _text;
+    
+    @Override
+    public void initialize(URL url, ResourceBundle rb) {        
+    }
+    
+    private FXMLNewProjectWizardController _parent = null;
+    
+    public void initData(FXMLNewProjectWizardController parent){
+        _parent = parent;
+        
+        _text.textProperty().addListener(new ChangeListener<String>() {
+            @Override
+            public void changed(ObservableValue<? extends String> ov, String t, String t1) {                
+                 _parent.setName(t1);
+            }    
+        });
+    }
+
+    @Override
+    public boolean isEnable() {
+        if(_text.getText().trim().length()>0) return true;
+        return false;
+    }
+}

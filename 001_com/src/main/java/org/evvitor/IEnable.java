@@ -1,0 +1,5 @@
+package org.evvitor;
+
+public interface IEnable {
+    public boolean isEnable();
+}

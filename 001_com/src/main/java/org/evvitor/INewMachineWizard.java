@@ -1,0 +1,5 @@
+package org.evvitor;
+
+public interface INewMachineWizard {
+    public void initData(FXMLNewMachineWizardController parent);
+}

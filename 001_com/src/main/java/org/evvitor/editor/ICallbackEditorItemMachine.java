@@ -1,0 +1,6 @@
+package org.evvitor.editor;
+
+public interface ICallbackEditorItemMachine
+{
+    public void setEditorItemMachine(EditorItemMachine item);
+}

@@ -1,0 +1,6 @@
+package org.evvitor.editor;
+
+public interface ICallbackEditorItemProject
+{
+    public void setEditorItemProject(ProjectItem machine);
+}

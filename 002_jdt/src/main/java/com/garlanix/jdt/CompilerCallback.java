@@ -1,0 +1,11 @@
+package com.garlanix.jdt;
+
+/**
+ * <p>Callback Interface for the JDTCompiler</p>
+ *
+ * @see JDTCompiler
+ */
+public interface CompilerCallback 
+{
+	public abstract void onCompileComplete( boolean bComplete );
+}

@@ -1,0 +1,7 @@
+package com.garlanix.jdt;
+
+public interface JDTCalculatorCallback
+{
+long getCalculatorValue();
+void setCalculatorValue(long lValue);
+}

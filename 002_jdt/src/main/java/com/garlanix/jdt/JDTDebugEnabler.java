@@ -1,0 +1,7 @@
+package com.garlanix.jdt;
+
+public interface JDTDebugEnabler
+{
+    public void enableDebug(JDTDebuger debug);
+    public void disableDebug();
+}

@@ -1,0 +1,5 @@
+package com.garlanix.jdt;
+
+public interface JDTMachineContext
+{
+}

@@ -1,0 +1,13 @@
+package com.garlanix.jdt;
+
+public class JDTDebuggerHistoryItem {
+    public JDTMachine m_Machine;
+    public JDTComplexMachine m_Parent;
+    public JDTLine m_LineBackup;
+
+    public JDTDebuggerHistoryItem(JDTMachine m_Machine, JDTComplexMachine m_Parent, JDTLine m_Line) {
+        this.m_Machine = m_Machine;
+        this.m_Parent = m_Parent;
+        this.m_LineBackup = new JDTLine(m_Line);
+    }
+}

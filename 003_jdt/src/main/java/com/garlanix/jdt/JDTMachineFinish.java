@@ -1,0 +1,42 @@
+package com.garlanix.jdt;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Point;
+import java.awt.Rectangle;
+
+public class JDTMachineFinish extends JDTMachineStub {
+	public JDTMachineFinish(JDTComplexMachine p_Parent) {
+		super("Finish Machine", new Dimension(40, 40), p_Parent, MT_FINISH);
+	}
+	
+	public void paint(Graphics g, Rectangle rRect, Point p_LeftTop, Point p_Canvas) {
+		super.paint(g, rRect, p_LeftTop, p_Canvas);
+		Image m_Image = JDTResources.m_ImageMachineFinishBig;
+		Point p_Draw = new Point(m_Bounds.x + p_LeftTop.x + p_Canvas.x + m_Bounds.width / 2, m_Bounds.y + p_LeftTop.y + p_Canvas.y + m_Bounds.height / 2);
+		int nWidth = m_Image.getWidth(null);
+		int nHeight = m_Image.getHeight(null);
+		g.drawImage(m_Image, p_Draw.x - nWidth / 2, p_Draw.y - nHeight / 2, nWidth, nHeight, null);
+	}
+	
+	public boolean isAcceptOutgoing() {
+		return(false);
+	}
+	
+	public boolean isPowerCalculator() {
+		return(false);
+	}
+	
+	public Point getInputPoint() {
+		Point p_Input = getCenter();
+		p_Input.x -= 10;
+		return(p_Input);
+	}
+	
+	public Point getOutputPoint() {
+		Point p_Output = getCenter();
+		p_Output.x += 10;
+		return(p_Output);
+	}
+}
