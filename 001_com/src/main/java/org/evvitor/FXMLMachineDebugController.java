@@ -352,7 +352,6 @@ public class FXMLMachineDebugController extends EditorControllerBase implements 
         }
     }
 
-    @Override
     public void OnClose()
     {
         if (_debuger != null)
@@ -413,7 +412,6 @@ public class FXMLMachineDebugController extends EditorControllerBase implements 
         repaintContext();
     }
 
-    @Override
     public synchronized void OnSelected(boolean bSelect)
     {
         if (bSelect)

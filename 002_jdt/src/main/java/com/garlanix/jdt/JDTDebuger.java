@@ -115,6 +115,14 @@ public class JDTDebuger implements CompilerCallback, Runnable
         }
     }
 
+    public boolean isRuning()
+    {
+        synchronized(m_Synchronized)
+        {
+            return m_Thread != null;
+        }
+    }
+
     /**
      * Pause debugger
      */

@@ -46,7 +46,7 @@ public class JDTResources
         tracker.addImage(m_ImageMachineStartBig  = getImage(p_Toolkit, "Images/machine_start_big.gif"), 26);
         tracker.addImage(m_ImageMachineFinishBig = getImage(p_Toolkit, "Images/machine_finish_big.gif"), 27);
         
-        tracker.addImage(m_ImageNewDiagram       = getImage(p_Toolkit, "Images/new_diagram.gif"), 27);
+        tracker.addImage(m_ImageNewDiagramm = m_ImageNewDiagram = getImage(p_Toolkit, "Images/new_diagram.gif"), 27);
 
         tracker.addImage(m_ImageMachineComplex   = getImage(p_Toolkit, "Images/machine_complex.gif"), 28);
         tracker.addImage(m_ImageTreeUp           = getImage(p_Toolkit, "Images/tree_up.gif"), 29);
@@ -135,6 +135,8 @@ public class JDTResources
     public static Image m_ImageMachineFinishBig;
     
     public static Image m_ImageNewDiagram;
+
+    public static Image m_ImageNewDiagramm;
 
     public static Image m_ImageTreeUp;
     
