@@ -285,7 +285,7 @@ public class JDTDebuger implements CompilerCallback, Runnable {
     public void run() {
         boolean cont = false;
         m_Enabler.enableDebug(this);
-        m_Line.getObserver().StartObserve();
+        if (m_Line.getObserver() != null) m_Line.getObserver().StartObserve();
         do {
             synchronized (m_Synchronized) {
                 cont = (m_Thread != null && !bFinish);
@@ -300,7 +300,7 @@ public class JDTDebuger implements CompilerCallback, Runnable {
                 m_Thread = null;
             }
         }
-        m_Line.getObserver().StopObserve();
+        if (m_Line.getObserver() != null) m_Line.getObserver().StopObserve();
         m_Enabler.disableDebug();
     }
 }
