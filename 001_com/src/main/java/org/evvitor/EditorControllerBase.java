@@ -55,7 +55,7 @@ public class EditorControllerBase implements JDTDrawContext {
             public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
                 _image.setWidth(newValue.doubleValue());
                 _editor.resizeRaw((int)_image.getWidth(),(int)_image.getHeight());
-                repaintContext(0,0,(int)_image.getWidth(),(int)_image.getHeight());
+                repaintContext();
             }
         });
         _pane_editor.heightProperty().addListener(new ChangeListener<Number>(){
@@ -63,7 +63,7 @@ public class EditorControllerBase implements JDTDrawContext {
             public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
                 _image.setHeight(newValue.doubleValue());
                 _editor.resizeRaw((int)_image.getWidth(),(int)_image.getHeight());
-                repaintContext(0,0,(int)_image.getWidth(),(int)_image.getHeight());
+                repaintContext();
             }
         });
         

@@ -274,7 +274,7 @@ public class FXMLMachineEditorController extends EditorControllerBase implements
         FileChooser fileChooser = new FileChooser();
         fileChooser.setTitle("Save Machine File");
         fileChooser.setInitialFileName(_machine.getMachine().getMachineName() + ".jdt");
-        fileChooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("*.jdt", "All"));
+        fileChooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("JDT Machine", "*.jdt"));
 
         File file = fileChooser.showSaveDialog(split_pane.getScene().getWindow());
 
