@@ -59,7 +59,6 @@ class EvvitorTest {
     // canvas points on the editor's 40 px grid (left top 47,72), so a machine placed there is found there again
     private static final double X1 = 107, X2 = 227, X3 = 347, X4 = 467, Y = 132;
 
-    private FXMLDocumentController doc;
     private Scene scene;
     private final List<Stage> stages = new ArrayList<>();
 
@@ -271,7 +270,7 @@ class EvvitorTest {
 
     @Test
     void newProjectAndMachinesShowInTreeAndTabs() throws Exception {
-        doc = openMain();
+        openMain();
         assertTrue(fx(() -> scene.lookup("#button_new_machine").isDisable()));
         newProject("P");
         assertEquals("P", fx(() -> tree().getRoot().getValue().getName()));
@@ -306,7 +305,7 @@ class EvvitorTest {
 
     @Test
     void projectWithMachineInsideAnotherSavesAndLoadsBack() throws Exception {
-        doc = openMain();
+        openMain();
         EditorItemMachine[] m = twoMachines();
         JDTComplexMachine outer = m[1].getMachine();
         assertEquals(4, count(outer.getMachineCollection()));
@@ -336,7 +335,7 @@ class EvvitorTest {
 
     @Test
     void debugTabStepsRunsAndUndoesOnTheTape() throws Exception {
-        doc = openMain();
+        openMain();
         EditorItemMachine[] m = twoMachines();
         fx(() -> { button((Parent) content(), "Debug").fire(); return null; });
         settle();
@@ -372,7 +371,7 @@ class EvvitorTest {
 
     @Test
     void debugTabListsCompileErrors() throws Exception {
-        doc = openMain();
+        openMain();
         newProject("P");
         newMachine("A");
         place("#button_start", X1, Y);
