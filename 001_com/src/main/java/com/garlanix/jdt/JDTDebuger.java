@@ -80,9 +80,11 @@ public class JDTDebuger implements CompilerCallback, Runnable {
 
     public synchronized void stopDebug() {
         doPause();
+        if (m_Parent != null) m_Parent.disableDebug();
     }
 
     public synchronized void doDebug() {
+        if (m_Parent != null) m_Parent.enableDebug(this);
     }
 
     protected JDTMachine findNextMachine() {

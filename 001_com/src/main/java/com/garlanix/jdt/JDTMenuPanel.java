@@ -10,6 +10,9 @@ private static final int nSize = 42;
 
 private JDTEditorPanel m_Editor;
 
+// the debugger marks each step and run through this; the debug panel itself stays from compile to stop
+private JDTDebugEnabler m_Busy = new JDTDebugEnabler() { public void enableDebug(JDTDebuger p_Debuger) {} public void disableDebug() {} };
+
 public JDTMenuPanel(JDTDrawContext p_Context, JDTWindow p_Parent, JDTEditorPanel p_Editor)
 {
 	super(8, 33,318, 48, p_Context);
@@ -69,7 +72,7 @@ public void OnButtonPressed(JDTButton p_Button, Object p_Data)
 								m_Parent.getLine(), 
 								m_Parent.getDebugerCallback(),
 								m_Parent.getMachine(),
-								m_Parent,
+								m_Busy,
 								null); 
 					}
 					break;
