@@ -367,7 +367,6 @@ public class JDTWindow extends Frame implements	WindowListener,
 	public synchronized void repaintContext ()
 	{
 		m_RedrawRect = null;		
-		invalidate ();
 
 		paint (getGraphics());
 	}
