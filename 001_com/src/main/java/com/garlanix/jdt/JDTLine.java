@@ -276,8 +276,10 @@ public class JDTLine
 	 */
 	public void undo(JDTUndoLogElementAction p_Action)
 	{
-		for (JDTUndoAtomicAction action : p_Action.getAtomicActions())
+		// roll back in reverse order: the last change is undone first
+		for (int i = p_Action.getAtomicActions().size() - 1; i >= 0; i--)
 		{
+			JDTUndoAtomicAction action = p_Action.getAtomicActions().get(i);
 			switch (action.getAtomicActionType())
 			{
 			case ChangeLine:
@@ -414,7 +416,7 @@ public class JDTLine
 				setSignAtMachine(sb.charAt(sb.length() - 1 - i), p_Action);
 			}
 
-			nMachine += 1;
+			shiftRight(p_Action);
 		}
 	}
 
