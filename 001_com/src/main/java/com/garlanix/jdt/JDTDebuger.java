@@ -199,8 +199,8 @@ public class JDTDebuger implements CompilerCallback, Runnable {
                         break;
                     case ExecuteBath:
                         JDTUndoLogElementBath bath = (JDTUndoLogElementBath) undo;
-                        for (JDTUndoLogElementAction action : bath.getArray()) {
-                            m_Line.undo(action);
+                        for (int i = bath.getArray().length - 1; i >= 0; i--) {
+                            m_Line.undo(bath.getArray()[i]);
                         }
 
                         m_MachineCurrent = undo.getMachine();
