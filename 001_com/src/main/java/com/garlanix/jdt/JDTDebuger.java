@@ -80,9 +80,11 @@ public class JDTDebuger implements CompilerCallback, Runnable {
 
     public synchronized void stopDebug() {
         doPause();
+        if (m_Parent != null) m_Parent.disableDebug();
     }
 
     public synchronized void doDebug() {
+        if (m_Parent != null) m_Parent.enableDebug(this);
     }
 
     protected JDTMachine findNextMachine() {
@@ -197,8 +199,8 @@ public class JDTDebuger implements CompilerCallback, Runnable {
                         break;
                     case ExecuteBath:
                         JDTUndoLogElementBath bath = (JDTUndoLogElementBath) undo;
-                        for (JDTUndoLogElementAction action : bath.getArray()) {
-                            m_Line.undo(action);
+                        for (int i = bath.getArray().length - 1; i >= 0; i--) {
+                            m_Line.undo(bath.getArray()[i]);
                         }
 
                         m_MachineCurrent = undo.getMachine();
