@@ -367,6 +367,16 @@ class EvvitorTest {
             Thread.sleep(20);
         }
         assertEquals("1", fx(cell));
+
+        for (int i = 0; i < 5; i++) {
+            fire("#_button_undo"); // back before Inner, after a finished run
+        }
+        fire("#_button_step_over");
+        end = System.currentTimeMillis() + 5000;
+        while (debug.getLine().getMachinePosition() != 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(2, debug.getLine().getMachinePosition()); // over the whole of Inner
     }
 
     @Test

@@ -218,6 +218,7 @@ public class JDTDebuger implements CompilerCallback, Runnable {
 
     public synchronized void doStepOver() {
         doPause();
+        bFinish = false;
 
         m_Enabler.enableDebug(this);
 
