@@ -15,7 +15,6 @@ import java.util.Hashtable;
 public class JDTComplexMachine extends JDTMachineStub
 {	
 	private JDTComplexMachineInner m_Inner;
-	protected JDTComplexMachine m_Parent;
 	
 	// 9: complex machine ID
 	public JDTComplexMachine(String szName, JDTAlphabit a, JDTEnvironment e)
