@@ -106,7 +106,7 @@ public class JDTLine {
 			setMachinePosition(nCursor + 2 + nNum, dUndoAction);
 			setSignAtMachine(dString.charAt(dString.length() - 1 - nNum), dUndoAction);
 		}
-		nMachine++;
+		shiftRight(dUndoAction);
 	}
 
 	public void fromString(String p_stStrin) {
@@ -229,15 +229,16 @@ public class JDTLine {
 	}
 	
 	public void undo(JDTUndoLogElementAction dUndoAction) {
-		for (JDTUndoAtomicAction dAtomicAction:dUndoAction.getAtomicActions()) {
+		for (int nNum = dUndoAction.getAtomicActions().size() - 1; nNum >= 0; nNum--) {
+			JDTUndoAtomicAction dAtomicAction = dUndoAction.getAtomicActions().get(nNum);
 			if (dAtomicAction.getAtomicActionType() == JDTUndoAtomicAction.AtomicActionType.ChangeLine) {
 				setSignAtMachine(dAtomicAction.getLine(), null);
 			}
 			else if (dAtomicAction.getAtomicActionType() == JDTUndoAtomicAction.AtomicActionType.MoveRight) {
-				shiftLeft(null);
+				shiftRight(null);
 			}
 			else if (dAtomicAction.getAtomicActionType() == JDTUndoAtomicAction.AtomicActionType.MoveLeft) {
-				shiftRight(null);
+				shiftLeft(null);
 			}
 		}		
 	}
