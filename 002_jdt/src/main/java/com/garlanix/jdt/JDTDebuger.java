@@ -255,9 +255,9 @@ public class JDTDebuger implements CompilerCallback, Runnable
                     m_MachineCurrent = element.getMachine();
                     break;
                 case GoOut:
+                    m_Stack.add(m_MachineComplex);
                     m_MachineComplex = ((JDTUndoLogElementOut)element).getComplex();
                     m_Callback.addStack(m_MachineComplex);
-                    m_Stack.add(m_MachineComplex);
 
                     m_MachineCurrent = element.getMachine();
                     break;
