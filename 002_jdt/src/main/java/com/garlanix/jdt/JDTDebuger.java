@@ -177,7 +177,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
      */
     public void doStep()
     {
-        synchronized(this)
+        synchronized(m_Enabler)
         {
             bFinish = false;
             next();

@@ -549,7 +549,6 @@ public class JDTWindow extends Frame
     public void repaintContext() {
         synchronized (this) {
             m_RedrawRect = null;
-            invalidate();
             paint(getGraphics());
         }
     }
