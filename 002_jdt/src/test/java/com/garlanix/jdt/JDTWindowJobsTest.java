@@ -1,0 +1,509 @@
+package com.garlanix.jdt;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.List;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.TextField;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
+import javax.imageio.ImageIO;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * Jobs 2 to 12 of the AWT editor, driven through JDTWindow the way a user does:
+ * mouse events at the panels' button positions, the dialogs' own buttons.
+ */
+@Timeout(value = 15, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class JDTWindowJobsTest {
+
+    // Button centres in window coordinates, from the panels' layout (window 800x600).
+    static final int MENU_Y = 57, NEW_X = 32, OPEN_X = 77, SAVE_X = 122, DEBUG_X = 167, ALPHABIT_X = 212, IMAGE_X = 257;
+    static final int POINTER_X = 353, DELETE_X = 398, LINK_X = 443, UP_X = 488;
+    static final int MACHINES_Y = 563, START_X = 32, FINISH_X = 77, L_X = 122, LW_X = 167, R_X = 212, RW_X = 257,
+            K_X = 302, WRITE_X = 347, COMPLEX_X = 392;
+    static final int STOP_Y = 110, DEBUG_Y = 158, RUN_X = 34, PAUSE_X = 79, UNDO_X = 124, STEP_OVER_X = 169, STEP_X = 256;
+    // The editor draws diagram point (0,0) at window point (371,177).
+    static final int EDITOR_X = 371, EDITOR_Y = 177;
+
+    JDTWindow w;
+
+    @BeforeEach
+    @Timeout(value = 5, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void open() throws Exception {
+        EventQueue.invokeAndWait(() -> w = new JDTWindow());
+    }
+
+    @AfterEach
+    @Timeout(value = 5, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void close() throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            for (Window o : w.getOwnedWindows())
+                o.dispose();
+            w.dispose();
+        });
+    }
+
+    // --- driving the window ---
+
+    void post(int id, int x, int y) {
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+                new MouseEvent(w, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    static void sync() throws Exception {
+        EventQueue.invokeAndWait(() -> { });
+    }
+
+    void click(int x, int y) throws Exception {
+        post(MouseEvent.MOUSE_MOVED, x, y);
+        post(MouseEvent.MOUSE_PRESSED, x, y);
+        post(MouseEvent.MOUSE_RELEASED, x, y);
+        sync();
+    }
+
+    void place(int buttonX, int x, int y) throws Exception {
+        click(buttonX, MACHINES_Y);
+        click(x, y);
+    }
+
+    void link(int... xy) throws Exception {
+        click(LINK_X, MENU_Y);
+        for (int i = 0; i < xy.length; i += 4) {
+            click(xy[i], xy[i + 1]);
+            click(xy[i + 2], xy[i + 3]);
+        }
+        click(POINTER_X, MENU_Y);
+    }
+
+    void newMachine(String signs) throws Exception {
+        JDTAlphabit alphabit = new JDTAlphabit();
+        for (char c : signs.toCharArray())
+            alphabit.addSign(c);
+        EventQueue.invokeAndWait(() -> w.setMachine(new JDTComplexMachine("Main", alphabit, w)));
+    }
+
+    // Start(420,230) -> r(500,230) -> write(580,230) -> Finish(660,230)
+    void startRWriteFinish() throws Exception {
+        newMachine(" ab");
+        place(START_X, 420, 230);
+        place(R_X, 500, 230);
+        place(WRITE_X, 580, 230);
+        place(FINISH_X, 660, 230);
+        link(420, 230, 500, 230, 500, 230, 580, 230, 580, 230, 660, 230);
+    }
+
+    java.util.List<JDTMachine> machines(JDTComplexMachine m) {
+        return list(m.getMachineCollection());
+    }
+
+    java.util.List<JDTTransition> transitions(JDTComplexMachine m) {
+        return list(m.getTransitionCollection());
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> java.util.List<T> list(Enumeration e) {
+        return new ArrayList<>(Collections.list(e));
+    }
+
+    JDTMachine machine(int id) {
+        for (JDTMachine m : machines(w.getMachine()))
+            if (m.getID() == id)
+                return m;
+        throw new AssertionError("no machine " + id);
+    }
+
+    // A window point on the transition and on no machine.
+    Point on(JDTTransition t) {
+        Rectangle b = t.getBounds();
+        for (int x = b.x; x < b.x + b.width; x++)
+            for (int y = b.y; y < b.y + b.height; y++) {
+                Point p = new Point(x, y);
+                if (t.isInside(p) && w.getMachine().findMachine(p) == null)
+                    return new Point(x + EDITOR_X, y + EDITOR_Y);
+            }
+        throw new AssertionError("transition not found");
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Dialog> T dialog(Class<T> type) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            for (Window o : Window.getWindows())
+                if (type.isInstance(o) && o.isShowing())
+                    return (T) o;
+            Thread.sleep(25);
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    static Button button(Container c, String label) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            for (Component o : c.getComponents())
+                if (o instanceof Button && ((Button) o).getLabel().equals(label))
+                    return (Button) o;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    static <T extends Component> T child(Container c, Class<T> type) {
+        for (Component o : c.getComponents())
+            if (type.isInstance(o))
+                return type.cast(o);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static void press(Dialog d, String label) throws Exception {
+        Button b = button(d, label);
+        EventQueue.invokeAndWait(() -> ((java.awt.event.ActionListener) d)
+                .actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label)));
+    }
+
+    void fileDialog(int menuX, String name, String label) throws Exception {
+        click(menuX, MENU_Y);
+        JDTWindowSave save = dialog(JDTWindowSave.class);
+        EventQueue.invokeAndWait(() -> child(save, TextField.class).setText(name));
+        press(save, label);
+    }
+
+    // Debug button, then Done in the compile dialog.
+    void debug() throws Exception {
+        click(DEBUG_X, MENU_Y);
+        press(dialog(JDTWindowCompile.class), "Done");
+    }
+
+    void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++)
+            Thread.sleep(10);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    // --- one test per job ---
+
+    @Test
+    void job2NewDiagramWithNameAndAlphabet() throws Exception {
+        click(NEW_X, MENU_Y);
+        JDTWindowNew dlg = dialog(JDTWindowNew.class);
+        EventQueue.invokeAndWait(() -> child(dlg, TextField.class).setText("Main"));
+        press(dlg, " ");
+        press(dlg, "a");
+        press(dlg, "Done");
+
+        assertEquals("Main", w.getMachine().getName());
+        assertEquals(" a", w.getMachine().getAlphabit().toString());
+        assertTrue(w.getLine().isEqualAlphabit(w.getMachine().getAlphabit()));
+    }
+
+    @Test
+    void job3PlacesEveryBasicMachine() throws Exception {
+        newMachine(" a");
+        int[] buttons = {START_X, FINISH_X, L_X, LW_X, R_X, RW_X, K_X, WRITE_X, COMPLEX_X};
+        for (int i = 0; i < buttons.length; i++)
+            place(buttons[i], 400 + 60 * (i % 3), 220 + 70 * (i / 3));
+
+        TreeSet<Integer> ids = new TreeSet<>();
+        for (JDTMachine m : machines(w.getMachine()))
+            ids.add(m.getID());
+        assertEquals(new TreeSet<>(java.util.List.of(1, 2, 3, 4, 5, 6, 7, 8, 9)), ids);
+        assertEquals(new Point(400 - EDITOR_X, 220 - EDITOR_Y), machine(7).getCenter());
+    }
+
+    @Test
+    void job4TransitionAndItsSigns() throws Exception {
+        newMachine(" ab");
+        place(START_X, 420, 230);
+        place(R_X, 500, 230);
+        link(420, 230, 500, 230);
+        JDTTransition t = transitions(w.getMachine()).get(0);
+        assertSame(machine(7), t.getStart());
+        assertSame(machine(3), t.getFinish());
+
+        Point p = on(t);
+        click(p.x, p.y);          // select the transition: its signs are offered
+        click(32 + 45 * 1, 198);  // sign 'a' off
+        assertFalse(t.getConditions().isEnabled('a'));
+        assertTrue(t.getConditions().isEnabled('b'));
+    }
+
+    @Test
+    void job5SelectMoveAndDeleteAJoinedComplexMachine() throws Exception {
+        newMachine(" a");
+        place(R_X, 500, 230);
+        place(COMPLEX_X, 600, 230);
+        link(500, 230, 600, 230);
+        JDTMachine r = machine(3);
+
+        post(MouseEvent.MOUSE_MOVED, 500, 230);
+        post(MouseEvent.MOUSE_PRESSED, 500, 230);
+        post(MouseEvent.MOUSE_DRAGGED, 500, 330);
+        post(MouseEvent.MOUSE_RELEASED, 500, 330);
+        sync();
+        assertEquals(new Point(500 - EDITOR_X, 330 - EDITOR_Y), r.getCenter());
+
+        click(DELETE_X, MENU_Y);
+        click(600, 230);
+        assertEquals(java.util.List.of(r), machines(w.getMachine()));
+        assertTrue(transitions(w.getMachine()).isEmpty());
+        assertFalse(r.getOutgoingTransitions().hasMoreElements());
+    }
+
+    @Test
+    void job6GoesIntoAComplexMachineAndBack() throws Exception {
+        newMachine(" a");
+        JDTComplexMachine root = w.getMachine();
+        place(COMPLEX_X, 500, 230);
+        click(POINTER_X, MENU_Y);
+        click(500, 230);          // select it: the complex panel shows
+        click(34, 383);           // Move To Child Diagramm
+        JDTComplexMachine sub = w.getMachine();
+        assertNotEquals(root, sub);
+        assertSame(root, sub.getParent());
+        place(START_X, 450, 250);
+
+        click(UP_X, MENU_Y);
+        assertSame(root, w.getMachine());
+        assertEquals(1, machines(sub).size());
+        assertSame(sub, machines(root).get(0));
+    }
+
+    @Test
+    void job7SetsAMachinesPower() throws Exception {
+        newMachine(" a");
+        place(R_X, 500, 230);
+        click(POINTER_X, MENU_Y);
+        click(500, 230);          // select: the calculator shows the power 1
+        click(142, 333);          // Back -> 0
+        click(165, 288);          // 3
+        assertEquals(3, machine(3).getPower());
+    }
+
+    @Test
+    void job8ChangesTheAlphabetDownToSubMachines() throws Exception {
+        newMachine(" a");
+        place(COMPLEX_X, 500, 230);
+        click(ALPHABIT_X, MENU_Y);
+        JDTWindowAlphabit dlg = dialog(JDTWindowAlphabit.class);
+        press(dlg, "c");
+        press(dlg, "Done");
+
+        assertEquals(" ac", w.getMachine().getAlphabit().toString());
+        assertEquals(" ac", ((JDTComplexMachine) machine(9)).getAlphabit().toString());
+        assertTrue(w.getLine().isEqualAlphabit(w.getMachine().getAlphabit()));
+    }
+
+    @Test
+    void job9CompileShowsTheErrorsOnTheDiagram() throws Exception {
+        newMachine(" a");
+        place(START_X, 420, 230);
+        place(R_X, 500, 230);
+        link(420, 230, 500, 230);   // no Finish, r goes nowhere
+        JDTMachine r = machine(3);
+
+        click(DEBUG_X, MENU_Y);
+        JDTWindowCompile dlg = dialog(JDTWindowCompile.class);
+        button(dlg, "Done");
+        List errors = child(dlg, List.class);
+        java.util.List<String> items = java.util.List.of(errors.getItems());
+        assertTrue(items.contains("End machine is not defined"), items.toString());
+        int outgoing = items.indexOf("No outgoing transitions from this machine.");
+        EventQueue.invokeAndWait(() -> dlg.itemStateChanged(
+                new ItemEvent(errors, ItemEvent.ITEM_STATE_CHANGED, outgoing, ItemEvent.SELECTED)));
+        assertTrue(r.isError());
+
+        press(dlg, "Done");
+        assertFalse(r.isError());
+        assertEquals(0, w.getComponentCount(), "no debug panel after errors");
+    }
+
+    @Test
+    void job10StepsUndoesAndRunsOnTheTape() throws Exception {
+        startRWriteFinish();
+        click(500, 230);
+        click(142, 333);
+        click(120, 288);            // r power 2
+        click(580, 230);
+        click(32 + 45 * 1, 198);    // write 'a'
+        debug();
+        JDTLine line = w.getLine();
+
+        for (int i = 0; i < 3; i++)
+            click(STEP_X, DEBUG_Y);  // into Main, Start, r r
+        assertEquals(2, line.getMachinePosition());
+        click(STEP_X, DEBUG_Y);      // write
+        assertEquals('a', line.getValueAt(2));
+        click(UNDO_X, DEBUG_Y);
+        assertEquals(' ', line.getValueAt(2));
+        click(UNDO_X, DEBUG_Y);
+        assertEquals(0, line.getMachinePosition());
+
+        click(RUN_X, DEBUG_Y);
+        waitFor(() -> line.getValueAt(2) == 'a');
+        click(RUN_X, STOP_Y);
+        assertEquals(0, w.getComponentCount(), "debug panel closed");
+    }
+
+    @Test
+    void job11SavesAndOpensAJdtFile() throws Exception {
+        startRWriteFinish();
+        click(500, 230);
+        click(142, 333);
+        click(120, 288);            // r power 2
+        new File("target").mkdirs();
+        File file = new File("target/jobs-test.jdt");
+        file.delete();
+        JDTComplexMachine saved = w.getMachine();
+
+        fileDialog(SAVE_X, "target/jobs-test.jdt", "Save");
+        assertTrue(file.length() > 0);
+        fileDialog(OPEN_X, "target/jobs-test.jdt", "Load");
+
+        JDTComplexMachine opened = w.getMachine();
+        assertNotEquals(saved, opened);
+        assertEquals("Main", opened.getName());
+        assertEquals(" ab", opened.getAlphabit().toString());
+        assertEquals(4, machines(opened).size());
+        assertEquals(3, transitions(opened).size());
+        assertEquals(2, machine(3).getPower());
+        assertSame(machine(3), ((JDTTransition) machine(7).getOutgoingTransitions().nextElement()).getFinish());
+    }
+
+    @Test
+    void job12ExportsTheDiagramAsGif() throws Exception {
+        startRWriteFinish();
+        new File("target").mkdirs();
+        File file = new File("target/jobs-test.gif");
+        file.delete();
+
+        fileDialog(IMAGE_X, "target/jobs-test.gif", "Save");
+
+        BufferedImage image = ImageIO.read(file);
+        assertNotNull(image);
+        Rectangle bounds = w.getMachine().getDiagramBounds();
+        assertEquals(bounds.width, image.getWidth());
+        assertEquals(bounds.height, image.getHeight());
+    }
+
+    // --- faults the jobs rest on ---
+
+    @Test
+    @Order(Integer.MAX_VALUE) // a frozen window would stall the tests after it
+    void debugButtonsWhileTheDebuggerRunsDoNotFreezeTheWindow() throws Exception {
+        // Start -> r -> l -> r ... ; l -> Finish never taken
+        newMachine(" a");
+        place(START_X, 420, 230);
+        place(R_X, 500, 230);
+        place(L_X, 500, 330);
+        place(FINISH_X, 620, 330);
+        link(420, 230, 500, 230, 500, 230, 500, 330, 500, 330, 500, 230, 500, 330, 620, 330);
+        for (JDTTransition t : transitions(w.getMachine()))
+            if (t.getFinish().getID() == 8) {
+                t.getConditions().setEnable(' ', false);
+                t.getConditions().setEnable('a', false);
+            }
+        debug();
+        JDTLine line = w.getLine();
+        java.util.function.BooleanSupplier moving = () -> {
+            long p = line.getMachinePosition();
+            for (int i = 0; i < 100; i++) {
+                if (line.getMachinePosition() != p)
+                    return true;
+                try { Thread.sleep(2); } catch (InterruptedException e) { return false; }
+            }
+            return false;
+        };
+
+        click(RUN_X, DEBUG_Y);
+        waitFor(moving);
+        click(PAUSE_X, DEBUG_Y);
+        waitFor(() -> !moving.getAsBoolean());
+        click(RUN_X, DEBUG_Y);
+        click(STEP_X, DEBUG_Y);
+        click(RUN_X, DEBUG_Y);
+        waitFor(moving);
+        click(STEP_OVER_X, DEBUG_Y);
+        waitFor(() -> !moving.getAsBoolean());
+        click(RUN_X, DEBUG_Y);
+        waitFor(moving);
+        click(RUN_X, STOP_Y);
+        waitFor(() -> !moving.getAsBoolean());
+        assertEquals(0, w.getComponentCount(), "debug panel closed");
+    }
+
+    @Test
+    void undoAfterLeavingASubMachineReturnsIntoItAndOutAgain() throws Exception {
+        newMachine(" a");
+        JDTComplexMachine root = w.getMachine();
+        place(START_X, 420, 230);
+        place(COMPLEX_X, 500, 230);
+        place(FINISH_X, 580, 230);
+        link(420, 230, 500, 230, 500, 230, 580, 230);
+        click(500, 230);
+        click(34, 383);
+        JDTComplexMachine sub = w.getMachine();
+        place(START_X, 420, 230);
+        place(FINISH_X, 500, 230);
+        link(420, 230, 500, 230);
+        click(UP_X, MENU_Y);
+        debug();
+
+        for (int i = 0; i < 4; i++)
+            click(STEP_X, DEBUG_Y);  // into Main, Start, into Sub, Start
+        assertSame(sub, w.getMachine());
+        click(STEP_X, DEBUG_Y);      // out of Sub
+        assertSame(root, w.getMachine());
+        click(UNDO_X, DEBUG_Y);
+        assertSame(sub, w.getMachine());
+        click(STEP_X, DEBUG_Y);
+        assertSame(root, w.getMachine());
+        click(STEP_X, DEBUG_Y);      // Finish of Main: done
+        assertSame(root, w.getMachine());
+    }
+
+    @Test
+    void undoRestoresTapeAndHeadForEveryBasicMachine() throws Exception {
+        newMachine(" ab");
+        JDTComplexMachine parent = w.getMachine();
+        JDTMachineAlpha write = new JDTMachineAlpha(parent);
+        write.setEnable('b', true);
+        JDTMachine[] machines = {new JDTMachineLeft(parent), new JDTMachineRight(parent), new JDTMachineLeftWord(parent),
+                new JDTMachineRightWord(parent), write, new JDTMachineK(parent)};
+        for (JDTMachine m : machines) {
+            JDTLine line = new JDTLine(parent.getAlphabit());
+            line.fromString(" ab a");            // head on the blank after the last word
+            line.setMachinePosition(3, null);
+            JDTUndoLogElementAction action = new JDTUndoLogElementAction(m, parent);
+            m.doAction(line, action);
+            line.undo(action);
+            assertEquals("ab a", line.toString(), m.getName());
+            assertEquals(3, line.getMachinePosition(), m.getName());
+        }
+    }
+}
