@@ -377,6 +377,14 @@ class EvvitorTest {
             Thread.sleep(20);
         }
         assertEquals(2, debug.getLine().getMachinePosition()); // over the whole of Inner
+
+        Callable<List<String>> stack = () -> List.copyOf(((ListView<String>) content().lookup("#_stack")).getItems());
+        fire("#_button_undo"); // back into Inner, before it is left
+        assertEquals(List.of("Outer", "Inner"), fx(stack));
+        fire("#_button_step"); // leaves Inner for Outer again
+        fire("#_button_step"); // leaves Outer
+        assertEquals(List.of(), fx(stack));
+        fire("#_button_step"); // goes on from the top without error
     }
 
     @Test

@@ -189,9 +189,9 @@ public class JDTDebuger implements CompilerCallback, Runnable {
                         m_MachineCurrent = undo.getMachine();
                         break;
                     case GoOut:
+                        this.m_Stack.add(m_MachineComplex);
                         m_MachineComplex = ((JDTUndoLogElementOut) undo).getComplex();
                         m_Callback.addStack(m_MachineComplex);
-                        this.m_Stack.add(m_MachineComplex);
                         m_MachineCurrent = undo.getMachine();
                         break;
                     case FindNext:
