@@ -287,7 +287,6 @@ JDTDebugEnabler
 	public synchronized void repaintContext()
 	{
 		m_RedrawRect = null;
-		invalidate();
 		paint(getGraphics());
 	}
 	
@@ -308,7 +307,7 @@ JDTDebugEnabler
 	{
 	}
 	
-	public synchronized void mousePressed(MouseEvent e)
+	public void mousePressed(MouseEvent e)
 	{
 		boolean bReturn = false;
 		if (!bReturn && !m_bDebugMode)
