@@ -271,7 +271,7 @@ public class JDTLine
                setSignAtMachine(szWord.charAt(szWord.length() - 1 - i), undo);
             }
 
-            nMachine++;
+            shiftRight(undo);
          }
       }
    }
