@@ -20,8 +20,6 @@ public class JDTComplexMachine
 
 	private JDTComplexMachineInner	m_Inner;
 
-	protected JDTComplexMachine		m_Parent;
-
 	public JDTComplexMachine( String szName, JDTAlphabet p_Alphabet, JDTEnvironment m_Environment )
 	{
 		super( szName, calculateDimension( szName, m_Environment ), null, 9 );
@@ -98,7 +96,7 @@ public class JDTComplexMachine
 		throws IOException
 	{
 		super.serialize( dos );
-		dos.writeInt( szName.length() );
+		dos.writeInt( szName.getBytes().length );
 		dos.write( szName.getBytes() );
 		m_Inner.serialize( dos );
 	}
