@@ -1,0 +1,375 @@
+package com.garlanix.jdt;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.List;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
+import javax.imageio.ImageIO;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * Jobs 2-12 of the AWT editor, driven through JDTWindow's own mouse and key handlers on the event
+ * thread at the places a user clicks (the button art is blank, so positions come from the panels' layout).
+ */
+@Timeout(30)
+class JDTWindowJobsTest {
+
+    // Window coordinates of the controls (JDTMenuPanel, JDTToolsPanel, JDTMachinePanel, JDTPropertyPanel, JDTLinePanel).
+    static final Point NEW = new Point(32, 57), DEBUG = new Point(167, 57), ALPHABET = new Point(212, 57);
+    static final Point POINTER = new Point(353, 57), DELETE = new Point(398, 57), LINK = new Point(443, 57), UP = new Point(488, 57);
+    static final Point POWER_UP = new Point(210, 198), NINE = new Point(165, 198), INTO_COMPLEX = new Point(34, 383);
+    static final Point STOP = new Point(34, 110), RUN = new Point(34, 158), UNDO = new Point(124, 158), STEP = new Point(256, 158);
+    static final int START = 0, FINISH = 1, RIGHT = 4, COPY = 6, COMPLEX = 8; // machine panel buttons
+
+    JDTWindow w;
+
+    @BeforeEach
+    @Timeout(10)
+    void open() throws Exception {
+        EventQueue.invokeAndWait(() -> w = new JDTWindow());
+    }
+
+    @AfterEach
+    @Timeout(10)
+    void close() throws Exception {
+        EventQueue.invokeAndWait(() -> w.dispose());
+    }
+
+    @Test
+    void job2NewDiagramTakesItsNameAndAlphabet() throws Exception {
+        newDiagram("kopírka", " a");
+        assertEquals("kopírka", w.getMachine().getName());
+        assertEquals(" a", w.getMachine().getAlphabet().toString());
+    }
+
+    @Test
+    void job3PlacesEachBasicMachine() throws Exception {
+        newDiagram("m", " a");
+        for (int i = 0; i < 8; i++)
+            place(i, 420 + (i % 4) * 90, 230 + (i / 4) * 120);
+        Set<Integer> ids = new HashSet<>();
+        for (JDTMachine m : machines(w.getMachine()))
+            ids.add(m.getID());
+        assertEquals(Set.of(7, 8, 1, 2, 3, 4, 6, 5), ids);
+    }
+
+    @Test
+    void job4TransitionJoinsMachinesAndTakesItsSigns() throws Exception {
+        newDiagram("t", " a");
+        JDTMachine start = place(START, 430, 240), r = place(RIGHT, 630, 240);
+        JDTTransition t = link(start, r);
+        assertSame(start, t.getStart());
+        assertSame(r, t.getFinish());
+        press(POINTER);
+        press(onDiagram(t));
+        press(new Point(33, 197)); // lambda off in the "Select Sign(s)" panel
+        assertFalse(t.getConditions().isEnabled(' '));
+        assertTrue(t.getConditions().isEnabled('a'));
+    }
+
+    @Test
+    void job5MovesAMachineAndDeletesAComplexOneWithItsTransition() throws Exception {
+        newDiagram("d", " a");
+        JDTMachine start = place(START, 430, 240), complex = place(COMPLEX, 630, 240);
+        link(start, complex);
+        press(POINTER);
+        drag(new Point(430, 240), new Point(430, 400));
+        assertEquals(400 - 177, start.getCenter().y, 10);
+        press(DELETE);
+        press(new Point(630, 240));
+        assertEquals(java.util.List.of(start), machines(w.getMachine()));
+        assertFalse(w.getMachine().getTransitionCollection().hasMoreElements());
+    }
+
+    @Test
+    void job6GoesIntoAComplexMachineAndBack() throws Exception {
+        newDiagram("root", " a");
+        JDTComplexMachine root = w.getMachine();
+        JDTMachine complex = place(COMPLEX, 630, 240);
+        press(POINTER);
+        press(new Point(630, 240));
+        press(INTO_COMPLEX);
+        assertTrue(w.getMachine() != root && w.getMachine().getParent() == root);
+        place(START, 430, 240);
+        press(UP);
+        assertSame(root, w.getMachine());
+        assertEquals(1, machines((JDTComplexMachine) complex).size());
+    }
+
+    @Test
+    void job7SetsTheRepeatCount() throws Exception {
+        newDiagram("p", " a");
+        JDTMachine r = place(RIGHT, 630, 240);
+        press(POINTER);
+        press(new Point(630, 240));
+        press(POWER_UP);
+        assertEquals(2, r.getPower());
+        press(NINE);
+        assertEquals(29, r.getPower());
+    }
+
+    @Test
+    void job8ChangesTheAlphabet() throws Exception {
+        newDiagram("a", " a");
+        JDTTransition t = link(place(START, 430, 240), place(RIGHT, 630, 240));
+        EventQueue.invokeLater(() -> pressNow(ALPHABET));
+        JDTWindowAlphabet dialog = dialog(JDTWindowAlphabet.class);
+        click(button(dialog, "b"));
+        click(button(dialog, "Done"));
+        assertEquals(" ab", w.getMachine().getAlphabet().toString());
+        assertTrue(t.getConditions().isEnabled('b'));
+    }
+
+    @Test
+    void job9CompileOfADiagramWithoutFinishShowsItsErrorsOnTheDiagram() throws Exception {
+        newDiagram("c", " a");
+        JDTMachine start = place(START, 430, 240), r = place(RIGHT, 630, 240);
+        link(start, r);
+        EventQueue.invokeLater(() -> pressNow(DEBUG));
+        JDTWindowCompile dialog = dialog(JDTWindowCompile.class);
+        Button done = component(dialog, Button.class);
+        while (!"Done".equals(done.getLabel()))
+            Thread.sleep(20);
+        List list = component(dialog, List.class);
+        assertEquals("Final machine is not defined", list.getItem(0));
+        int nOutgoing = java.util.Arrays.asList(list.getItems()).lastIndexOf("No outgoing transitions from this machine.");
+        EventQueue.invokeAndWait(() -> list.dispatchEvent(new ItemEvent(list, ItemEvent.ITEM_STATE_CHANGED, nOutgoing, ItemEvent.SELECTED)));
+        assertTrue(r.isError());
+        click(done);
+        assertFalse(r.isError());
+        assertFalse(debugMode());
+    }
+
+    @Test
+    void job10StepsACopyAndUndoesIt() throws Exception {
+        newDiagram("k", " a");
+        JDTMachine copy = place(COPY, 530, 240);
+        link(place(START, 430, 240), copy);
+        link(copy, place(FINISH, 630, 240));
+        type(0, 'a');
+        type(1, 'a');
+        press(new Point(436 + 2 * 31, 108)); // head on the blank after "aa"
+        debug();
+        press(STEP); // into the diagram
+        press(STEP); // Start -> K
+        press(STEP); // K copies the word
+        assertEquals("aa aa", w.getLine().toString());
+        press(UNDO);
+        assertEquals("aa", w.getLine().toString());
+        assertEquals(2, w.getLine().getMachinePosition());
+    }
+
+    @Test
+    void job10StopWhileRunningDoesNotFreezeTheWindow() throws Exception {
+        newDiagram("run", " a");
+        JDTComplexMachine root = w.getMachine();
+        JDTMachine complex = place(COMPLEX, 530, 240);
+        link(place(START, 430, 240), complex);
+        link(complex, place(FINISH, 680, 240));
+        press(POINTER);
+        press(new Point(530, 240));
+        press(NINE);
+        press(NINE);
+        press(NINE); // repeat 999 times
+        press(INTO_COMPLEX);
+        JDTMachine r = place(RIGHT, 530, 240);
+        link(place(START, 430, 240), r);
+        link(r, place(FINISH, 630, 240));
+        press(UP);
+        debug();
+        press(RUN);
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            while (w.getLine().getMachinePosition() < 20)
+                Thread.sleep(10);
+            press(STOP);
+        });
+        assertFalse(debugMode());
+        assertSame(root, w.getRootMachine());
+    }
+
+    @Test
+    void job11SavesAndOpensADiagramWithANonAsciiName() throws Exception {
+        newDiagram("kopírka", " a");
+        place(START, 430, 240);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(bytes);
+        new JDTSerializer().doSerialize(w.getRootMachine(), dos, true); // as JDTMenuPanel's Save
+        dos.close();
+        DataInputStream dis = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        JDTComplexMachine opened = new JDTSerializer().doDeserialize(w, dis, true); // as JDTMenuPanel's Open
+        EventQueue.invokeAndWait(() -> w.setMachine(opened));
+        assertEquals("kopírka", w.getMachine().getName());
+        assertEquals(7, machines(w.getMachine()).get(0).getID());
+    }
+
+    @Test
+    void job12ExportsTheDiagramAsAGif() throws Exception {
+        newDiagram("g", " a");
+        link(place(START, 430, 240), place(RIGHT, 630, 240));
+        ByteArrayOutputStream gif = new ByteArrayOutputStream();
+        new GIFEncoder(w.doDrawDiagramToImage()).Write(gif); // as JDTMenuPanel's Save image
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(gif.toByteArray()));
+        assertNotNull(image);
+        assertEquals(w.getMachine().getDiagramBounds().width, image.getWidth());
+    }
+
+    // ---- the user's hands ----
+
+    static MouseEvent mouse(Component c, int id, Point p) {
+        return new MouseEvent(c, id, 0L, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1);
+    }
+
+    void pressNow(Point p) {
+        w.mouseMoved(mouse(w, MouseEvent.MOUSE_MOVED, p));
+        w.mousePressed(mouse(w, MouseEvent.MOUSE_PRESSED, p));
+        w.mouseReleased(mouse(w, MouseEvent.MOUSE_RELEASED, p));
+    }
+
+    void press(Point p) throws Exception {
+        EventQueue.invokeAndWait(() -> pressNow(p));
+        new Robot().waitForIdle(); // the window paints before the next click, as it does for a user
+    }
+
+    void drag(Point from, Point to) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            w.mouseMoved(mouse(w, MouseEvent.MOUSE_MOVED, from));
+            w.mousePressed(mouse(w, MouseEvent.MOUSE_PRESSED, from));
+            w.mouseDragged(mouse(w, MouseEvent.MOUSE_DRAGGED, to));
+            w.mouseReleased(mouse(w, MouseEvent.MOUSE_RELEASED, to));
+        });
+    }
+
+    void type(int nCell, char c) throws Exception {
+        press(new Point(436 + nCell * 31, 108));
+        EventQueue.invokeAndWait(() -> w.keyPressed(new KeyEvent(w, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.getExtendedKeyCodeForChar(c), c)));
+    }
+
+    void click(Button b) throws Exception {
+        EventQueue.invokeAndWait(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel())));
+    }
+
+    void newDiagram(String szName, String szSigns) throws Exception {
+        EventQueue.invokeLater(() -> pressNow(NEW));
+        JDTWindowNew dialog = dialog(JDTWindowNew.class);
+        EventQueue.invokeAndWait(() -> component(dialog, TextField.class).setText(szName));
+        for (char c : szSigns.toCharArray())
+            click(button(dialog, "" + c));
+        click(button(dialog, "Done"));
+    }
+
+    JDTMachine place(int nButton, int x, int y) throws Exception {
+        java.util.List<JDTMachine> before = machines(w.getMachine());
+        press(new Point(32 + 45 * nButton, 563));
+        press(new Point(x, y));
+        java.util.List<JDTMachine> after = machines(w.getMachine());
+        after.removeAll(before);
+        assertEquals(1, after.size());
+        return after.get(0);
+    }
+
+    JDTTransition link(JDTMachine from, JDTMachine to) throws Exception {
+        press(LINK);
+        press(onWindow(from.getCenter()));
+        press(onWindow(to.getCenter()));
+        JDTTransition found = null;
+        for (Enumeration e = w.getMachine().getTransitionCollection(); e.hasMoreElements(); ) {
+            JDTTransition t = (JDTTransition) e.nextElement();
+            if (t.getStart() == from && t.getFinish() == to)
+                found = t;
+        }
+        assertNotNull(found);
+        return found;
+    }
+
+    void debug() throws Exception {
+        EventQueue.invokeLater(() -> pressNow(DEBUG));
+        JDTWindowCompile dialog = dialog(JDTWindowCompile.class);
+        Button done = component(dialog, Button.class);
+        while (!"Done".equals(done.getLabel()))
+            Thread.sleep(20);
+        click(done);
+        assertTrue(debugMode());
+    }
+
+    // ---- looking at the window ----
+
+    static Point onWindow(Point pDiagram) {
+        return new Point(pDiagram.x + 329 + 42, pDiagram.y + 135 + 42); // JDTEditorPanel's left top, no scrolling
+    }
+
+    Point onDiagram(JDTTransition t) {
+        java.awt.Rectangle r = t.getBounds();
+        for (int x = r.x; x <= r.x + r.width; x++)
+            for (int y = r.y; y <= r.y + r.height; y++)
+                if (w.getMachine().findTransition(new Point(x, y)) == t && w.getMachine().findMachine(new Point(x, y)) == null)
+                    return onWindow(new Point(x, y));
+        throw new AssertionError("transition not found on the diagram");
+    }
+
+    static java.util.List<JDTMachine> machines(JDTComplexMachine m) {
+        java.util.List<JDTMachine> result = new ArrayList<>();
+        for (Enumeration e = m.getMachineCollection(); e.hasMoreElements(); )
+            result.add((JDTMachine) e.nextElement());
+        return result;
+    }
+
+    boolean debugMode() throws Exception {
+        Field f = JDTWindow.class.getDeclaredField("m_bDebugMode");
+        f.setAccessible(true);
+        return f.getBoolean(w);
+    }
+
+    <T extends Window> T dialog(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            for (Window o : w.getOwnedWindows())
+                if (type.isInstance(o) && o.isShowing())
+                    return type.cast(o);
+            Thread.sleep(20);
+        }
+        throw new AssertionError(type.getSimpleName() + " did not open");
+    }
+
+    static <T extends Component> T component(Container c, Class<T> type) {
+        for (Component o : c.getComponents())
+            if (type.isInstance(o))
+                return type.cast(o);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static Button button(Container c, String szLabel) {
+        for (Component o : c.getComponents())
+            if (o instanceof Button && szLabel.equals(((Button) o).getLabel()))
+                return (Button) o;
+        throw new AssertionError("no button " + szLabel);
+    }
+}
