@@ -201,14 +201,16 @@ public class JDTDebugger implements CompilerCallback,Runnable {
             switch(undo.getAction())
             {
                 case GoOut:
+                    m_Stack.add(m_MachineComplex);
+                    m_PowerStack.add(0L);
                     m_MachineComplex = ((JDTUndoLogElementOut)undo).getComplex();
                     m_Callback.addStack(m_MachineComplex);
-                    m_Stack.add(m_MachineComplex);
                     m_MachineCurrent = undo.getMachine();
                 break;
                 case GoInto:
                     m_Callback.removeStack(m_MachineComplex);
                     m_Stack.remove(m_Stack.size()-1);
+                    m_PowerStack.remove(m_PowerStack.size()-1);
                     m_MachineComplex = undo.getComplexMachine();
                     m_MachineCurrent = undo.getMachine();
                 break;

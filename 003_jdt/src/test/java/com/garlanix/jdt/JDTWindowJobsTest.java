@@ -218,6 +218,33 @@ class JDTWindowJobsTest {
     }
 
     @Test
+    void job10UndoOfAStepOutOfAComplexMachineStepsOutAgain() throws Exception {
+        newDiagram("run", " a");
+        JDTComplexMachine root = w.getMachine();
+        JDTMachine complex = place(COMPLEX, 530, 240);
+        link(place(START, 430, 240), complex);
+        link(complex, place(FINISH, 680, 240));
+        press(POINTER);
+        press(new Point(530, 240));
+        press(INTO_COMPLEX);
+        JDTMachine r = place(RIGHT, 530, 240);
+        link(place(START, 430, 240), r);
+        link(r, place(FINISH, 630, 240));
+        press(UP);
+        debug();
+        for (int i = 0; i < 5; i++)
+            press(STEP); // into the diagram, Start, into the complex machine, its Start, r
+        press(STEP); // out of the complex machine
+        assertSame(root, w.getMachine());
+        press(UNDO); // back into it
+        assertSame(complex, w.getMachine());
+        press(STEP); // out again
+        assertSame(root, w.getMachine());
+        press(STEP); // the diagram's Finish
+        assertEquals(1, w.getLine().getMachinePosition()); // r ran once
+    }
+
+    @Test
     void job11SavesAndOpensADiagramWithANonAsciiName() throws Exception {
         newDiagram("kopírka", " a");
         place(START, 430, 240);
