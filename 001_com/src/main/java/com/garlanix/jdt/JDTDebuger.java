@@ -10,6 +10,7 @@ public class JDTDebuger implements CompilerCallback, Runnable {
     protected JDTComplexMachine m_MachineComplex;
     protected JDTMachine m_MachineCurrent;
     protected Vector m_Stack;
+    protected Vector<Long> m_PowerStack;
     protected JDTDebugerCallback m_Callback;
     protected boolean bFinish;
     protected Thread m_Thread;
@@ -34,6 +35,7 @@ public class JDTDebuger implements CompilerCallback, Runnable {
         m_MachineCurrent = machine;
 
         m_Stack = new Vector();
+        m_PowerStack = new Vector<Long>();
         bFinish = false;
         m_Thread = null;
         _undolog = new JDTUndoLog();
@@ -61,6 +63,7 @@ public class JDTDebuger implements CompilerCallback, Runnable {
         m_MachineCurrent = machine;
 
         m_Stack = new Vector();
+        m_PowerStack = new Vector<Long>();
         bFinish = false;
         m_Thread = null;
         _undolog = new JDTUndoLog();
@@ -134,6 +137,27 @@ public class JDTDebuger implements CompilerCallback, Runnable {
                     m_MachineCurrent = m_MachineComplex;
                     m_MachineComplex = (JDTComplexMachine) m_Stack.get(m_Stack.size() - 1);
                     m_Stack.remove(m_Stack.size() - 1);
+                    if (m_PowerStack.lastElement() > 0) { // power left: into the same complex machine again
+                        m_PowerStack.set(m_PowerStack.size() - 1, m_PowerStack.lastElement() - 1L);
+                        this._undolog.Push(new JDTUndoLogElement(this.m_MachineCurrent,
+                                JDTUndoLogElement.LogAction.GoInto,
+                                this.m_MachineComplex));
+                        m_Stack.add(m_MachineComplex);
+                        m_MachineComplex = (JDTComplexMachine) m_MachineCurrent;
+                        m_Callback.addStack(m_MachineComplex);
+
+                        JDTMachine m_Again = null;
+                        Enumeration e = m_MachineComplex.getMachineCollection();
+                        while (e.hasMoreElements() && m_Again == null) {
+                            JDTMachine stub = (JDTMachine) e.nextElement();
+                            if (stub.getID() == 7) {
+                                m_Again = stub;
+                            }
+                        }
+                        m_MachineCurrent = m_Again;
+                        break;
+                    }
+                    m_PowerStack.remove(m_PowerStack.size() - 1);
                     m_MachineCurrent = findNextMachine();
                     break;
                 case 9: // step into a complex machine
@@ -143,6 +167,7 @@ public class JDTDebuger implements CompilerCallback, Runnable {
 
                     JDTMachine m_Return = null;
                     m_Stack.add(m_MachineComplex);
+                    m_PowerStack.add(m_MachineCurrent.getPower() - 1);
                     m_MachineComplex = (JDTComplexMachine) m_MachineCurrent;
                     m_Callback.addStack(m_MachineComplex);
 
@@ -185,11 +210,13 @@ public class JDTDebuger implements CompilerCallback, Runnable {
                     case GoInto:
                         m_Callback.removeStack(m_MachineComplex);
 						m_Stack.remove(m_Stack.size() - 1);
+                        m_PowerStack.remove(m_PowerStack.size() - 1);
 						m_MachineComplex = undo.getComplexMachine();
                         m_MachineCurrent = undo.getMachine();
                         break;
                     case GoOut:
                         this.m_Stack.add(m_MachineComplex);
+                        m_PowerStack.add(0L);
                         m_MachineComplex = ((JDTUndoLogElementOut) undo).getComplex();
                         m_Callback.addStack(m_MachineComplex);
                         m_MachineCurrent = undo.getMachine();

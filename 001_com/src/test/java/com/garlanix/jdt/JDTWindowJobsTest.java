@@ -245,6 +245,38 @@ class JDTWindowJobsTest {
     }
 
     @Test
+    void complexMachineRunsAsManyTimesAsItsPower() throws Exception {
+        newDiagram("Pow", " 1");
+        place(START, 60, 60);
+        place(COMPLEX, 180, 60);
+        place(FINISH, 320, 60);
+        link(60, 60, 180, 60);
+        link(180, 60, 320, 60);
+        click(POINTER, MENU_Y);
+        click(cell(180), cellY(60));
+        click(210, 198); // power 2
+        click(34, 383); // into it: Start -> r -> write 1 -> Finish
+        place(START, 60, 60);
+        place(RIGHT, 140, 60);
+        place(WRITE, 220, 60);
+        place(FINISH, 300, 60);
+        link(60, 60, 140, 60);
+        link(140, 60, 220, 60);
+        link(220, 60, 300, 60);
+        click(POINTER, MENU_Y);
+        click(cell(220), cellY(60));
+        click(sign(1), 198);
+        click(UP, MENU_Y);
+
+        Dialog dialog = openDialog(DEBUG, MENU_Y);
+        waitForButton(dialog, "Done");
+        push(dialog, "Done");
+        click(D_RUN, D_ROW);
+        waitFor(() -> !debuger().isRuning());
+        assertEquals("11", window.getLine().toString()); // " 11": one pass gives " 1"
+    }
+
+    @Test
     void runningDebuggerAndEventThreadDoNotBlockEachOther() throws Exception {
         newDiagram("Loop", " 1");
         place(START, 60, 60);

@@ -12,6 +12,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
     protected JDTComplexMachine     m_MachineComplex;
     protected JDTLine               m_Line = null;
     protected Vector                m_Stack;
+    protected Vector<Long>          m_PowerStack;
     protected JDTUndoLog            _undolog;
     protected boolean               m_bDebug;
     protected boolean               bFinish;
@@ -37,6 +38,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
         m_MachineComplex = null;
         m_MachineCurrent = machine;
         m_Stack = new Vector();
+        m_PowerStack = new Vector<Long>();
         bFinish = false;
         m_Thread = null;
         _undolog = new JDTUndoLog();
@@ -250,12 +252,14 @@ public class JDTDebuger implements CompilerCallback, Runnable
                     //delete current stack and return last machine
                     m_Callback.removeStack(m_MachineComplex);
                     m_Stack.remove(m_Stack.size() - 1);
+                    m_PowerStack.remove(m_PowerStack.size() - 1);
 
                     m_MachineComplex = element.getComplexMachine();
                     m_MachineCurrent = element.getMachine();
                     break;
                 case GoOut:
                     m_Stack.add(m_MachineComplex);
+                    m_PowerStack.add(0L);
                     m_MachineComplex = ((JDTUndoLogElementOut)element).getComplex();
                     m_Callback.addStack(m_MachineComplex);
 
@@ -342,6 +346,29 @@ public class JDTDebuger implements CompilerCallback, Runnable
                     m_MachineCurrent = m_MachineComplex;
                     m_MachineComplex = (JDTComplexMachine)m_Stack.get(m_Stack.size() - 1);
                     m_Stack.remove(m_Stack.size() - 1);
+                    if (m_PowerStack.lastElement() > 0)
+                    {
+                        //power left: save state and go in to the sub-machine again
+                        m_PowerStack.set(m_PowerStack.size() - 1, m_PowerStack.lastElement() - 1L);
+                        _undolog.Push(new JDTUndoLogElement(m_MachineCurrent, JDTUndoLogElement.LogAction.GoInto, m_MachineComplex));
+                        m_Stack.add(m_MachineComplex);
+                        m_MachineComplex = (JDTComplexMachine)m_MachineCurrent;
+                        m_Callback.addStack(m_MachineComplex);
+                        //find first start state machine
+                        Enumeration enumAgain = m_MachineComplex.getMachineCollection();
+                        JDTMachine machAgain = null;
+                        while (machAgain == null && enumAgain.hasMoreElements() == true)
+                        {
+                            JDTMachine machine = (JDTMachine)enumAgain.nextElement();
+                            if (machine.getID() == 7)
+                            {
+                                machAgain = machine;
+                            }
+                        }
+                        m_MachineCurrent = machAgain;
+                        break;
+                    }
+                    m_PowerStack.remove(m_PowerStack.size() - 1);
                     //Find next machine
                     m_MachineCurrent = findNextMachine();
                     break;
@@ -353,6 +380,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
                     //---------------
                     //add to stack current value
                     m_Stack.add(m_MachineComplex);
+                    m_PowerStack.add(m_MachineCurrent.getPower() - 1);
                     //go in to sub-machine
                     m_MachineComplex = (JDTComplexMachine)m_MachineCurrent;
                     m_Callback.addStack(m_MachineComplex);

@@ -488,6 +488,32 @@ class JDTWindowJobsTest {
     }
 
     @Test
+    void subMachineRunsAsManyTimesAsItsPower() throws Exception {
+        newMachine(" 1");
+        place(START_X, 420, 230);
+        place(COMPLEX_X, 520, 230);
+        place(FINISH_X, 620, 230);
+        link(420, 230, 520, 230, 520, 230, 620, 230);
+        click(520, 230);
+        click(142, 333);
+        click(120, 288);            // power 2
+        click(34, 383);             // into it: Start -> r -> write 1 -> Finish
+        place(START_X, 420, 230);
+        place(R_X, 500, 230);
+        place(WRITE_X, 580, 230);
+        place(FINISH_X, 660, 230);
+        link(420, 230, 500, 230, 500, 230, 580, 230, 580, 230, 660, 230);
+        click(580, 230);
+        click(32 + 45 * 1, 198);    // write '1'
+        click(UP_X, MENU_Y);
+        debug();
+
+        click(RUN_X, DEBUG_Y);
+        waitFor(() -> w.getLine().getValueAt(2) == '1'); // one pass writes only cell 1
+        assertEquals(2, w.getLine().getMachinePosition());
+    }
+
+    @Test
     void undoRestoresTapeAndHeadForEveryBasicMachine() throws Exception {
         newMachine(" ab");
         JDTComplexMachine parent = w.getMachine();
