@@ -81,9 +81,11 @@ public class JDTDebuger implements CompilerCallback, Runnable {
         }
     }
 
-    public synchronized void stopDebug() {
+    public void stopDebug() {
         doPause();
-        if (m_Parent != null) m_Parent.disableDebug();
+        synchronized (this) { // after the step that is going on
+            if (m_Parent != null) m_Parent.disableDebug();
+        }
     }
 
     public synchronized void doDebug() {
@@ -317,11 +319,13 @@ public class JDTDebuger implements CompilerCallback, Runnable {
         m_Enabler.enableDebug(this);
         if (m_Line.getObserver() != null) m_Line.getObserver().StartObserve();
         do {
-            synchronized (m_Synchronized) {
-                cont = (m_Thread != null && !bFinish);
-            }
-            if (cont) {
-                next();
+            synchronized (this) { // stopDebug can't come between the check and the step
+                synchronized (m_Synchronized) {
+                    cont = (m_Thread != null && !bFinish);
+                }
+                if (cont) {
+                    next();
+                }
             }
         } while (cont);
 

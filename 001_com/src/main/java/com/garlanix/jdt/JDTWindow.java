@@ -383,7 +383,7 @@ public class JDTWindow extends Frame implements	WindowListener,
 	public void mouseExited(MouseEvent e) {}
 	
 //*********************** Mouse handling functions *********************** // 
-	public synchronized void mousePressed(MouseEvent e) 
+	public void mousePressed(MouseEvent e) 
 	{
 		boolean	bReturn = false;
 		

@@ -277,6 +277,58 @@ class JDTWindowJobsTest {
     }
 
     @Test
+    void stopWhileRunningThroughAComplexMachineLeavesNoStepBehind() throws Exception {
+        newDiagram("Loop", " 1");
+        JDTComplexMachine main = window.getMachine();
+        place(START, 60, 60);
+        place(COMPLEX, 180, 60);
+        place(LEFT, 180, 180);
+        place(FINISH, 320, 60);
+        link(60, 60, 180, 60);
+        link(180, 60, 180, 180);
+        link(180, 180, 180, 60);
+        link(180, 180, 320, 60); // never taken
+        for (Enumeration e = main.getTransitionCollection(); e.hasMoreElements(); ) {
+            JDTTransition t = (JDTTransition) e.nextElement();
+            if (t.getFinish().getID() == 8) {
+                t.getConditions().setEnable(' ', false);
+                t.getConditions().setEnable('1', false);
+            }
+        }
+        JDTComplexMachine complex = (JDTComplexMachine) at(180, 60);
+        click(POINTER, MENU_Y);
+        click(cell(180), cellY(60));
+        click(34, 383); // into it: Start -> r -> Finish
+        place(START, 60, 60);
+        place(RIGHT, 140, 60);
+        place(FINISH, 220, 60);
+        link(60, 60, 140, 60);
+        link(140, 60, 220, 60);
+
+        java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            for (int i = 0; i < 20; i++) {
+                EventQueue.invokeAndWait(() -> window.setMachine(main));
+                Dialog dialog = openDialog(DEBUG, MENU_Y);
+                waitForButton(dialog, "Done");
+                push(dialog, "Done");
+                click(D_RUN, D_ROW);
+                Thread.sleep(i % 5 * 10);
+                click(34, 110); // Stop
+                Thread.sleep(20); // a step after Stop would come now
+                assertTrue(thrown.isEmpty(), thrown.toString());
+                for (JDTComplexMachine m : new JDTComplexMachine[] {main, complex})
+                    for (Enumeration e = m.getMachineCollection(); e.hasMoreElements(); )
+                        assertFalse(((JDTMachine) e.nextElement()).isSelected(), "outlined after Stop");
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
     void runningDebuggerAndEventThreadDoNotBlockEachOther() throws Exception {
         newDiagram("Loop", " 1");
         place(START, 60, 60);

@@ -85,13 +85,17 @@ public class JDTDebuger implements CompilerCallback, Runnable
 
         do
         {
-            synchronized(m_Synchronized)
+            //stopDebug can't come between the check and the step
+            synchronized(this)
             {
-                bRun = (m_Thread != null) && (bFinish == false);
-            }
-            if (bRun == true)
-            {
-                doStep();
+                synchronized(m_Synchronized)
+                {
+                    bRun = (m_Thread != null) && (bFinish == false);
+                }
+                if (bRun == true)
+                {
+                    doStep();
+                }
             }
         } while (bRun == true);
         synchronized(m_Synchronized)
@@ -152,10 +156,9 @@ public class JDTDebuger implements CompilerCallback, Runnable
      */
     public void stopDebug()
     {
-        synchronized(this)
+        doPause();
+        synchronized(this) //after the step that is going on
         {
-            doPause();
-            
             //unblock gui
             m_Enabler.disableDebug();
         }
@@ -179,7 +182,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
      */
     public void doStep()
     {
-        synchronized(m_Enabler)
+        synchronized(this)
         {
             bFinish = false;
             next();

@@ -408,7 +408,7 @@ public class JDTWindow extends Frame
     @Override
     public void mousePressed(MouseEvent event) {
 
-        synchronized (this) {
+        { // not under the window's lock: a debugger button waits for the step going on, which takes that lock
             boolean control = false;
 
             // Menu panel

@@ -458,6 +458,52 @@ class JDTWindowJobsTest {
     }
 
     @Test
+    @Order(Integer.MAX_VALUE)
+    void stopWhileRunningThroughASubMachineLeavesNoStepBehind() throws Exception {
+        // Start -> Sub -> l -> Sub ... ; l -> Finish never taken; Sub: Start -> r -> Finish
+        newMachine(" a");
+        JDTComplexMachine root = w.getMachine();
+        place(START_X, 420, 230);
+        place(COMPLEX_X, 520, 230);
+        place(L_X, 520, 350);
+        place(FINISH_X, 680, 230);
+        link(420, 230, 520, 230, 520, 230, 520, 350, 520, 350, 520, 230, 520, 350, 680, 230);
+        for (JDTTransition t : transitions(root))
+            if (t.getFinish().getID() == 8) {
+                t.getConditions().setEnable(' ', false);
+                t.getConditions().setEnable('a', false);
+            }
+        JDTComplexMachine sub = (JDTComplexMachine) machine(9);
+        click(520, 230);
+        click(34, 383);
+        place(START_X, 420, 230);
+        place(R_X, 500, 230);
+        place(FINISH_X, 580, 230);
+        link(420, 230, 500, 230, 500, 230, 580, 230);
+
+        java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            for (int i = 0; i < 20; i++) {
+                EventQueue.invokeAndWait(() -> w.setMachine(root));
+                debug();
+                click(RUN_X, DEBUG_Y);
+                Thread.sleep(i % 5 * 10);
+                click(RUN_X, STOP_Y);
+                Thread.sleep(20);          // a step after Stop would come now
+                assertTrue(thrown.isEmpty(), thrown.toString());
+                for (JDTMachine m : machines(root))
+                    assertFalse(m.isSelected(), "outlined after Stop");
+                for (JDTMachine m : machines(sub))
+                    assertFalse(m.isSelected(), "outlined after Stop");
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
     void undoAfterLeavingASubMachineReturnsIntoItAndOutAgain() throws Exception {
         newMachine(" a");
         JDTComplexMachine root = w.getMachine();

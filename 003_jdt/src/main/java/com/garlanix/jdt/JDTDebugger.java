@@ -63,10 +63,13 @@ public class JDTDebugger implements CompilerCallback,Runnable {
     /***************************
      * Stop debugging
      ***************************/
-    synchronized public void stopDebug()
+    public void stopDebug()
     {
         doPause();
-        m_Enabler.disableDebug();
+        synchronized(this) // after the step that is going on
+        {
+            m_Enabler.disableDebug();
+        }
     }
     synchronized public void doDebug() {
         m_Enabler.enableDebug(this);
@@ -316,12 +319,15 @@ public class JDTDebugger implements CompilerCallback,Runnable {
         boolean cont = false;
         do
         {
-            synchronized(m_Synchronized)
+            synchronized(this) // stopDebug can't come between the check and the step
             {
-                cont =  m_Thread != null && !bFinish;
+                synchronized(m_Synchronized)
+                {
+                    cont =  m_Thread != null && !bFinish;
+                }
+                if(cont)
+                    doStep();
             }
-            if(cont)
-                doStep();
         } while(cont);
         synchronized(m_Synchronized)
         {

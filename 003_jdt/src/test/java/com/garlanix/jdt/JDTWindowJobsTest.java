@@ -49,7 +49,7 @@ class JDTWindowJobsTest {
     static final Point POINTER = new Point(353, 57), DELETE = new Point(398, 57), LINK = new Point(443, 57), UP = new Point(488, 57);
     static final Point POWER_UP = new Point(210, 198), NINE = new Point(165, 198), INTO_COMPLEX = new Point(34, 383);
     static final Point STOP = new Point(34, 110), RUN = new Point(34, 158), UNDO = new Point(124, 158), STEP = new Point(256, 158);
-    static final int START = 0, FINISH = 1, RIGHT = 4, COPY = 6, COMPLEX = 8; // machine panel buttons
+    static final int START = 0, FINISH = 1, LEFT = 2, RIGHT = 4, COPY = 6, COMPLEX = 8; // machine panel buttons
 
     JDTWindow w;
 
@@ -215,6 +215,45 @@ class JDTWindowJobsTest {
         });
         assertFalse(debugMode());
         assertSame(root, w.getRootMachine());
+    }
+
+    @Test
+    void job10StopWhileRunningThroughAComplexMachineLeavesNoStepBehind() throws Exception {
+        newDiagram("loop", " a");
+        JDTComplexMachine root = w.getMachine();
+        JDTMachine complex = place(COMPLEX, 530, 240), l = place(LEFT, 530, 360);
+        link(place(START, 430, 240), complex);
+        link(complex, l);
+        link(l, complex);
+        JDTTransition never = link(l, place(FINISH, 680, 240));
+        never.getConditions().setEnable(' ', false);
+        never.getConditions().setEnable('a', false);
+        press(POINTER);
+        press(new Point(530, 240));
+        press(INTO_COMPLEX); // Start -> r -> Finish
+        JDTMachine r = place(RIGHT, 530, 240);
+        link(place(START, 430, 240), r);
+        link(r, place(FINISH, 630, 240));
+        java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            for (int i = 0; i < 20; i++) {
+                EventQueue.invokeAndWait(() -> w.setMachine(root));
+                debug();
+                press(RUN);
+                Thread.sleep(i % 5 * 10);
+                press(STOP);
+                Thread.sleep(20); // a step after Stop would come now
+                assertTrue(thrown.isEmpty(), thrown.toString());
+                java.util.List<JDTMachine> all = machines(root);
+                all.addAll(machines((JDTComplexMachine) complex));
+                for (JDTMachine m : all)
+                    assertFalse(m.isSelected(), "outlined after Stop");
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
