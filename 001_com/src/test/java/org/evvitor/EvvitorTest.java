@@ -31,9 +31,11 @@ import javafx.scene.Scene;
 import javafx.scene.canvas.Canvas;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBase;
+import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
+import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TreeView;
 import javafx.scene.input.MouseButton;
@@ -301,6 +303,23 @@ class EvvitorTest {
         settle();
         assertNull(fx(() -> tree().getRoot()));
         assertTrue(fx(() -> window("New Project Wizard") != null));
+    }
+
+    @Test
+    void newProjectWizardSortsTheTypedAlphabetAndDoesNotCallItsFirstSignTheBlank() throws Exception {
+        openMain();
+        fire("#button_new_project");
+        String labels = fx(() -> {
+            Parent root = window("New Project Wizard").getScene().getRoot();
+            ((TextField) root.lookup("#_text")).setText("P");
+            ((Button) root.lookup("#next")).fire();
+            ((TextArea) root.lookup("#_text")).setText("x01");
+            String texts = root.lookupAll(".label").stream().map(n -> ((Label) n).getText()).toList().toString();
+            ((Button) root.lookup("#next")).fire();
+            return texts;
+        });
+        assertEquals("01x", fx(() -> ((EditorItemProject) tree().getRoot().getValue()).getProject().getAlphabit().toString()));
+        assertFalse(labels.contains("blank"), labels);
     }
 
     @Test
