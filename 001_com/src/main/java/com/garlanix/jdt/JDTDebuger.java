@@ -122,6 +122,27 @@ public class JDTDebuger implements CompilerCallback, Runnable {
         }
     }
 
+    // into the complex machine m_MachineCurrent, at its entry stub
+    protected void goInto() {
+        this._undolog.Push(new JDTUndoLogElement(this.m_MachineCurrent,
+                JDTUndoLogElement.LogAction.GoInto,
+                this.m_MachineComplex));
+
+        JDTMachine m_Return = null;
+        m_Stack.add(m_MachineComplex);
+        m_MachineComplex = (JDTComplexMachine) m_MachineCurrent;
+        m_Callback.addStack(m_MachineComplex);
+
+        Enumeration e = m_MachineComplex.getMachineCollection();
+        while (e.hasMoreElements() && m_Return == null) {
+            JDTMachine stub = (JDTMachine) e.nextElement();
+            if (stub.getID() == 7) {
+                m_Return = stub;
+            }
+        }
+        m_MachineCurrent = m_Return;
+    }
+
     protected void next() {
         if (m_MachineCurrent != null) {
             switch (m_MachineCurrent.getID()) {
@@ -141,46 +162,15 @@ public class JDTDebuger implements CompilerCallback, Runnable {
                     m_Stack.remove(m_Stack.size() - 1);
                     if (m_PowerStack.lastElement() > 0) { // power left: into the same complex machine again
                         m_PowerStack.set(m_PowerStack.size() - 1, m_PowerStack.lastElement() - 1L);
-                        this._undolog.Push(new JDTUndoLogElement(this.m_MachineCurrent,
-                                JDTUndoLogElement.LogAction.GoInto,
-                                this.m_MachineComplex));
-                        m_Stack.add(m_MachineComplex);
-                        m_MachineComplex = (JDTComplexMachine) m_MachineCurrent;
-                        m_Callback.addStack(m_MachineComplex);
-
-                        JDTMachine m_Again = null;
-                        Enumeration e = m_MachineComplex.getMachineCollection();
-                        while (e.hasMoreElements() && m_Again == null) {
-                            JDTMachine stub = (JDTMachine) e.nextElement();
-                            if (stub.getID() == 7) {
-                                m_Again = stub;
-                            }
-                        }
-                        m_MachineCurrent = m_Again;
+                        goInto();
                         break;
                     }
                     m_PowerStack.remove(m_PowerStack.size() - 1);
                     m_MachineCurrent = findNextMachine();
                     break;
                 case 9: // step into a complex machine
-                    this._undolog.Push(new JDTUndoLogElement(this.m_MachineCurrent,
-                            JDTUndoLogElement.LogAction.GoInto,
-                            this.m_MachineComplex));
-
-                    JDTMachine m_Return = null;
-                    m_Stack.add(m_MachineComplex);
                     m_PowerStack.add(m_MachineCurrent.getPower() - 1);
-                    m_MachineComplex = (JDTComplexMachine) m_MachineCurrent;
-                    m_Callback.addStack(m_MachineComplex);
-
-                    Enumeration e = m_MachineComplex.getMachineCollection();
-                    while (e.hasMoreElements() && m_Return == null) {
-                        JDTMachine stub = (JDTMachine) e.nextElement();
-                        if (stub.getID() == 7) {
-                            m_Return = stub;
-                        }
-                    }
-                    m_MachineCurrent = m_Return;
+                    goInto();
                     break;
                 default:
                     JDTUndoLogElementAction[] array = new JDTUndoLogElementAction[(int) m_MachineCurrent.getPower()];

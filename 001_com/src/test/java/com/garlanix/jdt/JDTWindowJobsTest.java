@@ -221,9 +221,7 @@ class JDTWindowJobsTest {
             line.setMachinePosition(2, null); // on the blank after the word "11"
         });
 
-        Dialog dialog = openDialog(DEBUG, MENU_Y);
-        waitForButton(dialog, "Done");
-        push(dialog, "Done");
+        debug();
         assertTrue(debugMode(), "the debug panel is up after a clean compile");
 
         click(D_STEP, D_ROW); // into the diagram
@@ -268,9 +266,7 @@ class JDTWindowJobsTest {
         click(sign(1), 198);
         click(UP, MENU_Y);
 
-        Dialog dialog = openDialog(DEBUG, MENU_Y);
-        waitForButton(dialog, "Done");
-        push(dialog, "Done");
+        debug();
         click(D_RUN, D_ROW);
         waitFor(() -> !debuger().isRuning());
         assertEquals("11", window.getLine().toString()); // " 11": one pass gives " 1"
@@ -311,9 +307,7 @@ class JDTWindowJobsTest {
         try {
             for (int i = 0; i < 20; i++) {
                 EventQueue.invokeAndWait(() -> window.setMachine(main));
-                Dialog dialog = openDialog(DEBUG, MENU_Y);
-                waitForButton(dialog, "Done");
-                push(dialog, "Done");
+                debug();
                 click(D_RUN, D_ROW);
                 Thread.sleep(i % 5 * 10);
                 click(34, 110); // Stop
@@ -486,6 +480,13 @@ class JDTWindowJobsTest {
         type(dialog, name);
         for (char c : signs.toCharArray())
             push(dialog, "" + c);
+        push(dialog, "Done");
+    }
+
+    /** Debug, then Done in the compile dialog once it has compiled. */
+    private void debug() throws Exception {
+        Dialog dialog = openDialog(DEBUG, MENU_Y);
+        waitForButton(dialog, "Done");
         push(dialog, "Done");
     }
 

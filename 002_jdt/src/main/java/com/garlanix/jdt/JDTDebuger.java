@@ -325,6 +325,38 @@ public class JDTDebuger implements CompilerCallback, Runnable
     }
 
     /**
+     * Go in to the complex machine m_MachineCurrent, at its start state
+     */
+    protected void goInto()
+    {
+        //complex machine: save state
+        _undolog.Push(new JDTUndoLogElement(m_MachineCurrent, JDTUndoLogElement.LogAction.GoInto, m_MachineComplex));
+
+        //load subcomplex
+        //---------------
+        //add to stack current value
+        m_Stack.add(m_MachineComplex);
+        //go in to sub-machine
+        m_MachineComplex = (JDTComplexMachine)m_MachineCurrent;
+        m_Callback.addStack(m_MachineComplex);
+        //---------------
+        //find first start state machine
+        Enumeration enumStart = m_MachineComplex.getMachineCollection();
+        JDTMachine machStart = null;
+        while (machStart == null && enumStart.hasMoreElements() == true)
+        {
+            //get next turing machine
+            JDTMachine machine = (JDTMachine)enumStart.nextElement();
+            if (machine.getID() == 7)
+            {
+                machStart = machine;
+            }
+        }
+        //Find next machine
+        m_MachineCurrent = machStart;
+    }
+
+    /**
      * Execute next machine into current complex
      * In this function we execute all change in input line
      * Also we create undolog state
@@ -351,24 +383,9 @@ public class JDTDebuger implements CompilerCallback, Runnable
                     m_Stack.remove(m_Stack.size() - 1);
                     if (m_PowerStack.lastElement() > 0)
                     {
-                        //power left: save state and go in to the sub-machine again
+                        //power left: go in to the sub-machine again
                         m_PowerStack.set(m_PowerStack.size() - 1, m_PowerStack.lastElement() - 1L);
-                        _undolog.Push(new JDTUndoLogElement(m_MachineCurrent, JDTUndoLogElement.LogAction.GoInto, m_MachineComplex));
-                        m_Stack.add(m_MachineComplex);
-                        m_MachineComplex = (JDTComplexMachine)m_MachineCurrent;
-                        m_Callback.addStack(m_MachineComplex);
-                        //find first start state machine
-                        Enumeration enumAgain = m_MachineComplex.getMachineCollection();
-                        JDTMachine machAgain = null;
-                        while (machAgain == null && enumAgain.hasMoreElements() == true)
-                        {
-                            JDTMachine machine = (JDTMachine)enumAgain.nextElement();
-                            if (machine.getID() == 7)
-                            {
-                                machAgain = machine;
-                            }
-                        }
-                        m_MachineCurrent = machAgain;
+                        goInto();
                         break;
                     }
                     m_PowerStack.remove(m_PowerStack.size() - 1);
@@ -376,32 +393,8 @@ public class JDTDebuger implements CompilerCallback, Runnable
                     m_MachineCurrent = findNextMachine();
                     break;
                 case 9:
-                    //complex machine: save state
-                    _undolog.Push(new JDTUndoLogElement(m_MachineCurrent, JDTUndoLogElement.LogAction.GoInto, m_MachineComplex));
-
-                    //load subcomplex
-                    //---------------
-                    //add to stack current value
-                    m_Stack.add(m_MachineComplex);
                     m_PowerStack.add(m_MachineCurrent.getPower() - 1);
-                    //go in to sub-machine
-                    m_MachineComplex = (JDTComplexMachine)m_MachineCurrent;
-                    m_Callback.addStack(m_MachineComplex);
-                    //---------------
-                    //find first start state machine
-                    Enumeration enumStart = m_MachineComplex.getMachineCollection();
-                    JDTMachine machStart = null;
-                    while (machStart == null && enumStart.hasMoreElements() == true)
-                    {
-                        //get next turing machine
-                        JDTMachine machine = (JDTMachine)enumStart.nextElement();
-                        if (machine.getID() == 7)
-                        {
-                            machStart = machine;
-                        }
-                    }
-                    //Find next machine
-                    m_MachineCurrent = machStart;
+                    goInto();
                     break;
                 default:
                     //------------
