@@ -96,16 +96,17 @@ public class JDTPanelDebug  extends JDTButtonPanel implements ItemListener,JDTDe
 		m_LastMachine = p_Current;
 		m_LastMachine.setSelected(true);
 				
+		// the event thread paints the window: painting here, under the window's lock, kept it from clicks while Run goes
 		if (m_Parent.getMachine() != p_Complex)
 		{
 			m_Parent.setMachine(p_Complex);
 			m_Editor.navigateToFit(m_LastMachine);
-			p_Context.repaintContext();
+			p_Context.repaintContext(0, 0, p_Context.getContextDimension().width, p_Context.getContextDimension().height);
 		}
 		else
 		{
 			m_Editor.navigateToFit(m_LastMachine);
-			p_Context.repaintContext();								
+			p_Context.repaintContext(0, 0, p_Context.getContextDimension().width, p_Context.getContextDimension().height);
 		}
 	}
 	

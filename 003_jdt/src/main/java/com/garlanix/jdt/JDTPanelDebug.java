@@ -142,6 +142,7 @@ public class JDTPanelDebug extends JDTButtonPanel implements ItemListener, JDTDe
 		m_LastMachine = p_Current;
 		m_LastMachine.setSelected(true);
 		
+		// the event thread paints the window: painting here, under the window's lock, kept it from clicks while Run goes
 		if (m_Parent.getMachine() != p_Complex) // need to open another complex machine
 		{
 			// Switch
@@ -149,14 +150,14 @@ public class JDTPanelDebug extends JDTButtonPanel implements ItemListener, JDTDe
 			// fit to new machine
 			m_Editor.navigateToFit(m_LastMachine);
 			// Repaint all
-			p_Context.repaintContext();
+			p_Context.repaintContext(0, 0, p_Context.getContextDimension().width, p_Context.getContextDimension().height);
 		}
 		else
 		{
 			// fit to new machine
 			m_Editor.navigateToFit(m_LastMachine);
 			// repaint
-			p_Context.repaintContext();
+			p_Context.repaintContext(0, 0, p_Context.getContextDimension().width, p_Context.getContextDimension().height);
 		}
 	}
 	
