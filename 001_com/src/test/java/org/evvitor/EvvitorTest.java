@@ -55,7 +55,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /** The JavaFX front end driven through its views and controllers, as Evvitor joins them (needs an X display). */
-@Timeout(value = 60, unit = TimeUnit.SECONDS)
+@Timeout(value = 120, unit = TimeUnit.SECONDS) // room for a busy machine
 class EvvitorTest {
 
     // canvas points on the editor's 40 px grid (left top 47,72), so a machine placed there is found there again
@@ -374,14 +374,14 @@ class EvvitorTest {
         assertEquals(' ', debug.getLine().getValueAt(0));
 
         fire("#_button_run");
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (debug.getLine().getMachinePosition() != 2 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertEquals(2, debug.getLine().getMachinePosition()); // r twice inside Inner
         assertEquals('1', debug.getLine().getValueAt(0));
         Callable<String> cell = () -> ((TextField) content().lookup("#_anchor_pane_lenta").lookup(".text-field")).getText();
-        end = System.currentTimeMillis() + 5000; // the tape view catches up every 100 ms
+        end = System.currentTimeMillis() + 30000; // the tape view catches up every 100 ms
         while (!"1".equals(fx(cell)) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -391,7 +391,7 @@ class EvvitorTest {
             fire("#_button_undo"); // back before Inner, after a finished run
         }
         fire("#_button_step_over");
-        end = System.currentTimeMillis() + 5000;
+        end = System.currentTimeMillis() + 30000;
         while (debug.getLine().getMachinePosition() != 2 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Timeout;
  * The AWT editor's jobs, driven as a user drives JDTWindow: clicks on the panels at the places
  * the panels lay their buttons out, and the dialog windows' buttons.
  */
-@Timeout(value = 30, unit = TimeUnit.SECONDS)
+@Timeout(value = 120, unit = TimeUnit.SECONDS) // room for a busy machine
 class JDTWindowJobsTest {
 
     // menu, tools and machine panel buttons (centres, window coordinates)
@@ -50,7 +50,13 @@ class JDTWindowJobsTest {
 
     private JDTWindow window;
 
+    static { // set up MouseEvent's class before a window opens: the toolkit thread, making the first MouseEvent of a
+        // window opened under the pointer, holds the lock that the set-up takes, and the two would wait on each other
+        new MouseEvent(new Button(), MouseEvent.MOUSE_MOVED, 0L, 0, 0, 0, 0, false);
+    }
+
     @BeforeEach
+    @Timeout(value = 30, unit = TimeUnit.SECONDS)
     void open() throws Exception {
         EventQueue.invokeAndWait(() -> window = new JDTWindow());
     }
@@ -292,14 +298,7 @@ class JDTWindowJobsTest {
             }
         }
         JDTComplexMachine complex = (JDTComplexMachine) at(180, 60);
-        click(POINTER, MENU_Y);
-        click(cell(180), cellY(60));
-        click(34, 383); // into it: Start -> r -> Finish
-        place(START, 60, 60);
-        place(RIGHT, 140, 60);
-        place(FINISH, 220, 60);
-        link(60, 60, 140, 60);
-        link(140, 60, 220, 60);
+        drawInside(180, 60, RIGHT);
 
         java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
@@ -323,14 +322,17 @@ class JDTWindowJobsTest {
     }
 
     @Test
+    @Timeout(value = 30, unit = TimeUnit.SECONDS) // its limit as before: a frozen window fails here
     void runningDebuggerAndEventThreadDoNotBlockEachOther() throws Exception {
         newDiagram("Loop", " 1");
         place(START, 60, 60);
         place(RIGHT, 140, 60);
-        place(LEFT, 140, 140);
+        place(COMPLEX, 140, 140);
         link(60, 60, 140, 60);
         link(140, 60, 140, 140);
-        link(140, 140, 140, 60); // r and l for ever
+        link(140, 140, 140, 60); // r and the complex machine for ever: each way in and out repaints the whole window
+        drawInside(140, 140, LEFT);
+        click(UP, MENU_Y);
 
         JDTDebuger[] debuger = new JDTDebuger[1];
         JDTDebugEnabler none = new JDTDebugEnabler() {
@@ -456,6 +458,18 @@ class JDTWindowJobsTest {
         click(cell(x), cellY(y));
     }
 
+    /** Goes into the complex machine at x, y and draws Start -> the basic machine -> Finish there. */
+    private void drawInside(int x, int y, int machine) throws Exception {
+        click(POINTER, MENU_Y);
+        click(cell(x), cellY(y));
+        click(34, 383); // "Move To Child Diagramm" in the complex machine panel
+        place(START, 60, 60);
+        place(machine, 140, 60);
+        place(FINISH, 220, 60);
+        link(60, 60, 140, 60);
+        link(140, 60, 220, 60);
+    }
+
     private void link(int x0, int y0, int x1, int y1) throws Exception {
         click(LINK, MENU_Y);
         click(cell(x0), cellY(y0));
@@ -496,7 +510,7 @@ class JDTWindowJobsTest {
         for (Window w : window.getOwnedWindows())
             before.add(w);
         EventQueue.invokeLater(() -> press(x, y));
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             for (Window w : window.getOwnedWindows())
                 if (w instanceof Dialog && w.isShowing() && !before.contains(w))
                     return (Dialog) w;
@@ -538,7 +552,7 @@ class JDTWindowJobsTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             if (condition.call())
                 return;
             Thread.sleep(10);

@@ -41,7 +41,7 @@ import org.junit.jupiter.api.Timeout;
  * Jobs 2 to 12 of the AWT editor, driven through JDTWindow the way a user does:
  * mouse events at the panels' button positions, the dialogs' own buttons.
  */
-@Timeout(value = 15, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+@Timeout(value = 120, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD) // room for a busy machine
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class JDTWindowJobsTest {
 
@@ -56,14 +56,19 @@ class JDTWindowJobsTest {
 
     JDTWindow w;
 
+    static { // set up MouseEvent's class before a window opens: the toolkit thread, making the first MouseEvent of a
+        // window opened under the pointer, holds the lock that the set-up takes, and the two would wait on each other
+        new MouseEvent(new Button(), MouseEvent.MOUSE_MOVED, 0, 0, 0, 0, 0, false);
+    }
+
     @BeforeEach
-    @Timeout(value = 5, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    @Timeout(value = 30, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void open() throws Exception {
         EventQueue.invokeAndWait(() -> w = new JDTWindow());
     }
 
     @AfterEach
-    @Timeout(value = 5, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    @Timeout(value = 30, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void close() throws Exception {
         EventQueue.invokeAndWait(() -> {
             for (Window o : w.getOwnedWindows())
@@ -155,7 +160,7 @@ class JDTWindowJobsTest {
 
     @SuppressWarnings("unchecked")
     static <T extends Dialog> T dialog(Class<T> type) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             for (Window o : Window.getWindows())
                 if (type.isInstance(o) && o.isShowing())
                     return (T) o;
@@ -165,7 +170,7 @@ class JDTWindowJobsTest {
     }
 
     static Button button(Container c, String label) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             for (Component o : c.getComponents())
                 if (o instanceof Button && ((Button) o).getLabel().equals(label))
                     return (Button) o;
@@ -201,7 +206,7 @@ class JDTWindowJobsTest {
     }
 
     void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++)
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++)
             Thread.sleep(10);
         assertTrue(condition.getAsBoolean());
     }

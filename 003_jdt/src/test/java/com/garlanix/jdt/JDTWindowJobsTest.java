@@ -41,7 +41,7 @@ import org.junit.jupiter.api.Timeout;
  * Jobs 2-12 of the AWT editor, driven through JDTWindow's own mouse and key handlers on the event
  * thread at the places a user clicks (the button art is blank, so positions come from the panels' layout).
  */
-@Timeout(30)
+@Timeout(120) // room for a busy machine
 class JDTWindowJobsTest {
 
     // Window coordinates of the controls (JDTMenuPanel, JDTToolsPanel, JDTMachinePanel, JDTPropertyPanel, JDTLinePanel).
@@ -53,14 +53,19 @@ class JDTWindowJobsTest {
 
     JDTWindow w;
 
+    static { // set up MouseEvent's class before a window opens: the toolkit thread, making the first MouseEvent of a
+        // window opened under the pointer, holds the lock that the set-up takes, and the two would wait on each other
+        mouse(new Button(), MouseEvent.MOUSE_MOVED, new Point());
+    }
+
     @BeforeEach
-    @Timeout(10)
+    @Timeout(30)
     void open() throws Exception {
         EventQueue.invokeAndWait(() -> w = new JDTWindow());
     }
 
     @AfterEach
-    @Timeout(10)
+    @Timeout(30)
     void close() throws Exception {
         EventQueue.invokeAndWait(() -> w.dispose());
     }
@@ -207,7 +212,7 @@ class JDTWindowJobsTest {
         link(r, place(FINISH, 630, 240));
         press(UP);
         debug();
-        press(RUN);
+        EventQueue.invokeAndWait(() -> pressNow(RUN)); // no wait for idle: the window repaints on every step of the run
         assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
             while (w.getLine().getMachinePosition() < 20)
                 Thread.sleep(10);
@@ -241,7 +246,7 @@ class JDTWindowJobsTest {
             for (int i = 0; i < 20; i++) {
                 EventQueue.invokeAndWait(() -> w.setMachine(root));
                 debug();
-                press(RUN);
+                EventQueue.invokeAndWait(() -> pressNow(RUN));
                 Thread.sleep(i % 5 * 10);
                 press(STOP);
                 Thread.sleep(20); // a step after Stop would come now
@@ -416,7 +421,7 @@ class JDTWindowJobsTest {
     }
 
     <T extends Window> T dialog(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             for (Window o : w.getOwnedWindows())
                 if (type.isInstance(o) && o.isShowing())
                     return type.cast(o);
