@@ -206,10 +206,7 @@ class JDTWindowJobsTest {
         press(NINE);
         press(NINE);
         press(NINE); // repeat 999 times
-        press(INTO_COMPLEX);
-        JDTMachine r = place(RIGHT, 530, 240);
-        link(place(START, 430, 240), r);
-        link(r, place(FINISH, 630, 240));
+        drawStartRightFinishInside();
         press(UP);
         debug();
         EventQueue.invokeAndWait(() -> pressNow(RUN)); // no wait for idle: the window repaints on every step of the run
@@ -235,10 +232,7 @@ class JDTWindowJobsTest {
         never.getConditions().setEnable('a', false);
         press(POINTER);
         press(new Point(530, 240));
-        press(INTO_COMPLEX); // Start -> r -> Finish
-        JDTMachine r = place(RIGHT, 530, 240);
-        link(place(START, 430, 240), r);
-        link(r, place(FINISH, 630, 240));
+        drawStartRightFinishInside();
         java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
@@ -270,10 +264,7 @@ class JDTWindowJobsTest {
         link(complex, place(FINISH, 680, 240));
         press(POINTER);
         press(new Point(530, 240));
-        press(INTO_COMPLEX);
-        JDTMachine r = place(RIGHT, 530, 240);
-        link(place(START, 430, 240), r);
-        link(r, place(FINISH, 630, 240));
+        drawStartRightFinishInside();
         press(UP);
         debug();
         for (int i = 0; i < 5; i++)
@@ -366,6 +357,14 @@ class JDTWindowJobsTest {
         after.removeAll(before);
         assertEquals(1, after.size());
         return after.get(0);
+    }
+
+    /** Goes into the selected complex machine and draws Start -> r -> Finish there. */
+    void drawStartRightFinishInside() throws Exception {
+        press(INTO_COMPLEX);
+        JDTMachine r = place(RIGHT, 530, 240);
+        link(place(START, 430, 240), r);
+        link(r, place(FINISH, 630, 240));
     }
 
     JDTTransition link(JDTMachine from, JDTMachine to) throws Exception {
