@@ -352,6 +352,16 @@ class EvvitorTest {
         assertEquals(3, count(outer2.getTransitionCollection()));
     }
 
+    /** Waits until the debugger's thread has ended: the tab's progress indicator hides. */
+    private void waitStopped() throws Exception {
+        Callable<Boolean> busy = () -> content().lookup("#_progress").isVisible();
+        long end = System.currentTimeMillis() + 30000;
+        while (fx(busy) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse(fx(busy), "the debugger still runs");
+    }
+
     @Test
     void debugTabStepsRunsAndUndoesOnTheTape() throws Exception {
         openMain();
@@ -379,6 +389,7 @@ class EvvitorTest {
             Thread.sleep(20);
         }
         assertEquals(2, debug.getLine().getMachinePosition()); // r twice inside Inner
+        waitStopped(); // the run began before the head moved, and goes on to the Finish
         assertEquals('1', debug.getLine().getValueAt(0));
         Callable<String> cell = () -> ((TextField) content().lookup("#_anchor_pane_lenta").lookup(".text-field")).getText();
         end = System.currentTimeMillis() + 30000; // the tape view catches up every 100 ms
@@ -390,11 +401,8 @@ class EvvitorTest {
         for (int i = 0; i < 5; i++) {
             fire("#_button_undo"); // back before Inner, after a finished run
         }
-        fire("#_button_step_over");
-        end = System.currentTimeMillis() + 30000;
-        while (debug.getLine().getMachinePosition() != 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        fire("#_button_step_over"); // its progress indicator is asked for before this returns
+        waitStopped(); // the head is at 2 before Step over leaves Inner
         assertEquals(2, debug.getLine().getMachinePosition()); // over the whole of Inner
 
         Callable<List<String>> stack = () -> List.copyOf(((ListView<String>) content().lookup("#_stack")).getItems());

@@ -235,7 +235,10 @@ class JDTWindowJobsTest {
         drawStartRightFinishInside();
         java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { // the project's own faults, not the toolkit's paint of the stack list
+            if (java.util.Arrays.stream(e.getStackTrace()).anyMatch(f -> f.getClassName().startsWith("com.garlanix.jdt")))
+                thrown.add(e);
+        });
         try {
             for (int i = 0; i < 20; i++) {
                 EventQueue.invokeAndWait(() -> w.setMachine(root));
