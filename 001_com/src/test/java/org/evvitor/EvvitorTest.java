@@ -352,13 +352,18 @@ class EvvitorTest {
         assertEquals(3, count(outer2.getTransitionCollection()));
     }
 
+    /** Waits, up to 30 s, until the condition holds; the caller asserts what it waited for. */
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
     /** Waits until the debugger's thread has ended: the tab's progress indicator hides. */
     private void waitStopped() throws Exception {
         Callable<Boolean> busy = () -> content().lookup("#_progress").isVisible();
-        long end = System.currentTimeMillis() + 30000;
-        while (fx(busy) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        waitUntil(() -> !fx(busy));
         assertFalse(fx(busy), "the debugger still runs");
     }
 
@@ -384,18 +389,12 @@ class EvvitorTest {
         assertEquals(' ', debug.getLine().getValueAt(0));
 
         fire("#_button_run");
-        long end = System.currentTimeMillis() + 30000;
-        while (debug.getLine().getMachinePosition() != 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        waitUntil(() -> debug.getLine().getMachinePosition() == 2);
         assertEquals(2, debug.getLine().getMachinePosition()); // r twice inside Inner
         waitStopped(); // the run began before the head moved, and goes on to the Finish
         assertEquals('1', debug.getLine().getValueAt(0));
         Callable<String> cell = () -> ((TextField) content().lookup("#_anchor_pane_lenta").lookup(".text-field")).getText();
-        end = System.currentTimeMillis() + 30000; // the tape view catches up every 100 ms
-        while (!"1".equals(fx(cell)) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        waitUntil(() -> "1".equals(fx(cell))); // the tape view catches up every 100 ms
         assertEquals("1", fx(cell));
 
         for (int i = 0; i < 5; i++) {
