@@ -414,6 +414,44 @@ class EvvitorTest {
     }
 
     @Test
+    void undoWhileStepOverStillStepsLetsTheStepFinishFirst() throws Exception {
+        openMain();
+        twoMachines();
+        fx(() -> { button((Parent) content(), "Debug").fire(); return null; });
+        settle();
+        EditorItemDebug debug = fx(() -> (EditorItemDebug) tabs().getSelectionModel().getSelectedItem().getUserData());
+        Callable<List<String>> stack = () -> List.copyOf(((ListView<String>) content().lookup("#_stack")).getItems());
+        List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            fire("#_button_run");
+            waitUntil(() -> debug.getLine().getMachinePosition() == 2);
+            waitStopped();
+            for (int i = 0; i < 13; i++) {
+                for (int u = 0; u < 5; u++) {
+                    fire("#_button_undo"); // back before Inner
+                }
+                int wait = i;
+                fx(() -> { // Undo 0 to 12 ms after Step over, while it still steps
+                    ((ButtonBase) scene.lookup("#_button_step_over")).fire();
+                    Thread.sleep(wait);
+                    ((ButtonBase) scene.lookup("#_button_undo")).fire();
+                    return null;
+                });
+                fire("#_button_run");
+                waitUntil(() -> fx(stack).isEmpty()); // the run has left Outer
+                waitStopped();
+                assertEquals(2, debug.getLine().getMachinePosition(), "round " + i);
+                assertEquals(List.of(), fx(stack), "round " + i);
+                assertTrue(thrown.isEmpty(), thrown.toString());
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
     void debugTabListsCompileErrors() throws Exception {
         openMain();
         newProject("P");

@@ -113,12 +113,15 @@ public class JDTDebuger implements CompilerCallback, Runnable {
         return m_Return;
     }
 
-    public synchronized void doStep() {
+    public void doStep() {
+        doPause(); // as stopDebug: the step that is going on ends first
+        synchronized (this) {
         synchronized (m_Synchronized) {
             bFinish = false;
             m_Enabler.enableDebug(this);
             next();
             m_Enabler.disableDebug();
+        }
         }
     }
 
@@ -192,6 +195,8 @@ public class JDTDebuger implements CompilerCallback, Runnable {
     }
 
     public void doStepUndo() {
+        doPause(); // as stopDebug: the step that is going on ends first
+        synchronized (this) {
         synchronized (m_Synchronized) {
             m_Thread = null;
             m_Enabler.enableDebug(this);
@@ -233,6 +238,7 @@ public class JDTDebuger implements CompilerCallback, Runnable {
             }
             m_Enabler.disableDebug();
         }
+        }
     }
 
     public synchronized void doStepOver() {
@@ -247,7 +253,9 @@ public class JDTDebuger implements CompilerCallback, Runnable {
                 int current_size = m_Stack.size();
                 boolean cont = false;
                 do {
-                    JDTDebuger.this.next();
+                    synchronized (JDTDebuger.this) { // as in run(): Undo or Step can't come between the check and the step
+                        if (isRuning()) JDTDebuger.this.next();
+                    }
                     synchronized (m_Synchronized) {
                         cont = (m_Thread != null && !bFinish && m_Stack.size() > current_size);
                     }

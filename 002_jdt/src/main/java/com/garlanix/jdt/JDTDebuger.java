@@ -244,6 +244,9 @@ public class JDTDebuger implements CompilerCallback, Runnable
      */
     protected void doStepUndo()
     {
+        doPause(); // as stopDebug: the step that is going on ends first
+        synchronized(this)
+        {
         m_Thread = null;
         JDTUndoLogElement element = _undolog.Pop();
 
@@ -289,6 +292,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
             {
                 m_Callback.debugerMachineChanged(m_MachineComplex,m_MachineCurrent);
             }
+        }
         }
     }
 

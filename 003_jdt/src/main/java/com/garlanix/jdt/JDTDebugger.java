@@ -196,6 +196,9 @@ public class JDTDebugger implements CompilerCallback,Runnable {
     // Blocked doStep for backward running
     protected void doStepUndo()
     {
+        doPause(); // as stopDebug: the step that is going on ends first
+        synchronized(this)
+        {
         m_Thread = null;
 
         JDTUndoLogElement undo = undoLog.Pop();
@@ -233,6 +236,7 @@ public class JDTDebugger implements CompilerCallback,Runnable {
             }
             if(m_MachineComplex != null)
                 m_Callback.debuggerMachineChanged(m_MachineComplex,m_MachineCurrent);
+        }
         }
     }
 
