@@ -421,6 +421,7 @@ class EvvitorTest {
         settle();
         EditorItemDebug debug = fx(() -> (EditorItemDebug) tabs().getSelectionModel().getSelectedItem().getUserData());
         Callable<List<String>> stack = () -> List.copyOf(((ListView<String>) content().lookup("#_stack")).getItems());
+        fx(this::content); // lays the debug tab out, so the scene finds its buttons
         List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
