@@ -367,13 +367,27 @@ class EvvitorTest {
         assertFalse(fx(busy), "the debugger still runs");
     }
 
+    /** Presses Debug on the open machine and returns its debug tab, laid out, so the scene finds the tab's buttons. */
+    private EditorItemDebug openDebugTab() throws Exception {
+        fx(() -> { button((Parent) content(), "Debug").fire(); return null; });
+        settle();
+        return fx(() -> {
+            content();
+            return (EditorItemDebug) tabs().getSelectionModel().getSelectedItem().getUserData();
+        });
+    }
+
+    /** The debug tab's call stack, as it shows. */
+    @SuppressWarnings("unchecked")
+    private List<String> stack() {
+        return List.copyOf(((ListView<String>) content().lookup("#_stack")).getItems());
+    }
+
     @Test
     void debugTabStepsRunsAndUndoesOnTheTape() throws Exception {
         openMain();
         EditorItemMachine[] m = twoMachines();
-        fx(() -> { button((Parent) content(), "Debug").fire(); return null; });
-        settle();
-        EditorItemDebug debug = fx(() -> (EditorItemDebug) tabs().getSelectionModel().getSelectedItem().getUserData());
+        EditorItemDebug debug = openDebugTab();
         assertEquals("Debug - Outer", debug.getName());
         assertEquals(0, fx(() -> ((ListView<?>) content().lookup("#_list")).getItems().size()));
 
@@ -383,7 +397,7 @@ class EvvitorTest {
         assertEquals('1', debug.getLine().getValueAt(0));
         fire("#_button_step"); // into Inner
         settle();
-        assertEquals(List.of("Outer", "Inner"), fx(() -> List.copyOf(((ListView<String>) content().lookup("#_stack")).getItems())));
+        assertEquals(List.of("Outer", "Inner"), fx(this::stack));
         fire("#_button_undo");
         fire("#_button_undo");
         assertEquals(' ', debug.getLine().getValueAt(0));
@@ -404,12 +418,11 @@ class EvvitorTest {
         waitStopped(); // the head is at 2 before Step over leaves Inner
         assertEquals(2, debug.getLine().getMachinePosition()); // over the whole of Inner
 
-        Callable<List<String>> stack = () -> List.copyOf(((ListView<String>) content().lookup("#_stack")).getItems());
         fire("#_button_undo"); // back into Inner, before it is left
-        assertEquals(List.of("Outer", "Inner"), fx(stack));
+        assertEquals(List.of("Outer", "Inner"), fx(this::stack));
         fire("#_button_step"); // leaves Inner for Outer again
         fire("#_button_step"); // leaves Outer
-        assertEquals(List.of(), fx(stack));
+        assertEquals(List.of(), fx(this::stack));
         fire("#_button_step"); // goes on from the top without error
     }
 
@@ -417,11 +430,7 @@ class EvvitorTest {
     void undoWhileStepOverStillStepsLetsTheStepFinishFirst() throws Exception {
         openMain();
         twoMachines();
-        fx(() -> { button((Parent) content(), "Debug").fire(); return null; });
-        settle();
-        EditorItemDebug debug = fx(() -> (EditorItemDebug) tabs().getSelectionModel().getSelectedItem().getUserData());
-        Callable<List<String>> stack = () -> List.copyOf(((ListView<String>) content().lookup("#_stack")).getItems());
-        fx(this::content); // lays the debug tab out, so the scene finds its buttons
+        EditorItemDebug debug = openDebugTab();
         List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
@@ -441,10 +450,10 @@ class EvvitorTest {
                     return null;
                 });
                 fire("#_button_run");
-                waitUntil(() -> fx(stack).isEmpty()); // the run has left Outer
+                waitUntil(() -> fx(this::stack).isEmpty()); // the run has left Outer
                 waitStopped();
                 assertEquals(2, debug.getLine().getMachinePosition(), "round " + i);
-                assertEquals(List.of(), fx(stack), "round " + i);
+                assertEquals(List.of(), fx(this::stack), "round " + i);
                 assertTrue(thrown.isEmpty(), thrown.toString());
             }
         } finally {
@@ -460,8 +469,7 @@ class EvvitorTest {
         place("#button_start", X1, Y);
         place("#button_r_small", X2, Y);
         link(X1, X2);
-        fx(() -> { button((Parent) content(), "Debug").fire(); return null; });
-        settle();
+        openDebugTab();
         assertTrue(fx(() -> ((ListView<?>) content().lookup("#_list")).getItems().size() > 0));
         assertTrue(fx(() -> content().lookup("#_button_run").isDisable()));
     }
