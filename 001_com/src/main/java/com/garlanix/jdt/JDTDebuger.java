@@ -207,13 +207,17 @@ public class JDTDebuger implements CompilerCallback, Runnable {
                     case GoInto:
                         m_Callback.removeStack(m_MachineComplex);
 						m_Stack.remove(m_Stack.size() - 1);
-                        m_PowerStack.remove(m_PowerStack.size() - 1);
+                        if (m_PowerStack.lastElement() + 1 < undo.getMachine().getPower()) // a repeat: its count back
+                            m_PowerStack.set(m_PowerStack.size() - 1, m_PowerStack.lastElement() + 1L);
+                        else
+                            m_PowerStack.remove(m_PowerStack.size() - 1);
 						m_MachineComplex = undo.getComplexMachine();
                         m_MachineCurrent = undo.getMachine();
                         break;
                     case GoOut:
                         this.m_Stack.add(m_MachineComplex);
-                        m_PowerStack.add(0L);
+                        if (m_PowerStack.size() < m_Stack.size()) // it had left for good, its count used up
+                            m_PowerStack.add(0L);
                         m_MachineComplex = ((JDTUndoLogElementOut) undo).getComplex();
                         m_Callback.addStack(m_MachineComplex);
                         m_MachineCurrent = undo.getMachine();
@@ -290,7 +294,13 @@ public class JDTDebuger implements CompilerCallback, Runnable {
 
     public void doStop() {
         doPause();
-        m_MachineCurrent = _start_machine;
+        synchronized (this) { // after the step that is going on
+            m_MachineCurrent = _start_machine;
+            m_MachineComplex = null;
+            m_Stack.clear();
+            m_PowerStack.clear();
+            _undolog = new JDTUndoLog();
+        }
     }
 
 

@@ -56,7 +56,9 @@ public class JDTLine
 	public JDTLine(JDTLine p_Line)
 	{
 		m_Alphabit = new JDTAlphabit(p_Line.m_Alphabit);
-		m_Array = (Vector) p_Line.m_Array.clone();
+		m_Array = new Vector();
+		for (Enumeration e = p_Line.m_Array.elements(); e.hasMoreElements();)
+			m_Array.add(((char[]) e.nextElement()).clone());
 		nZero = p_Line.nZero;
 		nMachine = p_Line.nMachine;
 	}

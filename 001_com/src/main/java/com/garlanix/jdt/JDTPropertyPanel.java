@@ -78,7 +78,7 @@ public class JDTPropertyPanel extends JDTButtonPanel
 	
 	public synchronized void enableCalculator(JDTCalculatorCallback p_Callback,JDTMachine machine)
 	{
-	    boolean bRepaint = !bComplex || bAlphabit;
+	    boolean bRepaint = !bCalculator || bAlphabit;
 		bCalculator = true;
 		bAlphabit = false;
 		if (bRepaint)

@@ -244,7 +244,8 @@ public class JDTTransitionImpl
                     a=p_Current.y-p_Prev.y;
                     b=p_Current.x-p_Prev.x;
                     
-                    dK=(a*(p_Point.y-p_Prev.y)+
+                    dK=a*a+b*b==0 ? 0 : // a segment of no length: its start
+                       (a*(p_Point.y-p_Prev.y)+
                         b*(p_Point.x-p_Prev.x))/
                        (a*a+b*b);
                     
@@ -277,7 +278,10 @@ public class JDTTransitionImpl
                 } while(!bDone);
             }
             else
+            {
+                bFixed=true; // the moved bend stays: update() no longer lays the route anew
                 m_Points.set(n_DragPoint,new Point(p_Point.x+m_DragPoint.x,p_Point.y+m_DragPoint.y));
+            }
         }
     }
     public void endDrag(Point p_Point)

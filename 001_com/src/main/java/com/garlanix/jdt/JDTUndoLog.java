@@ -26,9 +26,8 @@ public class JDTUndoLog
 		if (new_position > 511)
 		{
 			new_position = 0;
-			_start = 1;
 		}
-		else if (new_position == _start)
+		if (new_position == _start)
 		{
 			_start++;
 			if (_start > 511) _start = 0;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
@@ -117,6 +118,30 @@ class JDTWindowJobsTest {
     }
 
     @Test
+    void draggedBendAndConditionLabelStayWhereTheyAreDragged() throws Exception {
+        newDiagram("Main", " 1");
+        place(START, 60, 60);
+        place(FINISH, 220, 60);
+        place(RIGHT, 60, 140);
+        place(LEFT, 220, 220);
+        link(60, 60, 220, 60); // level: its middle segment has no length
+        link(60, 140, 220, 220);
+        JDTTransitionImpl level = only(at(60, 60).getOutgoingTransitions());
+        JDTTransitionImpl bent = only(at(60, 140).getOutgoingTransitions());
+        click(POINTER, MENU_Y);
+
+        Point bend = new Point(bent.getPointAt(2));
+        click(cell(bend.x), cellY(bend.y));
+        drag(bend.x, bend.y, bend.x, bend.y + 20);
+        assertEquals(new Point(bend.x, bend.y + 20), bent.getPointAt(2));
+
+        Point middle = new Point(level.getPointAt(2));
+        click(cell(middle.x), cellY(middle.y + 8)); // on the label, off the bends
+        drag(middle.x, middle.y + 8, middle.x + 30, middle.y + 8);
+        assertEquals(middle, level.m_ConditionsPoint);
+    }
+
+    @Test
     void pointerMovesAndDeleteRemovesMachinesWithTheirTransitions() throws Exception {
         newDiagram("Main", " 1a");
         place(START, 60, 60);
@@ -169,6 +194,21 @@ class JDTWindowJobsTest {
     }
 
     @Test
+    void calculatorEnabledBesideTheComplexPanelSetsThePower() throws Exception {
+        newDiagram("Main", " 1a");
+        place(COMPLEX, 140, 60);
+        click(POINTER, MENU_Y);
+        click(cell(140), cellY(60)); // complex and calculator panels up
+        JDTCalculatorCallback pointer = (JDTCalculatorCallback) ((JDTEditorPanel) field(window, "m_EditorPanel")).getAction();
+        EventQueue.invokeAndWait(() -> {
+            window.disableCalculator();
+            window.enableCalculator(pointer, at(140, 60));
+        });
+        click(210, 198); // "Up"
+        assertEquals(2, at(140, 60).getPower());
+    }
+
+    @Test
     void alphabitDialogChangesDiagramAndTape() throws Exception {
         newDiagram("Main", " 1a");
         place(START, 60, 60);
@@ -212,14 +252,7 @@ class JDTWindowJobsTest {
 
     @Test
     void debugStepsUndoesRunsAndStopsOnTheTape() throws Exception {
-        newDiagram("Copy", " 1");
-        place(START, 60, 60);
-        place(COPY, 140, 60);
-        place(FINISH, 220, 60);
-        link(60, 60, 140, 60);
-        link(140, 60, 220, 60);
-        click(POINTER, MENU_Y);
-        click(cell(140), cellY(60));
+        drawSelectedBetweenStartAndFinish("Copy", COPY, 140, 220);
         click(210, 198); // power 2: K twice
         JDTLine line = window.getLine();
         EventQueue.invokeAndWait(() -> {
@@ -250,32 +283,64 @@ class JDTWindowJobsTest {
 
     @Test
     void complexMachineRunsAsManyTimesAsItsPower() throws Exception {
-        newDiagram("Pow", " 1");
-        place(START, 60, 60);
-        place(COMPLEX, 180, 60);
-        place(FINISH, 320, 60);
-        link(60, 60, 180, 60);
-        link(180, 60, 320, 60);
-        click(POINTER, MENU_Y);
-        click(cell(180), cellY(60));
-        click(210, 198); // power 2
-        click(34, 383); // into it: Start -> r -> write 1 -> Finish
-        place(START, 60, 60);
-        place(RIGHT, 140, 60);
-        place(WRITE, 220, 60);
-        place(FINISH, 300, 60);
-        link(60, 60, 140, 60);
-        link(140, 60, 220, 60);
-        link(220, 60, 300, 60);
-        click(POINTER, MENU_Y);
-        click(cell(220), cellY(60));
-        click(sign(1), 198);
-        click(UP, MENU_Y);
+        drawPowerTwo();
 
         debug();
-        click(D_RUN, D_ROW);
-        waitFor(() -> !debuger().isRuning());
+        runToTheEnd();
         assertEquals("11", window.getLine().toString()); // " 11": one pass gives " 1"
+    }
+
+    @Test
+    void undoBackOverARepeatOfAComplexMachineKeepsTheRepeatsLeft() throws Exception {
+        drawPowerTwo();
+        debug();
+        for (int i = 0; i < 7; i++)
+            click(D_STEP, D_ROW); // into the diagram, Start, into the complex machine, its first pass, into it again
+        click(D_UNDO, D_ROW);
+        click(D_UNDO, D_ROW); // back on its Finish after the first pass: one pass left
+
+        runToTheEnd();
+        assertEquals("11", window.getLine().toString());
+    }
+
+    @Test
+    void stopInTheMiddleLetsTheNextRunLeaveTheDiagramAtItsFinish() throws Exception {
+        drawPowerTwo();
+        JDTComplexMachine main = window.getMachine();
+        debug();
+        for (int i = 0; i < 4; i++)
+            click(D_STEP, D_ROW); // inside the complex machine
+        EventQueue.invokeAndWait(debuger()::doStop); // as the JavaFX editor stops it before a delete
+
+        runToTheEnd();
+        assertSame(main, window.getMachine(), "the run ends in the diagram, not in the complex machine");
+        assertTrue(at(320, 60).isSelected(), "on its Finish");
+    }
+
+    @Test
+    void undoLogThatComesRoundAgainGivesBackNoStepUndoneBefore() {
+        JDTUndoLog log = new JDTUndoLog();
+        for (int i = 0; i < 600; i++) // more than it holds: the oldest go
+            log.Push(new JDTUndoLogElement());
+        for (int i = 0; i < 500; i++)
+            log.Pop();
+        for (int i = 0; i < 412; i++) // round to where it came round before
+            log.Push(new JDTUndoLogElement());
+        for (int i = 0; i < 412 + 11; i++)
+            assertNotNull(log.Pop());
+        assertNull(log.Pop(), "the 500 steps undone are gone");
+    }
+
+    @Test
+    void tapeCopiedForTheDebuggerIsWrittenApartFromTheTape() throws Exception {
+        newDiagram("Main", " 1a");
+        JDTLine line = window.getLine();
+        line.fromString("1a");
+        JDTLine copy = new JDTLine(line);
+        copy.setValueAt(0, 'a', null);
+        line.setValueAt(1, '1', null);
+        assertEquals("11", line.toString());
+        assertEquals("aa", copy.toString());
     }
 
     @Test
@@ -471,6 +536,41 @@ class JDTWindowJobsTest {
         place(FINISH, 220, 60);
         link(60, 60, 140, 60);
         link(140, 60, 220, 60);
+    }
+
+    /** A new diagram of signs " 1": Start at 60, 60 -> the machine at x, 60 -> Finish at xFinish, 60; the machine selected. */
+    private void drawSelectedBetweenStartAndFinish(String name, int machine, int x, int xFinish) throws Exception {
+        newDiagram(name, " 1");
+        place(START, 60, 60);
+        place(machine, x, 60);
+        place(FINISH, xFinish, 60);
+        link(60, 60, x, 60);
+        link(x, 60, xFinish, 60);
+        click(POINTER, MENU_Y);
+        click(cell(x), cellY(60));
+    }
+
+    /** Start -> a complex machine of power 2 -> Finish, in it Start -> r -> write 1 -> Finish. */
+    private void drawPowerTwo() throws Exception {
+        drawSelectedBetweenStartAndFinish("Pow", COMPLEX, 180, 320);
+        click(210, 198); // power 2
+        click(34, 383); // into it
+        place(START, 60, 60);
+        place(RIGHT, 140, 60);
+        place(WRITE, 220, 60);
+        place(FINISH, 300, 60);
+        link(60, 60, 140, 60);
+        link(140, 60, 220, 60);
+        link(220, 60, 300, 60);
+        click(POINTER, MENU_Y);
+        click(cell(220), cellY(60));
+        click(sign(1), 198);
+        click(UP, MENU_Y);
+    }
+
+    private void runToTheEnd() throws Exception {
+        click(D_RUN, D_ROW);
+        waitFor(() -> !debuger().isRuning());
     }
 
     private void link(int x0, int y0, int x1, int y1) throws Exception {
