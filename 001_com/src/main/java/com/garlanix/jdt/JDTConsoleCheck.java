@@ -163,9 +163,9 @@ public class JDTConsoleCheck implements JDTEnvironment {
         JDTComplexMachine result = null;
 
         JDTEnvironment m_Environment = new JDTConsoleCheck();
-        DataInputStream dis = new DataInputStream(new FileInputStream(file_name));
-        result = new JDTSerializer().doDeserialize(m_Environment, dis, true);
-        dis.close();
+        try (DataInputStream dis = new DataInputStream(new FileInputStream(file_name))) {
+            result = new JDTSerializer().doDeserialize(m_Environment, dis, true);
+        }
 
         return result;
     }
@@ -182,7 +182,9 @@ public class JDTConsoleCheck implements JDTEnvironment {
             while (true) {
                 String input = is.readLine();
                 String output = is.readLine();
-                if (result.containsKey(input)) {
+                if (input == null) { // end of file
+                    break;
+                } else if (result.containsKey(input)) {
                     throw new Exception("Input line duplicate:" + input);
                 } else {
                     result.put(input, output);
@@ -192,7 +194,6 @@ public class JDTConsoleCheck implements JDTEnvironment {
                     break;
                 }
             }
-        } catch (Exception ex) {
         } finally {
             if (is != null) {
                 is.close();

@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -43,6 +44,17 @@ class JDTConsoleCheckTest {
 
         assertTrue(out.startsWith("Static check: Error End machine is not defined\nStatic check: Done\n"), out);
         assertFalse(out.contains("Execution time"), out);
+    }
+
+    @Test
+    void repeatedInputLineIsReportedAndNoCaseRuns(@TempDir File dir) throws Exception {
+        File cases = new File(dir, "cases.txt");
+        Files.writeString(cases.toPath(), "0110\n0111\n10\n11\n0110\n0111\n");
+
+        String out = check("../examples/flip-001.jdt", cases.getPath(), "1000");
+
+        assertTrue(out.contains("Input line duplicate:0110"), out);
+        assertFalse(out.contains("Result"), out);
     }
 
     @Test
