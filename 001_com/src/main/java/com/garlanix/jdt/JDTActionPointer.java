@@ -351,7 +351,7 @@ public class JDTActionPointer implements JDTAction, JDTColorsInterface
 					r_Current = new Rectangle(p_Transition.getBounds());
 					
 					r_Current.translate(m_LeftTop.x + m_Offset.x, m_LeftTop.y + m_Offset.y);
-					expandRectangle(r_Redraw);
+					expandRectangle(r_Current);
 					r_Redraw.translate(m_LeftTop.x + m_Offset.x, m_LeftTop.y + m_Offset.y);
 					expandRectangle(r_Redraw);
 			

@@ -263,8 +263,8 @@ public class JDTComplexMachineInner	implements Serializable
 		
 		r_Return.x -= 20;
 		r_Return.y -= 20;
-		r_Return.width += 20;
-		r_Return.height += 20;
+		r_Return.width += 40;
+		r_Return.height += 40;
 		
 		return(r_Return);
 	}

@@ -176,6 +176,7 @@ public class JDTLinePanel extends JDTButtonPanel
 
                 if (m_Environment.getLine().isMachinePosition(nLeftPosition + i))
                 {
+                    g.setColor(PANEL_BACKGROUND_COLOR);
                     g.draw3DRect(p_Point.x, p_Point.y, m_Size.width, m_Size.height, false);
                     g.draw3DRect(p_Point.x + 1, p_Point.y + 1, m_Size.width - 2, m_Size.height - 2, true);
                 }

@@ -33,7 +33,7 @@ public void setText(JDTComplexMachine p_Machine)
 	{
 		JDTComplexMachine p_Tmp = this.p_Machine;
 		szText = p_Tmp.getName();
-		if (p_Tmp.getParent() != null)
+		while (p_Tmp.getParent() != null)
 		{
 			p_Tmp = p_Tmp.getParent();
 			szText = p_Tmp.getName() + "\\" + szText;

@@ -1,5 +1,9 @@
 package com.garlanix.jdt;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+
 import javafx.scene.image.Image;
 
 public class JDTResourcesRaw 
@@ -102,7 +106,14 @@ public class JDTResourcesRaw
 	protected Image getImage(String szName)
 	{
 		getClass().getClassLoader();		
-		return new Image(ClassLoader.getSystemResourceAsStream(szName));
+		try (InputStream stream = ClassLoader.getSystemResourceAsStream(szName))
+		{
+			return new Image(stream);
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
 	}	
 		
 }

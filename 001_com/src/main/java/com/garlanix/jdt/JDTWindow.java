@@ -368,7 +368,15 @@ public class JDTWindow extends Frame implements	WindowListener,
 	{
 		m_RedrawRect = null;		
 
-		paint (getGraphics());
+		Graphics g = getGraphics();
+		try
+		{
+			paint (g);
+		}
+		finally
+		{
+			g.dispose();
+		}
 	}
 
 	public Dimension getContextDimension()

@@ -37,6 +37,8 @@ public class JDTWindowWarning  extends Dialog
 		{
             public void windowClosing(WindowEvent evt)
             {
+                bCancel = true; // as Cancel: the window stays open
+                closeDialog(evt);
             }
         });
         add(label1);
