@@ -117,7 +117,9 @@ public class FXMLDocumentController implements Initializable, ICallbackEditorIte
             public void handle(MouseEvent mouseEvent) {
                 if(mouseEvent.getClickCount() == 2){
                     TreeItem<EditorItem> item = (TreeItem<EditorItem>) tree_view.getSelectionModel().getSelectedItem();
-                    item.getValue().OnSelect(item);
+                    if (item!=null) {
+                        item.getValue().OnSelect(item);
+                    }
                 } 
             }
         });
@@ -168,8 +170,9 @@ public class FXMLDocumentController implements Initializable, ICallbackEditorIte
                         new Runnable() {
                             @Override
                             public void run() {
-                                handleButtonSaveAction(null);
-                                Platform.exit();
+                                if (handleButtonSaveAction(null)) {
+                                    Platform.exit();
+                                }
                             }
                         }, 
                         new Runnable() {
@@ -217,9 +220,10 @@ public class FXMLDocumentController implements Initializable, ICallbackEditorIte
                         new Runnable() {
                             @Override
                             public void run() {
-                                handleButtonSaveAction(null);
-                                clear();
-                                doInternalNewProject(tab_pane.getScene().getWindow());                                 
+                                if (handleButtonSaveAction(null)) {
+                                    clear();
+                                    doInternalNewProject(tab_pane.getScene().getWindow());                                 
+                                }
                             }
                         }, 
                         new Runnable() {
@@ -307,9 +311,10 @@ public class FXMLDocumentController implements Initializable, ICallbackEditorIte
                         new Runnable() {
                             @Override
                             public void run() {
-                                handleButtonSaveAction(null);
-                                clear();
-                                doInternalOpenProject(tab_pane.getScene().getWindow());                                 
+                                if (handleButtonSaveAction(null)) {
+                                    clear();
+                                    doInternalOpenProject(tab_pane.getScene().getWindow());                                 
+                                }
                             }
                         }, 
                         new Runnable() {
@@ -337,14 +342,12 @@ public class FXMLDocumentController implements Initializable, ICallbackEditorIte
         fileChooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("All files", "*.*"));        
         File file = fileChooser.showOpenDialog(button_new_project.getScene().getWindow());
         if (file!=null) {
-            try {
-                DataInputStream dis = new DataInputStream(new FileInputStream(file));
+            try (DataInputStream dis = new DataInputStream(new FileInputStream(file))) {
                 String name = file.getName();
                 if (name.lastIndexOf(".")>0) {
                     name = name.substring(0,name.lastIndexOf("."));
                 }
                 new ProjectItem(name, this, dis,this,this).setLast_file_name(file.getAbsolutePath());
-                dis.close();
             } catch (Exception ex) {
                 Logger.getLogger(FXMLDocumentController.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -369,10 +372,8 @@ public class FXMLDocumentController implements Initializable, ICallbackEditorIte
             File file = fileChooser.showOpenDialog(button_new_project.getScene().getWindow());
             if (file!=null) {
                 EditorItemMachine item =  new EditorItemMachine("",project,this);
-                try {
-                    DataInputStream dis = new DataInputStream(new FileInputStream(file));
+                try (DataInputStream dis = new DataInputStream(new FileInputStream(file))) {
                     JDTComplexMachine machine = new JDTSerializer().doDeserialize(item, dis, true);
-                    dis.close();
                     // only add machines that are new to the project and share its alphabet
                     if (!project.isContainMachine(machine.getMachineName())
                             && project.getAlphabit().isEqual(machine.getAlphabit())) {
@@ -391,11 +392,13 @@ public class FXMLDocumentController implements Initializable, ICallbackEditorIte
     }    
     
 
+    /** Returns true once the project is written to the file the user chose. */
     @FXML
-    private void handleButtonSaveAction(ActionEvent event) {
+    private boolean handleButtonSaveAction(ActionEvent event) {
+        boolean saved = false;
         TreeItem<EditorItem> project_item = tree_view.getRoot();
         if (project_item==null) {
-            return;
+            return false;
         }
         ProjectItem project = ((EditorItemProject)project_item.getValue()).getProject();
         if (project!=null) {
@@ -413,23 +416,41 @@ public class FXMLDocumentController implements Initializable, ICallbackEditorIte
             fileChooser.setInitialFileName(project.getLast_file_name());
             File file = fileChooser.showSaveDialog(button_new_project.getScene().getWindow());
             if (file!=null) {
-                try {
-                    project.setLast_file_name(file.getAbsolutePath());
-                    DataOutputStream dos = new DataOutputStream(new FileOutputStream(file));
+                project.setLast_file_name(file.getAbsolutePath());
+                try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(file))) {
                     project.doSerialize(dos);
-                    dos.close();
+                    saved = true;
                 } catch (IOException ex) {
+                    saved = false; // the close may fail too
                     ex.printStackTrace();
+                    try { // the project is still unsaved: ask again, Save tries once more
+                        FXMLProjectAlarmController.doModal(
+                                new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        handleButtonSaveAction(null);
+                                    }
+                                },
+                                new Runnable() {
+                                    @Override
+                                    public void run() {
+                                    }
+                                },
+                                tab_pane.getScene().getWindow()
+                            );
+                    } catch (IOException e) {
+                        Logger.getLogger(FXMLDocumentController.class.getName()).log(Level.SEVERE, null, e);
+                    }
                 }
             }            
         }
         
         updateToolButtons();        
-        
+        return saved;
     }
 
     private ImageView LoadImage(String name) {
-        return new ImageView(new Image(ClassLoader.getSystemResourceAsStream("images/" + name)));
+        return new ImageView(new Image(ClassLoader.getSystemResource("images/" + name).toExternalForm()));
     }    
 
     @Override

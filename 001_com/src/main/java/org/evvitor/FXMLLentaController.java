@@ -188,6 +188,8 @@ public class FXMLLentaController implements Initializable, IJDTLineObserver
     {
 
         _fields.clear();
+        _buttons.clear();
+        _pane.getChildren().clear();
         scale_line((int) _pane.getWidth() / _SIZE);
 
     }
@@ -342,30 +344,24 @@ public class FXMLLentaController implements Initializable, IJDTLineObserver
                         @Override
                         public void run()
                         {
-                            try
+                            synchronized (_counter)
                             {
-                                synchronized (_line.getMutex())
-                                {
-                                    for (int i = 0; i < _fields.size(); i++)
-                                    {
-                                        TextField field = _fields.elementAt(i);
-
-                                        field.setText("" + _line.getValueAt(lenta_position + i));
-                                        field.setMinSize(0, _button_left.getHeight());
-                                    }
-
-                                    int index = (int) (_line.getMachinePosition() - lenta_position);
-                                    if ((index >= 0) && (index < _buttons.size()))
-                                    {
-                                        _buttons.get(index).setSelected(true);
-                                    }
-                                }
+                                _counter.decrement(); // from here on a change of the tape asks for a refresh of its own
                             }
-                            finally
+                            synchronized (_line.getMutex())
                             {
-                                synchronized (_counter)
+                                for (int i = 0; i < _fields.size(); i++)
                                 {
-                                    _counter.decrement();
+                                    TextField field = _fields.elementAt(i);
+
+                                    field.setText("" + _line.getValueAt(lenta_position + i));
+                                    field.setMinSize(0, _button_left.getHeight());
+                                }
+
+                                int index = (int) (_line.getMachinePosition() - lenta_position);
+                                if ((index >= 0) && (index < _buttons.size()))
+                                {
+                                    _buttons.get(index).setSelected(true);
                                 }
                             }
                         }

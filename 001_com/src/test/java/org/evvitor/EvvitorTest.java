@@ -41,6 +41,7 @@ import javafx.scene.control.TreeView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.AnchorPane;
+import javafx.scene.layout.HBox;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -274,6 +275,11 @@ class EvvitorTest {
     void newProjectAndMachinesShowInTreeAndTabs() throws Exception {
         openMain();
         assertTrue(fx(() -> scene.lookup("#button_new_machine").isDisable()));
+        fx(() -> { // a double click on the empty tree, where nothing is selected, does nothing
+            tree().fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 20, 20, 20, 20, MouseButton.PRIMARY, 2,
+                    false, false, false, false, false, false, false, false, false, false, null));
+            return null;
+        });
         newProject("P");
         assertEquals("P", fx(() -> tree().getRoot().getValue().getName()));
         assertEquals(" 01", fx(() -> ((EditorItemProject) tree().getRoot().getValue()).getProject().getAlphabit().toString()));
@@ -303,6 +309,22 @@ class EvvitorTest {
         settle();
         assertNull(fx(() -> tree().getRoot()));
         assertTrue(fx(() -> window("New Project Wizard") != null));
+    }
+
+    @Test
+    void tapeRowBuiltAgainHasOneButtonPerCell() throws Exception {
+        FXMLLoader loader = new FXMLLoader(Evvitor.class.getResource("FXMLLenta.fxml"));
+        HBox row = fx(() -> {
+            Stage stage = new Stage();
+            stage.setScene(new Scene(loader.load(), 400, 40));
+            stage.show();
+            return (HBox) stage.getScene().lookup("#_pane");
+        });
+        settle(); // the row follows its width from now on
+        fx(() -> { row.getScene().getWindow().setWidth(700); return null; });
+        settle();
+        fx(() -> { ((FXMLLentaController) loader.getController()).recreate_line(); return null; }); // as the debug tab does
+        assertEquals(fx(() -> (int) row.getWidth() / 60), fx(() -> row.getChildren().size()));
     }
 
     @Test
