@@ -153,9 +153,11 @@ public class EditorControllerBase implements JDTDrawContext {
         _editor.setAction(action);
     }
     private boolean _painting = false;
+    private boolean _painting_all = false;
     
     public synchronized void OnEndPaint() {
         _painting = false ;
+        _painting_all = false ;
     }
     
     @Override
@@ -188,10 +190,11 @@ public class EditorControllerBase implements JDTDrawContext {
 
     @Override
     public synchronized void repaintContext() {
-        if (_painting) {
+        if (_painting_all) {
             return;
         }
         _painting = true ;
+        _painting_all = true ;
         Platform.runLater(new Runnable() {
             @Override
             public void run() {        

@@ -279,11 +279,9 @@ public class FXMLMachineEditorController extends EditorControllerBase implements
         File file = fileChooser.showSaveDialog(split_pane.getScene().getWindow());
 
         if (file != null) {
-            try {
+            try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(file))) {
 
-                DataOutputStream dos = new DataOutputStream(new FileOutputStream(file));
                 new JDTSerializer().doSerialize(_machine.getMachine(), dos, true);
-                dos.close();
 
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -308,9 +306,9 @@ public class FXMLMachineEditorController extends EditorControllerBase implements
 
                 GIFEncoder encoder = new GIFEncoder(image);
 
-                FileOutputStream dos = new FileOutputStream(file);
-                encoder.Write(dos);
-                dos.close();
+                try (FileOutputStream dos = new FileOutputStream(file)) {
+                    encoder.Write(dos);
+                }
 
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -94,7 +94,7 @@ public class FXMLNewProject_2Controller implements Initializable, IEnable {
     }
     
     private ImageView LoadImage(String name){
-        return new ImageView(new Image( ClassLoader.getSystemResourceAsStream("images/"+name)));
+        return new ImageView(new Image( ClassLoader.getSystemResource("images/"+name).toExternalForm()));
     }
 
     @Override

@@ -31,7 +31,7 @@ public class EditorItemDebug extends EditorItemEditable {
     }
     
     private static ImageView LoadImage(String name){
-        return new ImageView(new Image( ClassLoader.getSystemResourceAsStream("images/"+name)));
+        return new ImageView(new Image( ClassLoader.getSystemResource("images/"+name).toExternalForm()));
     }
     
     public synchronized void addTreeView(TreeItem<EditorItem> selected_item){

@@ -63,7 +63,7 @@ public class EditorItemMachine extends EditorItemEditable
 
     private static ImageView LoadImage(String name)
         {
-            return new ImageView(new Image(ClassLoader.getSystemResourceAsStream("images/" + name)));
+            return new ImageView(new Image(ClassLoader.getSystemResource("images/" + name).toExternalForm()));
         }
         
     private final static ImageView icon = LoadImage("toolbars/tree/machine.gif");

@@ -23,7 +23,7 @@ public class EditorItemProject extends EditorItem
 
     private static ImageView LoadImage(String name)
     {
-        return new ImageView(new Image(ClassLoader.getSystemResourceAsStream("images/" + name)));
+        return new ImageView(new Image(ClassLoader.getSystemResource("images/" + name).toExternalForm()));
     }
 
     public synchronized void addTreeView(TreeView view)
