@@ -28,7 +28,7 @@ public class JDTAlphabet
 
 	public void serialize(DataOutputStream dos) throws IOException
 	{
-		dos.writeInt(szSigns.length());
+		dos.writeInt(szSigns.getBytes().length);
 		dos.write(szSigns.getBytes());
 	}
 
@@ -36,7 +36,7 @@ public class JDTAlphabet
 	{
 		int nLength = dis.readInt();
 		byte[] szChars = new byte[nLength];
-		dis.read(szChars);
+		dis.readFully(szChars);
 		szSigns = new String(szChars);
 	}
 

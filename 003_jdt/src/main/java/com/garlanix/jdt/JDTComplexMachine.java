@@ -36,9 +36,8 @@ public class JDTComplexMachine
 
 	public static JDTMachine fromFile( String filePath, JDTComplexMachine p_Parent )
 	{
-		try
+		try ( DataInputStream dis = new DataInputStream( new FileInputStream( filePath ) ) )
 		{
-			DataInputStream dis = new DataInputStream( new FileInputStream( filePath ) );
 			JDTComplexMachine machine = new JDTSerializer().doDeserialize( p_Parent.getEnvironment(), dis, true );
 			if ( !Objects.equals( machine.getAlphabet().toString(), p_Parent.getAlphabet().toString() ) )
 			{
@@ -108,7 +107,7 @@ public class JDTComplexMachine
 		super.deserialize( dis );
 		int nLength = dis.readInt();
 		byte[] szChars = new byte[nLength];
-		dis.read( szChars );
+		dis.readFully( szChars );
 		szName = new String( szChars );
 		m_Inner.deserialize( dis );
 	}

@@ -155,10 +155,10 @@ public class JDTConsoleCheck implements JDTEnvironment{
         JDTComplexMachine result = null;
         JDTEnvironment m_Environment = new JDTConsoleCheck();
 
-        DataInputStream dis = new DataInputStream(new FileInputStream(file_name));
-        JDTSerializer serializer = new JDTSerializer();
-        result = serializer.doDeserialize(m_Environment,dis,true);
-        dis.close();
+        try(DataInputStream dis = new DataInputStream(new FileInputStream(file_name))){
+            JDTSerializer serializer = new JDTSerializer();
+            result = serializer.doDeserialize(m_Environment,dis,true);
+        }
 
         return result;
     }
@@ -179,9 +179,8 @@ public class JDTConsoleCheck implements JDTEnvironment{
                     throw new Exception("Input line duplicate:" + input);
 
                 result.put(input,output);                
-            }while(streamReader != null);
+            }while(input != null);
         }
-        catch(Exception e){}
         finally
         {
             if(reader != null)

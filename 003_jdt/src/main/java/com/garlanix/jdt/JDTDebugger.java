@@ -208,7 +208,8 @@ public class JDTDebugger implements CompilerCallback,Runnable {
             {
                 case GoOut:
                     m_Stack.add(m_MachineComplex);
-                    m_PowerStack.add(0L);
+                    if(m_PowerStack.size() < m_Stack.size()) // left for good, not kept by the undo of a repeat
+                        m_PowerStack.add(0L);
                     m_MachineComplex = ((JDTUndoLogElementOut)undo).getComplex();
                     m_Callback.addStack(m_MachineComplex);
                     m_MachineCurrent = undo.getMachine();
@@ -216,7 +217,10 @@ public class JDTDebugger implements CompilerCallback,Runnable {
                 case GoInto:
                     m_Callback.removeStack(m_MachineComplex);
                     m_Stack.remove(m_Stack.size()-1);
-                    m_PowerStack.remove(m_PowerStack.size()-1);
+                    if(m_PowerStack.lastElement() < undo.getMachine().getPower()-1) // a repeat: the count goes back up
+                        m_PowerStack.set(m_PowerStack.size()-1,m_PowerStack.lastElement()+1L);
+                    else
+                        m_PowerStack.remove(m_PowerStack.size()-1);
                     m_MachineComplex = undo.getComplexMachine();
                     m_MachineCurrent = undo.getMachine();
                 break;
@@ -226,9 +230,9 @@ public class JDTDebugger implements CompilerCallback,Runnable {
                 case ExecuteBath:
                     JDTUndoLogElementBath bath = (JDTUndoLogElementBath)undo;
                     JDTUndoLogElementAction array[] = bath.getArray();
-                    for(JDTUndoLogElementAction action: array)
+                    for(int i = array.length - 1; i >= 0; i--) // the last repeat first
                     {
-                        m_Line.undo(action);
+                        m_Line.undo(array[i]);
                     }
 
                     m_MachineCurrent = undo.getMachine();

@@ -22,7 +22,9 @@ public class JDTLine
    public JDTLine(JDTLine m_Other)
    {
       m_Alphabet = new JDTAlphabet(m_Other.m_Alphabet);
-      m_Array = (Vector)(m_Other.m_Array.clone());
+      m_Array = new Vector();
+      for(Object array : m_Other.m_Array)
+         m_Array.add(((char [])array).clone());
       nZero = m_Other.nZero;
       nMachine = m_Other.nMachine;
    }
@@ -184,8 +186,10 @@ public class JDTLine
    
    public void undo(JDTUndoLogElementAction undo)
    {
-      for(JDTUndoAtomicAction action : (Vector<JDTUndoAtomicAction>)undo.getAtomicActions())
+      Vector<JDTUndoAtomicAction> actions = (Vector<JDTUndoAtomicAction>)undo.getAtomicActions();
+      for(int i = actions.size() - 1;i >= 0;i--) // the last action first
       {
+         JDTUndoAtomicAction action = actions.get(i);
          switch(action.getAtomicActionType())
          {
          case ChangeLine:

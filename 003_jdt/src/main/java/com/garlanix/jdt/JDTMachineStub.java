@@ -182,7 +182,7 @@ public class JDTMachineStub implements JDTMachine, JDTColorsInterface {
                     return machine;
                 }
                 fileDialog.dispose();
-                return new JDTMachineAlpha(p_Parent);
+                return null;
             }
             default : return null;
         }

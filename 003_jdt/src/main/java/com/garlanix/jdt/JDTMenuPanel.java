@@ -52,10 +52,8 @@ public class JDTMenuPanel extends JDTButtonPanel {
                     fileDialog.setVisible(true);
                     if (fileDialog.getFile() != null) {
                         String filePath = Paths.get(fileDialog.getDirectory(), fileDialog.getFile()).toString();
-                        try {
-                            DataInputStream dis = new DataInputStream(new FileInputStream(filePath));
+                        try (DataInputStream dis = new DataInputStream(new FileInputStream(filePath))) {
                             m_Parent.setMachine(new JDTSerializer().doDeserialize(m_Parent, dis, true));
-                            dis.close();
                         } catch (Exception err) {
                             err.printStackTrace();
                         }
@@ -71,10 +69,8 @@ public class JDTMenuPanel extends JDTButtonPanel {
                         fileDialog.setVisible(true);
                         if (fileDialog.getFile() != null) {
                             String filePath = Paths.get(fileDialog.getDirectory(), fileDialog.getFile()).toString();                            
-                            try {
-                                DataOutputStream dos = new DataOutputStream(new FileOutputStream(filePath));
+                            try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(filePath))) {
                                 new JDTSerializer().doSerialize(m_Parent.getRootMachine(), dos, true);
-                                dos.close();
                             } catch (Exception err) {
                                 err.printStackTrace();
                             }
@@ -118,9 +114,9 @@ public class JDTMenuPanel extends JDTButtonPanel {
                             try {
                                 Image image = m_Parent.doDrawDiagramToImage();
                                 GIFEncoder encoder = new GIFEncoder(image);
-                                FileOutputStream dos = new FileOutputStream(filePath);
-                                encoder.Write(dos);
-                                dos.close();
+                                try (FileOutputStream dos = new FileOutputStream(filePath)) {
+                                    encoder.Write(dos);
+                                }
                             } catch (Exception err) {
                                 err.printStackTrace();
                             }

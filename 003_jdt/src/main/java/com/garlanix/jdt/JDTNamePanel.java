@@ -54,10 +54,7 @@ public class JDTNamePanel extends JDTButtonPanel {
                     fileDialog.setVisible(true);
                     if (fileDialog.getFile() != null) {
                         String filePath = Paths.get(fileDialog.getDirectory(), fileDialog.getFile()).toString();
-                        try {
-                            File file = new File(filePath);
-                            FileReader fileReader = new FileReader(file);
-                            BufferedReader bufferedReader = new BufferedReader(fileReader);
+                        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(new File(filePath)))) {
                             int i;
                             JDTAlphabet alphabet = m_Environment.getMachine().getAlphabet();
                             while((i = bufferedReader.read()) != -1) {
@@ -93,8 +90,10 @@ public class JDTNamePanel extends JDTButtonPanel {
                 
                 /** Clear line. **/
                 case 3 : {
-                    m_Environment.setLine(new JDTLine(m_Environment.getMachine().getAlphabet()));
-                    m_LinePanel.p_Context.repaintContext();
+                    if (m_Environment.getMachine() != null) {
+                        m_Environment.setLine(new JDTLine(m_Environment.getMachine().getAlphabet()));
+                        m_LinePanel.p_Context.repaintContext();
+                    }
                 } break;                
             }
             p_Context.repaintContext(nLeft, nTop, nWidth, nHeight);

@@ -18,7 +18,7 @@ public class JDTUndoLog
 	    {
 	        // Next position over array
 	        _position = 0;
-	        _start = 1;
+	        if (_start == 0) _start = 1;
 	    }
 	    else
 	    {
@@ -49,7 +49,7 @@ public class JDTUndoLog
         else
         {
             if (position1 < 0) position1 = SIZE - 1;
-        	if (position1 >= _start)
+        	if (position1 >= _start || position1 < _position)
         	{
 	            els = _array[position1];
 	            _position = position1;

@@ -98,18 +98,22 @@ public class JDTWindowWarning extends Dialog
 		if (fileDialog.getFile() != null)
 		{
 			String fileName = Paths.get(fileDialog.getDirectory(), fileDialog.getFile()).toString();
-			DataOutputStream dos;
-			try
+			try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(fileName)))
 			{
-				dos = new DataOutputStream(new FileOutputStream(fileName));
 				new JDTSerializer().doSerialize(m_Parent.getRootMachine(), dos, true);
-				
-				dos.close();
 			}
 			catch (Exception err)
 			{
 				err.printStackTrace();
+				label1.setText("The machine was not saved: " + err.getMessage());
+				fileDialog.dispose();
+				return; // the dialog stays for Save, Exit or Cancel
 			}
+		}
+		else
+		{
+			fileDialog.dispose();
+			return; // nothing saved: the dialog stays
 		}
 		fileDialog.dispose();
 		setVisible(false);		

@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -43,6 +44,16 @@ class JDTConsoleCheckTest {
 
         assertTrue(out.startsWith("Static check: Error Final machine is not defined\nStatic check: Done\n"), out);
         assertFalse(out.contains("Execution time"), out);
+    }
+
+    @Test
+    void repeatedInputLineIsReported(@TempDir File dir) throws Exception {
+        File cases = new File(dir, "cases.txt");
+        Files.writeString(cases.toPath(), "0110\n0111\n0110\n0111\n");
+
+        String out = check("../examples/flip.jdt", cases.getPath(), "1000");
+
+        assertTrue(out.contains("Input line duplicate:0110"), out);
     }
 
     @Test

@@ -11,7 +11,10 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.FileDialog;
+import java.awt.Label;
 import java.awt.List;
+import java.awt.Panel;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.TextField;
@@ -49,6 +52,7 @@ class JDTWindowJobsTest {
     static final Point POINTER = new Point(353, 57), DELETE = new Point(398, 57), LINK = new Point(443, 57), UP = new Point(488, 57);
     static final Point POWER_UP = new Point(210, 198), NINE = new Point(165, 198), INTO_COMPLEX = new Point(34, 383);
     static final Point STOP = new Point(34, 110), RUN = new Point(34, 158), UNDO = new Point(124, 158), STEP = new Point(256, 158);
+    static final Point PAUSE = new Point(79, 158);
     static final int START = 0, FINISH = 1, LEFT = 2, RIGHT = 4, COPY = 6, COMPLEX = 8; // machine panel buttons
 
     JDTWindow w;
@@ -177,17 +181,7 @@ class JDTWindowJobsTest {
 
     @Test
     void job10StepsACopyAndUndoesIt() throws Exception {
-        newDiagram("k", " a");
-        JDTMachine copy = place(COPY, 530, 240);
-        link(place(START, 430, 240), copy);
-        link(copy, place(FINISH, 630, 240));
-        type(0, 'a');
-        type(1, 'a');
-        press(new Point(436 + 2 * 31, 108)); // head on the blank after "aa"
-        debug();
-        press(STEP); // into the diagram
-        press(STEP); // Start -> K
-        press(STEP); // K copies the word
+        stepACopy("aa", 2); // head on the blank after "aa"
         assertEquals("aa aa", w.getLine().toString());
         press(UNDO);
         assertEquals("aa", w.getLine().toString());
@@ -195,20 +189,18 @@ class JDTWindowJobsTest {
     }
 
     @Test
+    void job10UndoOfACopyKeepsTheSignsRightOfTheHead() throws Exception {
+        stepACopy("a a", 1); // the copy goes behind the second "a"
+        assertEquals("a a a", w.getLine().toString());
+        press(UNDO);
+        assertEquals("a a", w.getLine().toString());
+        assertEquals(1, w.getLine().getMachinePosition());
+    }
+
+    @Test
     void job10StopWhileRunningDoesNotFreezeTheWindow() throws Exception {
-        newDiagram("run", " a");
+        debugAComplexMachine(NINE, NINE, NINE); // repeat 999 times
         JDTComplexMachine root = w.getMachine();
-        JDTMachine complex = place(COMPLEX, 530, 240);
-        link(place(START, 430, 240), complex);
-        link(complex, place(FINISH, 680, 240));
-        press(POINTER);
-        press(new Point(530, 240));
-        press(NINE);
-        press(NINE);
-        press(NINE); // repeat 999 times
-        drawStartRightFinishInside();
-        press(UP);
-        debug();
         EventQueue.invokeAndWait(() -> pressNow(RUN)); // no wait for idle: the window repaints on every step of the run
         assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
             while (w.getLine().getMachinePosition() < 20)
@@ -260,16 +252,8 @@ class JDTWindowJobsTest {
 
     @Test
     void job10UndoOfAStepOutOfAComplexMachineStepsOutAgain() throws Exception {
-        newDiagram("run", " a");
+        JDTMachine complex = debugAComplexMachine();
         JDTComplexMachine root = w.getMachine();
-        JDTMachine complex = place(COMPLEX, 530, 240);
-        link(place(START, 430, 240), complex);
-        link(complex, place(FINISH, 680, 240));
-        press(POINTER);
-        press(new Point(530, 240));
-        drawStartRightFinishInside();
-        press(UP);
-        debug();
         for (int i = 0; i < 5; i++)
             press(STEP); // into the diagram, Start, into the complex machine, its Start, r
         press(STEP); // out of the complex machine
@@ -283,18 +267,68 @@ class JDTWindowJobsTest {
     }
 
     @Test
+    void job10UndoOfARepeatOfAComplexMachineKeepsTheRepeatLeft() throws Exception {
+        debugAComplexMachine(POWER_UP); // repeat twice
+        for (int i = 0; i < 6; i++)
+            press(STEP); // into the diagram, Start, into the complex machine, its Start, r, its Finish: in again
+        press(UNDO);
+        press(UNDO); // back on its Finish, one repeat left
+        for (int i = 0; i < 4; i++)
+            press(STEP); // in again, its Start, r, its Finish: out
+        assertEquals(2, w.getLine().getMachinePosition()); // r ran twice
+    }
+
+    @Test
+    void job10UndoesAfterARunLongerThanTheUndoLog() throws Exception {
+        debugAComplexMachine(NINE, NINE, NINE); // repeat 999 times, four steps each
+        EventQueue.invokeAndWait(() -> pressNow(RUN));
+        assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
+            while (w.getLine().getMachinePosition() < 140) // over 512 steps
+                Thread.sleep(10);
+        });
+        EventQueue.invokeAndWait(() -> pressNow(PAUSE));
+        press(UNDO); // after the step that was going on
+        long nPosition = w.getLine().getMachinePosition();
+        for (int i = 0; i < 4; i++)
+            press(UNDO); // one repeat back
+        assertEquals(nPosition - 1, w.getLine().getMachinePosition());
+    }
+
+    @Test
     void job11SavesAndOpensADiagramWithANonAsciiName() throws Exception {
         newDiagram("kopírka", " a");
         place(START, 430, 240);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream dos = new DataOutputStream(bytes);
-        new JDTSerializer().doSerialize(w.getRootMachine(), dos, true); // as JDTMenuPanel's Save
-        dos.close();
-        DataInputStream dis = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
-        JDTComplexMachine opened = new JDTSerializer().doDeserialize(w, dis, true); // as JDTMenuPanel's Open
-        EventQueue.invokeAndWait(() -> w.setMachine(opened));
+        saveAndOpen();
         assertEquals("kopírka", w.getMachine().getName());
         assertEquals(7, machines(w.getMachine()).get(0).getID());
+    }
+
+    @Test
+    void job11SavesAndOpensAnAlphabetWithANonAsciiSign() throws Exception {
+        newDiagram("k", " a");
+        w.getMachine().getAlphabet().addSign('ä'); // two bytes in UTF-8
+        place(START, 430, 240);
+        saveAndOpen();
+        assertEquals(" aä", w.getMachine().getAlphabet().toString());
+        assertEquals(7, machines(w.getMachine()).get(0).getID());
+    }
+
+    @Test
+    void job11ExitWarningStaysWhenTheMachineIsNotSaved() throws Exception {
+        newDiagram("k", " a");
+        EventQueue.invokeLater(() -> new JDTWindowWarning(w, true)); // as closing the window
+        JDTWindowWarning warning = dialog(JDTWindowWarning.class);
+        Panel buttons = component(warning, Panel.class);
+        EventQueue.invokeLater(() -> pressButton(button(buttons, "Save")));
+        FileDialog save = dialog(FileDialog.class);
+        save.setDirectory("/no-such-folder");
+        save.setFile("k.jdt");
+        save.setVisible(false);
+        Label label = component(warning, Label.class);
+        for (int i = 0; i < 1500 && warning.isShowing() && label.getText().startsWith("Exiting"); i++)
+            Thread.sleep(20);
+        assertTrue(warning.isShowing(), "closed as if saved");
+        click(button(buttons, "Cancel"));
     }
 
     @Test
@@ -340,7 +374,11 @@ class JDTWindowJobsTest {
     }
 
     void click(Button b) throws Exception {
-        EventQueue.invokeAndWait(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel())));
+        EventQueue.invokeAndWait(() -> pressButton(b));
+    }
+
+    static void pressButton(Button b) {
+        b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
     }
 
     void newDiagram(String szName, String szSigns) throws Exception {
@@ -360,6 +398,49 @@ class JDTWindowJobsTest {
         after.removeAll(before);
         assertEquals(1, after.size());
         return after.get(0);
+    }
+
+    /** Draws Start -> K -> Finish, writes the signs of szTape from cell 0, puts the head on cell nHead and steps K. */
+    void stepACopy(String szTape, int nHead) throws Exception {
+        newDiagram("k", " a");
+        JDTMachine copy = place(COPY, 530, 240);
+        link(place(START, 430, 240), copy);
+        link(copy, place(FINISH, 630, 240));
+        for (int i = 0; i < szTape.length(); i++)
+            if (szTape.charAt(i) != ' ')
+                type(i, szTape.charAt(i));
+        press(new Point(436 + nHead * 31, 108));
+        debug();
+        press(STEP); // into the diagram
+        press(STEP); // Start -> K
+        press(STEP); // K copies the word
+    }
+
+    /** Draws Start -> complex machine -> Finish, its power from the calculator keys, Start -> r -> Finish in it, and starts debugging. */
+    JDTMachine debugAComplexMachine(Point... powerKeys) throws Exception {
+        newDiagram("run", " a");
+        JDTMachine complex = place(COMPLEX, 530, 240);
+        link(place(START, 430, 240), complex);
+        link(complex, place(FINISH, 680, 240));
+        press(POINTER);
+        press(new Point(530, 240));
+        for (Point key : powerKeys)
+            press(key);
+        drawStartRightFinishInside();
+        press(UP);
+        debug();
+        return complex;
+    }
+
+    /** Saves the diagram as JDTMenuPanel's Save does and opens it again as its Open does. */
+    void saveAndOpen() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(bytes);
+        new JDTSerializer().doSerialize(w.getRootMachine(), dos, true);
+        dos.close();
+        DataInputStream dis = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        JDTComplexMachine opened = new JDTSerializer().doDeserialize(w, dis, true);
+        EventQueue.invokeAndWait(() -> w.setMachine(opened));
     }
 
     /** Goes into the selected complex machine and draws Start -> r -> Finish there. */
