@@ -105,7 +105,7 @@ public class JDTWindowWarning extends Dialog
 			catch (Exception err)
 			{
 				err.printStackTrace();
-				label1.setText("The machine was not saved: " + err.getMessage());
+				label1.setText("The machine was not saved. Save it again?");
 				fileDialog.dispose();
 				return; // the dialog stays for Save, Exit or Cancel
 			}
