@@ -210,7 +210,7 @@ public class JDTActionPointer implements	JDTAction,
 				r_Current.x -= 10; r_Current.y -= 10;
 				r_Current.width += 20; r_Current.height += 20;
 
-				m_Controller.repaintAction(r_Old.union(r_Old));
+				m_Controller.repaintAction(r_Old.union(r_Current));
 			}
 			else if (p_CurrentTransition != null)
 			{
@@ -228,16 +228,16 @@ public class JDTActionPointer implements	JDTAction,
 						)
 					);
 
-				r_Old = new Rectangle(p_CurrentTransition.getBounds());
-				r_Old.translate(m_LeftTop.x + m_Offset.x, m_LeftTop.y + m_Offset.y);
-				r_Old.x -= 10; r_Old.y -= 10;
-				r_Old.width += 20; r_Old.height += 20;
+				Rectangle	r_New = new Rectangle(p_CurrentTransition.getBounds());
+				r_New.translate(m_LeftTop.x + m_Offset.x, m_LeftTop.y + m_Offset.y);
+				r_New.x -= 10; r_New.y -= 10;
+				r_New.width += 20; r_New.height += 20;
 
 				r_Current = new Rectangle(p_CurrentTransition.getBounds());
 				r_Current.translate(m_LeftTop.x + m_Offset.x, m_LeftTop.y + m_Offset.y);
 				r_Current.x -= 10; r_Current.y -= 10;
 				r_Current.width += 20; r_Current.height += 20;
-				m_Controller.repaintAction(r_Old.union(r_Old));
+				m_Controller.repaintAction(r_Old.union(r_New));
 			}
 		}
 		else
@@ -249,10 +249,10 @@ public class JDTActionPointer implements	JDTAction,
 			{
 				Rectangle	r_Old = r_Current;
 
-				r_Old = new Rectangle(p_Machine.getBoundsWithChildren());
-				r_Old.translate(m_LeftTop.x + m_Offset.x, m_LeftTop.y + m_Offset.y);
-				r_Old.x -= 10; r_Old.y -= 10;
-				r_Old.width += 20; r_Old.height += 20;
+				Rectangle	r_Redraw = new Rectangle(p_Machine.getBoundsWithChildren());
+				r_Redraw.translate(m_LeftTop.x + m_Offset.x, m_LeftTop.y + m_Offset.y);
+				r_Redraw.x -= 10; r_Redraw.y -= 10;
+				r_Redraw.width += 20; r_Redraw.height += 20;
 
 				r_Current = new Rectangle(p_Machine.getBounds());
 				r_Current.translate(m_LeftTop.x + m_Offset.x, m_LeftTop.y + m_Offset.y);
@@ -267,7 +267,7 @@ public class JDTActionPointer implements	JDTAction,
 				}
 
 				p_CurrentTransition = null;
-				r_Old = r_Old.union(r_Old);
+				if (r_Old != null) r_Old = r_Redraw.union(r_Old);else	r_Old = r_Redraw;
 				m_Controller.repaintAction(r_Old);
 			}
 			else if (p_Machine == null && p_CurrentMachine != null)

@@ -117,14 +117,17 @@ public class JDTEditorPanel extends JDTButtonPanel implements JDTActionControlle
          int yNormalized = pressY.get();
          int nButton = pressButton.get();
 
-         m_ButtonSlideLeft.mousePressed(xNormalized, yNormalized, nButton);
-         m_ButtonSlideLeft.releaseMouse();
-         m_ButtonSlideRight.mousePressed(xNormalized, yNormalized, nButton);
-         m_ButtonSlideRight.releaseMouse();
-         m_ButtonSlideBottom.mousePressed(xNormalized, yNormalized, nButton);
-         m_ButtonSlideBottom.releaseMouse();
-         m_ButtonSlideTop.mousePressed(xNormalized, yNormalized, nButton);
-         m_ButtonSlideTop.releaseMouse();
+         // the window paints holding its lock: the offset changes under the same lock
+         synchronized(p_Context) {
+            m_ButtonSlideLeft.mousePressed(xNormalized, yNormalized, nButton);
+            m_ButtonSlideLeft.releaseMouse();
+            m_ButtonSlideRight.mousePressed(xNormalized, yNormalized, nButton);
+            m_ButtonSlideRight.releaseMouse();
+            m_ButtonSlideBottom.mousePressed(xNormalized, yNormalized, nButton);
+            m_ButtonSlideBottom.releaseMouse();
+            m_ButtonSlideTop.mousePressed(xNormalized, yNormalized, nButton);
+            m_ButtonSlideTop.releaseMouse();
+         }
       }
    }
    
@@ -195,6 +198,9 @@ public class JDTEditorPanel extends JDTButtonPanel implements JDTActionControlle
    
    public void OnButtonPressed(JDTButton p_Button, Object p_Data)
    {
+      if(m_Environment.getMachine() == null)
+         return;
+
       Rectangle r_Old = m_Environment.getMachine().getDiagramBounds();
       Rectangle r_Tmp = new Rectangle(r_Old);
 

@@ -392,6 +392,15 @@ public void drag( Point p )
 
 			double dK		= 	(dy*(p.y - prev.y) + dx*(p.x - prev.x))/(dy*dy+dx*dx);
 
+			// A segment of no length gives no fraction: the box goes on to the neighbouring
+			// segment on the side the point lies, judged along the points around it
+			if( dy == 0 && dx == 0 )
+			{
+				Point before = (Point)m_Points.get( n_ConditionsSegment - 1 );
+				Point after  = (Point)m_Points.get( n_ConditionsSegment	+	2 );
+				dK = (after.y - before.y)*(p.y - prev.y) + (after.x - before.x)*(p.x - prev.x) < 0 ? -1.0 : 2.0;
+			}
+
 			if( nIterations < 2 && dK < 0 && n_ConditionsSegment > 1	)
 			{
 				// Forming a new line
@@ -427,6 +436,8 @@ public void drag( Point p )
 	}
 	else
 	{
+		// A moved breakpoint fixes the point set at once, else update() would rebuild it
+		bFixed	=	true;
 		m_Points.set(n_DragPoint, new Point( p.x + m_DragPoint.x, p.y + m_DragPoint.y ));
 	}
 }
