@@ -128,12 +128,12 @@ public class JDTLinePanel extends JDTButtonPanel {
 	public void paint(Graphics g, Rectangle rRect) {
 		super.paint(g, rRect);
 		if (nLeft <= (rRect.x + rRect.width) && nTop <= (rRect.y + rRect.height) && (nTop + nHeight) >= rRect.y && (nLeft + nWidth) >= rRect.x) {
-			g.setColor(PANEL_BACKGROUND_COLOR);
 			autoFitMachine();
 			for (int i = 0; i < nPage; i++) {
 				Point p_Point = new Point(nLeft + 3 + nSize + 3 + nSize + 3 + (nSizeCell + 3) * i, nTop + 3 + (nSize - nSizeCell) / 2);
 				Dimension m_Size = new Dimension(nSizeCell - 1, nSizeCell - 1);
 				if (m_Environment.getLine().isMachinePosition(nLeftPosition + i)) {
+					g.setColor(PANEL_BACKGROUND_COLOR);
 					g.draw3DRect(p_Point.x, p_Point.y, m_Size.width, m_Size.height, false);
 					g.draw3DRect(p_Point.x + 1, p_Point.y + 1, m_Size.width - 2, m_Size.height - 2, true);
 				} else {

@@ -287,7 +287,15 @@ JDTDebugEnabler
 	public synchronized void repaintContext()
 	{
 		m_RedrawRect = null;
-		paint(getGraphics());
+		Graphics g = getGraphics();
+		try
+		{
+			paint(g);
+		}
+		finally
+		{
+			g.dispose();
+		}
 	}
 	
 	public Dimension getContextDimension()
@@ -441,6 +449,8 @@ JDTDebugEnabler
 	
 	private void createBuffer()
 	{
+	    if (m_Graphics != null)
+	    	m_Graphics.dispose();
 	    m_Buffer = new BufferedImage((int)getSize().getWidth(), (int)getSize().getHeight(), BufferedImage.TYPE_INT_RGB);
 	    m_Graphics = m_Buffer.createGraphics();
 	}
