@@ -216,7 +216,7 @@ public class JDTComplexMachine extends JDTMachineStub
 	{
 		super.deserialize(i);
 		byte[] temp = new byte[i.readInt()];
-		i.read(temp);
+		i.readFully(temp);
 		szName = new String(temp);
 		m_Inner.deserialize(i);
 	}

@@ -25,11 +25,12 @@ public class JDTConsoleCheck implements JDTEnvironment
     private static JDTComplexMachine LoadMachine(String FileName) throws IOException, FileNotFoundException
     {
         JDTConsoleCheck ConsoleContext = new JDTConsoleCheck();
-        DataInputStream str = new DataInputStream(new FileInputStream(FileName));
-        JDTSerializer ser = new JDTSerializer();
-        JDTComplexMachine machineNew = ser.doDeserialize(ConsoleContext, str, true);
-        str.close();
-        return machineNew;
+        try (DataInputStream str = new DataInputStream(new FileInputStream(FileName)))
+        {
+            JDTSerializer ser = new JDTSerializer();
+            JDTComplexMachine machineNew = ser.doDeserialize(ConsoleContext, str, true);
+            return machineNew;
+        }
     }
     private static HashMap<String,String> LoadTestCases(String FileName) throws IOException, Exception
     {
@@ -41,10 +42,9 @@ public class JDTConsoleCheck implements JDTEnvironment
             InputStreamReader reader = new InputStreamReader(new FileInputStream(FileName));
             readerBuffer = new BufferedReader(reader);
             String strLine;
-            //reading ends on the first error; at end of file the repeated null line is reported as duplicate
-            while (reader != null)
+            //reading ends at end of file or on the first error, which is passed on
+            while ((strLine = readerBuffer.readLine()) != null)
             {
-                strLine = readerBuffer.readLine();
                 String strResult = readerBuffer.readLine();
                 if (TestCases.containsKey(strLine))
                 {
@@ -56,6 +56,7 @@ public class JDTConsoleCheck implements JDTEnvironment
         }
         catch(Exception error)
         {
+            throw error;
         }
         finally
         {

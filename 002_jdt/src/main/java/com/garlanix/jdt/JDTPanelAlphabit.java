@@ -24,7 +24,7 @@ public class JDTPanelAlphabit extends JDTButtonPanel
             8,
             84,
             318,
-            (int)p_Context.getContextDimension().getHeight() - 12 - 96 - 30 + 125,
+            (int)p_Context.getContextDimension().getHeight() - 12 - 96 - 30 - 10,
             p_Context);
 
         nButtonTop = 90;

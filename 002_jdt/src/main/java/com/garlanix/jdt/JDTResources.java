@@ -180,6 +180,6 @@ public class JDTResources
     protected Image getImage(Toolkit toolkit, String s)
     {
         ClassLoader classloader = getClass().getClassLoader();
-        return toolkit.getImage(ClassLoader.getSystemResource(s));
+        return toolkit.getImage(classloader.getResource(s));
     }
 }

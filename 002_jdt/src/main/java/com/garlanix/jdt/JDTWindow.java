@@ -85,7 +85,7 @@ public class JDTWindow extends Frame
     }
 
     // Create buffer and graphics
-    private void createBuffer() {
+    private synchronized void createBuffer() {
         m_Buffer =  new BufferedImage((int)getSize().getWidth(), (int)getSize().getHeight(), BufferedImage.TYPE_INT_RGB);
         m_Graphics =  m_Buffer.createGraphics();
     }
@@ -549,7 +549,9 @@ public class JDTWindow extends Frame
     public void repaintContext() {
         synchronized (this) {
             m_RedrawRect = null;
-            paint(getGraphics());
+            Graphics graphics = getGraphics();
+            paint(graphics);
+            graphics.dispose();
         }
     }
 

@@ -166,11 +166,12 @@ public class JDTWindowSave   extends Dialog implements
             m_szName = m_Name.getText();
             if (!m_bSaveImage)
             {
-              DataOutputStream out = new DataOutputStream(
-                                  new FileOutputStream(m_szPath+"/" + m_szName));
+              try (DataOutputStream out = new DataOutputStream(
+                                  new FileOutputStream(m_szPath+"/" + m_szName)))
+              {
               (new JDTSerializer()).doSerialize(
                   m_Parent.getRootMachine(),out,true);
-              out.close();
+              }
             }
             else
               doSaveGif(m_szName);
@@ -186,12 +187,13 @@ public class JDTWindowSave   extends Dialog implements
           try
           {
             m_szName = m_Name.getText();
-            DataInputStream in = new DataInputStream(
-                                  new FileInputStream(m_szPath+"/" + m_szName));
+            try (DataInputStream in = new DataInputStream(
+                                  new FileInputStream(m_szPath+"/" + m_szName)))
+            {
             m_Parent.setMachine(
             (new JDTSerializer()).doDeserialize(m_Parent,in,true)
                   );
-            in.close();
+            }
             dispose();
           }
           catch(Exception exc)
@@ -243,10 +245,10 @@ public class JDTWindowSave   extends Dialog implements
          m_Parent.doDrawDiagramToImage()
         );
 
-    FileOutputStream fout = new FileOutputStream(m_szPath+"/"+m_szName);
-
+    try (FileOutputStream fout = new FileOutputStream(m_szPath+"/"+m_szName))
+    {
     ge.Write(fout);
-    fout.close();
+    }
     }
 
     public boolean isResizable()
