@@ -23,14 +23,16 @@ public void deserialize(DataInputStream in) throws IOException
 int nSigns = in.readInt();
 byte []signs = new byte[nSigns];
 
-	in.read(signs);
+	in.readFully(signs);
 	szSigns = new String(signs);
 }
 
 public void serialize(DataOutputStream out) throws IOException
 {
-	out.writeInt(szSigns.length());
-	out.write(szSigns.getBytes());
+byte []signs = szSigns.getBytes();
+
+	out.writeInt(signs.length);
+	out.write(signs);
 }
 
 public void addSign(char sign)

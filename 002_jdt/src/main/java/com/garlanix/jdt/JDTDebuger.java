@@ -90,7 +90,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
             {
                 synchronized(m_Synchronized)
                 {
-                    bRun = (m_Thread != null) && (bFinish == false);
+                    bRun = (m_Thread == Thread.currentThread()) && (bFinish == false);
                 }
                 if (bRun == true)
                 {
@@ -101,7 +101,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
         synchronized(m_Synchronized)
         {
             //interrupt thread
-            if (m_Thread != null)
+            if (m_Thread == Thread.currentThread())
             {
                 m_Thread = null;
             }
@@ -213,7 +213,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
                             //check thread is not interbupted
                             synchronized(m_Synchronized)
                             {
-                                bRun = (m_Thread != null)
+                                bRun = (m_Thread == Thread.currentThread())
                                     && (bFinish == false)
                                     && (m_Stack.size() > stack);
                             }
@@ -224,7 +224,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
                         synchronized(m_Synchronized)
                         {
                             //clear thread data
-                            if (m_Thread != null)
+                            if (m_Thread == Thread.currentThread())
                             {
                                 //stop thread
                                 m_Thread = null;
@@ -265,7 +265,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
                     break;
                 case GoOut:
                     m_Stack.add(m_MachineComplex);
-                    m_PowerStack.add(0L);
+                    m_PowerStack.add(((JDTUndoLogElementOut)element).getPower());
                     m_MachineComplex = ((JDTUndoLogElementOut)element).getComplex();
                     m_Callback.addStack(m_MachineComplex);
 
@@ -378,7 +378,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
                     break;
                 case 8:
                     //end state: save state
-                    _undolog.Push(new JDTUndoLogElementOut(m_MachineComplex, m_MachineCurrent));
+                    _undolog.Push(new JDTUndoLogElementOut(m_MachineComplex, m_MachineCurrent, m_PowerStack.lastElement()));
 
                     //unload subcomplex
                     m_Callback.removeStack(m_MachineComplex);

@@ -24,7 +24,10 @@ public class JDTLine {
 
 	public JDTLine(JDTLine dLine) {
 		m_Alphabit = new JDTAlphabit(dLine.m_Alphabit);		
-		m_Array = (Vector)dLine.m_Array.clone();
+		m_Array = new Vector();
+		for (Enumeration e = dLine.m_Array.elements() ; e.hasMoreElements() ;) {
+			m_Array.add(((char[])e.nextElement()).clone());
+		}
 		nZero = dLine.nZero;		
 		nMachine = dLine.nMachine;
 	}

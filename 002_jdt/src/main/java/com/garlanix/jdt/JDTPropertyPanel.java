@@ -120,7 +120,7 @@ public class JDTPropertyPanel extends JDTButtonPanel
 		boolean bRepaint = false;
 		synchronized(this)
 		{
-			bRepaint = !bComplex || bAlphabit;
+			bRepaint = !bCalculator || bAlphabit;
 			bCalculator = true;
 			bAlphabit = false;
 			

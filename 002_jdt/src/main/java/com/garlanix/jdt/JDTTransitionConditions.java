@@ -78,7 +78,7 @@ public class JDTTransitionConditions
   {
     int iLen = dai.readInt();
     byte arrData[] = new byte[iLen];
-    dai.read(arrData);
+    dai.readFully(arrData);
     szSigns = new String(arrData);
     update();
   }
@@ -139,8 +139,9 @@ public class JDTTransitionConditions
 
   public void serialize(DataOutputStream dao) throws IOException
   {
-    dao.writeInt(szSigns.length());
-    dao.write(szSigns.getBytes());
+    byte arrData[] = szSigns.getBytes();
+    dao.writeInt(arrData.length);
+    dao.write(arrData);
   }
 
   public void setEnable(char aChr, boolean bEnable)

@@ -83,7 +83,7 @@ public class JDTTransitionImpl implements JDTTransition,JDTColorsInterface {
 			n_DragPoint = -1;
 		}
 		if(m_DragPoint == null) {
-			for(int i=2; m_DragPoint == null && i<count() - 2; i++) {
+			for(int i=1; m_DragPoint == null && i<count() - 2; i++) {
 				int n_NewIndex = doAddNewPoint(i, i+1, p);
 				if(n_NewIndex >= 0) {
 					Point p2 = getPointAt(n_NewIndex);
@@ -230,7 +230,7 @@ public class JDTTransitionImpl implements JDTTransition,JDTColorsInterface {
 					double d_Dx = p2.x - p1.x;
 					double sp = (p.x - p1.x)*d_Dx + (p.y - p1.y)*d_Dy;
 					double p2m1 = d_Dx*d_Dx + d_Dy*d_Dy;
-					d_ConditionsSegment = sp/p2m1;
+					d_ConditionsSegment = (p2m1 == 0) ? 0 : sp/p2m1;
 					if((i < 2) && (d_ConditionsSegment < 0) && (n_ConditionsSegment > 1)) n_ConditionsSegment--;
 					else if((i < 2) && (d_ConditionsSegment > 1) && (n_ConditionsSegment < m_Points.size() - 2)) n_ConditionsSegment++;
 					else {

@@ -42,7 +42,7 @@ public class JDTUndoLog {
 				lastIndex = SIZE - 1;
 			}
 
-			if (lastIndex >= _start)   // Symulacja przepelnienia
+			if (lastIndex >= _start || lastIndex < _position)   // Symulacja przepelnienia
 			{
 				element = _array[lastIndex];
 				_position = lastIndex;

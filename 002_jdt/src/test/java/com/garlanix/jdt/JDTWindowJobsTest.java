@@ -22,6 +22,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,6 +120,14 @@ class JDTWindowJobsTest {
         EventQueue.invokeAndWait(() -> w.setMachine(new JDTComplexMachine("Main", alphabit, w)));
     }
 
+    // Start(420,230) -> r(500,230)
+    void startRight(String signs) throws Exception {
+        newMachine(signs);
+        place(START_X, 420, 230);
+        place(R_X, 500, 230);
+        link(420, 230, 500, 230);
+    }
+
     // Start(420,230) -> r(500,230) -> write(580,230) -> Finish(660,230)
     void startRWriteFinish() throws Exception {
         newMachine(" ab");
@@ -199,6 +211,66 @@ class JDTWindowJobsTest {
         press(save, label);
     }
 
+    // Saves the diagram to target/<name> and opens it again; returns the machine opened.
+    JDTComplexMachine saveAndOpen(String name) throws Exception {
+        new File("target").mkdirs();
+        File file = new File("target/" + name);
+        file.delete();
+        JDTComplexMachine saved = w.getMachine();
+
+        fileDialog(SAVE_X, file.getPath(), "Save");
+        assertTrue(file.length() > 0);
+        fileDialog(OPEN_X, file.getPath(), "Load");
+        assertNotEquals(saved, w.getMachine());
+        return w.getMachine();
+    }
+
+    // Start -> r -> l -> r ... in the machine shown; l -> Finish never taken
+    void endlessRightLeft() throws Exception {
+        place(START_X, 420, 230);
+        place(R_X, 500, 230);
+        place(L_X, 500, 330);
+        place(FINISH_X, 620, 330);
+        link(420, 230, 500, 230, 500, 230, 500, 330, 500, 330, 500, 230, 500, 330, 620, 330);
+        for (JDTTransition t : transitions(w.getMachine()))
+            if (t.getFinish().getID() == 8) {
+                t.getConditions().setEnable(' ', false);
+                t.getConditions().setEnable('a', false);
+            }
+    }
+
+    // Main: Start -> Sub -> Finish, Sub selected
+    void startSubFinish(String signs) throws Exception {
+        newMachine(signs);
+        place(START_X, 420, 230);
+        place(COMPLEX_X, 520, 230);
+        place(FINISH_X, 620, 230);
+        link(420, 230, 520, 230, 520, 230, 620, 230);
+        click(520, 230);
+    }
+
+    // Main: Start -> Sub (power 2) -> Finish; Sub: Start -> r -> write 1 -> Finish
+    void subMachineOfPower2() throws Exception {
+        startSubFinish(" 1");
+        click(142, 333);
+        click(120, 288);            // power 2
+        click(34, 383);             // into it: Start -> r -> write 1 -> Finish
+        place(START_X, 420, 230);
+        place(R_X, 500, 230);
+        place(WRITE_X, 580, 230);
+        place(FINISH_X, 660, 230);
+        link(420, 230, 500, 230, 500, 230, 580, 230, 580, 230, 660, 230);
+        click(580, 230);
+        click(32 + 45 * 1, 198);    // write '1'
+        click(UP_X, MENU_Y);
+    }
+
+    // The threads stepping the machine: Run's and Step over's
+    static long steppingThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(trace -> java.util.Arrays.stream(trace).anyMatch(
+                f -> f.getClassName().startsWith("com.garlanix.jdt.JDTDebuger") && f.getMethodName().equals("run"))).count();
+    }
+
     // Debug button, then Done in the compile dialog.
     void debug() throws Exception {
         click(DEBUG_X, MENU_Y);
@@ -243,10 +315,7 @@ class JDTWindowJobsTest {
 
     @Test
     void job4TransitionAndItsSigns() throws Exception {
-        newMachine(" ab");
-        place(START_X, 420, 230);
-        place(R_X, 500, 230);
-        link(420, 230, 500, 230);
+        startRight(" ab");
         JDTTransition t = transitions(w.getMachine()).get(0);
         assertSame(machine(7), t.getStart());
         assertSame(machine(3), t.getFinish());
@@ -381,23 +450,41 @@ class JDTWindowJobsTest {
         click(500, 230);
         click(142, 333);
         click(120, 288);            // r power 2
-        new File("target").mkdirs();
-        File file = new File("target/jobs-test.jdt");
-        file.delete();
-        JDTComplexMachine saved = w.getMachine();
 
-        fileDialog(SAVE_X, "target/jobs-test.jdt", "Save");
-        assertTrue(file.length() > 0);
-        fileDialog(OPEN_X, "target/jobs-test.jdt", "Load");
-
-        JDTComplexMachine opened = w.getMachine();
-        assertNotEquals(saved, opened);
+        JDTComplexMachine opened = saveAndOpen("jobs-test.jdt");
         assertEquals("Main", opened.getName());
         assertEquals(" ab", opened.getAlphabit().toString());
         assertEquals(4, machines(opened).size());
         assertEquals(3, transitions(opened).size());
         assertEquals(2, machine(3).getPower());
         assertSame(machine(3), ((JDTTransition) machine(7).getOutgoingTransitions().nextElement()).getFinish());
+    }
+
+    @Test
+    void job11SavesAndOpensAnAlphabetWithANonAsciiSign() throws Exception {
+        startRight(" aä");
+
+        JDTComplexMachine opened = saveAndOpen("jobs-test-sign.jdt");
+        assertEquals(" aä", opened.getAlphabit().toString());
+        assertTrue(transitions(opened).get(0).getConditions().isEnabled('ä'));
+    }
+
+    @Test
+    void job11OpensFromAStreamThatGivesOneByteAtATime() throws Exception {
+        startRWriteFinish();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new JDTSerializer().doSerialize(w.getMachine(), new DataOutputStream(bytes), true);
+
+        JDTComplexMachine opened = new JDTSerializer().doDeserialize(w, new DataInputStream(
+                new ByteArrayInputStream(bytes.toByteArray()) {
+                    @Override
+                    public synchronized int read(byte[] b, int off, int len) { // as a pipe may give
+                        return super.read(b, off, Math.min(len, 1));
+                    }
+                }), true);
+        assertEquals("Main", opened.getName());
+        assertEquals(" ab", opened.getAlphabit().toString());
+        assertEquals(3, transitions(opened).size());
     }
 
     @Test
@@ -421,18 +508,8 @@ class JDTWindowJobsTest {
     @Test
     @Order(Integer.MAX_VALUE) // a frozen window would stall the tests after it
     void debugButtonsWhileTheDebuggerRunsDoNotFreezeTheWindow() throws Exception {
-        // Start -> r -> l -> r ... ; l -> Finish never taken
         newMachine(" a");
-        place(START_X, 420, 230);
-        place(R_X, 500, 230);
-        place(L_X, 500, 330);
-        place(FINISH_X, 620, 330);
-        link(420, 230, 500, 230, 500, 230, 500, 330, 500, 330, 500, 230, 500, 330, 620, 330);
-        for (JDTTransition t : transitions(w.getMachine()))
-            if (t.getFinish().getID() == 8) {
-                t.getConditions().setEnable(' ', false);
-                t.getConditions().setEnable('a', false);
-            }
+        endlessRightLeft();
         debug();
         JDTLine line = w.getLine();
         java.util.function.BooleanSupplier moving = () -> {
@@ -543,28 +620,88 @@ class JDTWindowJobsTest {
 
     @Test
     void subMachineRunsAsManyTimesAsItsPower() throws Exception {
-        newMachine(" 1");
-        place(START_X, 420, 230);
-        place(COMPLEX_X, 520, 230);
-        place(FINISH_X, 620, 230);
-        link(420, 230, 520, 230, 520, 230, 620, 230);
-        click(520, 230);
-        click(142, 333);
-        click(120, 288);            // power 2
-        click(34, 383);             // into it: Start -> r -> write 1 -> Finish
-        place(START_X, 420, 230);
-        place(R_X, 500, 230);
-        place(WRITE_X, 580, 230);
-        place(FINISH_X, 660, 230);
-        link(420, 230, 500, 230, 500, 230, 580, 230, 580, 230, 660, 230);
-        click(580, 230);
-        click(32 + 45 * 1, 198);    // write '1'
-        click(UP_X, MENU_Y);
+        subMachineOfPower2();
         debug();
 
         click(RUN_X, DEBUG_Y);
         waitFor(() -> w.getLine().getValueAt(2) == '1'); // one pass writes only cell 1
         assertEquals(2, w.getLine().getMachinePosition());
+    }
+
+    @Test
+    void undoAfterLeavingASubMachineKeepsTheRunsLeftOfItsPower() throws Exception {
+        subMachineOfPower2();
+        debug();
+
+        for (int i = 0; i < 7; i++)
+            click(STEP_X, DEBUG_Y);  // into Main, Start, into Sub, Start, r, write, out of Sub and into it again
+        click(UNDO_X, DEBUG_Y);
+        click(UNDO_X, DEBUG_Y);      // back on Sub's Finish
+        click(RUN_X, DEBUG_Y);
+        waitFor(() -> w.getLine().getValueAt(2) == '1');
+        assertEquals(2, w.getLine().getMachinePosition());
+    }
+
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void runPressedWhileStepOverGoesLeavesOneThreadStepping() throws Exception {
+        startSubFinish(" a");
+        click(34, 383);
+        endlessRightLeft();         // in Sub, which never ends
+        click(UP_X, MENU_Y);
+        debug();
+
+        click(STEP_X, DEBUG_Y);
+        click(STEP_X, DEBUG_Y);      // into Main, Start
+        click(STEP_OVER_X, DEBUG_Y); // over Sub, which never ends
+        click(RUN_X, DEBUG_Y);
+        waitFor(() -> steppingThreads() == 1);
+        click(RUN_X, STOP_Y);
+        waitFor(() -> steppingThreads() == 0);
+    }
+
+    @Test
+    void undoAfterMoreStepsThanTheLogHoldsTakesBackTheLastSteps() {
+        JDTUndoLog log = new JDTUndoLog();
+        JDTUndoLogElement[] steps = new JDTUndoLogElement[600];
+        for (int i = 0; i < steps.length; i++)
+            log.Push(steps[i] = new JDTUndoLogElement());
+        for (int i = steps.length - 1; i > steps.length - 512; i--)
+            assertSame(steps[i], log.Pop());
+    }
+
+    @Test
+    void draggingTheSignsOfALevelTransitionKeepsThemOnIt() throws Exception {
+        newMachine(" a");
+        place(START_X, 420, 230);
+        place(R_X, 500, 220);       // r's input level with Start's output
+        link(420, 230, 500, 220);
+        JDTTransitionImpl t = (JDTTransitionImpl) transitions(w.getMachine()).get(0);
+        t.getBounds();
+        Point label = new Point(t.m_ConditionsPoint);
+        int x = label.x + EDITOR_X + 12, y = label.y + EDITOR_Y; // on the label, off the turn points under it
+
+        click(x, y);                // select the transition
+        post(MouseEvent.MOUSE_MOVED, x, y);
+        post(MouseEvent.MOUSE_PRESSED, x, y);
+        post(MouseEvent.MOUSE_DRAGGED, x + 20, y);
+        post(MouseEvent.MOUSE_RELEASED, x + 20, y);
+        sync();
+        t.getBounds();
+        assertEquals(label, t.m_ConditionsPoint);
+    }
+
+    @Test
+    void calculatorShowsAgainBesideTheComplexPanel() throws Exception {
+        newMachine(" a");
+        place(COMPLEX_X, 500, 230);
+        click(POINTER_X, MENU_Y);
+        click(500, 230);            // calculator and complex panel show
+        EventQueue.invokeAndWait(() -> w.disableCalculator());
+        click(500, 230);            // selected again: the calculator shows again
+        click(142, 333);            // Back -> 0
+        click(165, 288);            // 3
+        assertEquals(3, machine(9).getPower());
     }
 
     @Test
