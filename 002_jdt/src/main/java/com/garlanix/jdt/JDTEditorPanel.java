@@ -52,6 +52,8 @@ public class JDTEditorPanel  extends JDTButtonPanel implements JDTActionControll
 	
 	public void OnButtonPressed(JDTButton dButton, Object dParam) {	
 		System.out.println("Mouse pressed");	
+		if (m_Environment.getMachine() == null)
+			return;
 		Rectangle dOldBound = m_Environment.getMachine().getDiagramBounds();
 		Rectangle dOldBounds = new Rectangle(dOldBound);
 		dOldBound.translate(
