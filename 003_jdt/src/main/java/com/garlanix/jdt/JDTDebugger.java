@@ -262,12 +262,12 @@ public class JDTDebugger implements CompilerCallback,Runnable {
                     doStep();
                     synchronized(m_Synchronized)
                     {
-                        cont = (m_Thread != null && !bFinish && m_Stack.size() > current_size);
+                        cont = (m_Thread == Thread.currentThread() && !bFinish && m_Stack.size() > current_size);
                     }
                 }while(cont);
                 synchronized(m_Synchronized)
                 {
-                    if(m_Thread != null)
+                    if(m_Thread == Thread.currentThread())
                         m_Thread = null;
                 }
             }
@@ -331,7 +331,7 @@ public class JDTDebugger implements CompilerCallback,Runnable {
             {
                 synchronized(m_Synchronized)
                 {
-                    cont =  m_Thread != null && !bFinish;
+                    cont =  m_Thread == Thread.currentThread() && !bFinish;
                 }
                 if(cont)
                     doStep();
@@ -339,7 +339,7 @@ public class JDTDebugger implements CompilerCallback,Runnable {
         } while(cont);
         synchronized(m_Synchronized)
         {
-            if(m_Thread != null)
+            if(m_Thread == Thread.currentThread())
                 m_Thread = null;
         }
     }

@@ -52,7 +52,7 @@ class JDTWindowJobsTest {
     static final Point POINTER = new Point(353, 57), DELETE = new Point(398, 57), LINK = new Point(443, 57), UP = new Point(488, 57);
     static final Point POWER_UP = new Point(210, 198), NINE = new Point(165, 198), INTO_COMPLEX = new Point(34, 383);
     static final Point STOP = new Point(34, 110), RUN = new Point(34, 158), UNDO = new Point(124, 158), STEP = new Point(256, 158);
-    static final Point PAUSE = new Point(79, 158);
+    static final Point PAUSE = new Point(79, 158), STEP_OVER = new Point(169, 158);
     static final int START = 0, FINISH = 1, LEFT = 2, RIGHT = 4, COPY = 6, COMPLEX = 8; // machine panel buttons
 
     JDTWindow w;
@@ -219,9 +219,7 @@ class JDTWindowJobsTest {
         link(place(START, 430, 240), complex);
         link(complex, l);
         link(l, complex);
-        JDTTransition never = link(l, place(FINISH, 680, 240));
-        never.getConditions().setEnable(' ', false);
-        never.getConditions().setEnable('a', false);
+        neverTaken(link(l, place(FINISH, 680, 240)));
         press(POINTER);
         press(new Point(530, 240));
         drawStartRightFinishInside();
@@ -276,6 +274,18 @@ class JDTWindowJobsTest {
         for (int i = 0; i < 4; i++)
             press(STEP); // in again, its Start, r, its Finish: out
         assertEquals(2, w.getLine().getMachinePosition()); // r ran twice
+    }
+
+    @Test
+    void job10RunPressedWhileStepOverGoesLeavesOneThreadStepping() throws Exception {
+        debugAComplexMachine(true); // it never ends
+        press(STEP);
+        press(STEP); // into the diagram, Start
+        EventQueue.invokeAndWait(() -> pressNow(STEP_OVER)); // over the complex machine, which goes on
+        EventQueue.invokeAndWait(() -> pressNow(RUN));
+        waitForSteppingThreads(1);
+        press(STOP);
+        waitForSteppingThreads(0);
     }
 
     @Test
@@ -418,6 +428,11 @@ class JDTWindowJobsTest {
 
     /** Draws Start -> complex machine -> Finish, its power from the calculator keys, Start -> r -> Finish in it, and starts debugging. */
     JDTMachine debugAComplexMachine(Point... powerKeys) throws Exception {
+        return debugAComplexMachine(false, powerKeys);
+    }
+
+    /** As above; bEndless: in the complex machine r -> l -> r ... and r -> Finish never taken, so it never ends. */
+    JDTMachine debugAComplexMachine(boolean bEndless, Point... powerKeys) throws Exception {
         newDiagram("run", " a");
         JDTMachine complex = place(COMPLEX, 530, 240);
         link(place(START, 430, 240), complex);
@@ -426,7 +441,13 @@ class JDTWindowJobsTest {
         press(new Point(530, 240));
         for (Point key : powerKeys)
             press(key);
-        drawStartRightFinishInside();
+        JDTTransition toFinish = drawStartRightFinishInside();
+        if (bEndless) {
+            JDTMachine l = place(LEFT, 530, 360);
+            link(toFinish.getStart(), l);
+            link(l, toFinish.getStart());
+            neverTaken(toFinish);
+        }
         press(UP);
         debug();
         return complex;
@@ -443,12 +464,18 @@ class JDTWindowJobsTest {
         EventQueue.invokeAndWait(() -> w.setMachine(opened));
     }
 
-    /** Goes into the selected complex machine and draws Start -> r -> Finish there. */
-    void drawStartRightFinishInside() throws Exception {
+    /** Goes into the selected complex machine and draws Start -> r -> Finish there; returns r -> Finish. */
+    JDTTransition drawStartRightFinishInside() throws Exception {
         press(INTO_COMPLEX);
         JDTMachine r = place(RIGHT, 530, 240);
         link(place(START, 430, 240), r);
-        link(r, place(FINISH, 630, 240));
+        return link(r, place(FINISH, 630, 240));
+    }
+
+    /** Takes both signs off the transition, so that it is never taken. */
+    static void neverTaken(JDTTransition t) {
+        t.getConditions().setEnable(' ', false);
+        t.getConditions().setEnable('a', false);
     }
 
     JDTTransition link(JDTMachine from, JDTMachine to) throws Exception {
@@ -495,6 +522,15 @@ class JDTWindowJobsTest {
         for (Enumeration e = m.getMachineCollection(); e.hasMoreElements(); )
             result.add((JDTMachine) e.nextElement());
         return result;
+    }
+
+    /** Waits until n threads step the machine (Run's and Step over's). */
+    static void waitForSteppingThreads(long n) {
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            while (Thread.getAllStackTraces().values().stream().filter(trace -> java.util.Arrays.stream(trace).anyMatch(
+                    f -> f.getClassName().startsWith("com.garlanix.jdt.JDTDebugger") && f.getMethodName().equals("run"))).count() != n)
+                Thread.sleep(10);
+        }, "threads stepping the machine, not " + n);
     }
 
     boolean debugMode() throws Exception {
