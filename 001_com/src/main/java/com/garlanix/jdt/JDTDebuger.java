@@ -261,12 +261,12 @@ public class JDTDebuger implements CompilerCallback, Runnable {
                         if (isRuning()) JDTDebuger.this.next();
                     }
                     synchronized (m_Synchronized) {
-                        cont = (m_Thread != null && !bFinish && m_Stack.size() > current_size);
+                        cont = (m_Thread == Thread.currentThread() && !bFinish && m_Stack.size() > current_size);
                     }
                 } while (cont);
 
                 synchronized (m_Synchronized) {
-                    if (m_Thread != null) {
+                    if (m_Thread == Thread.currentThread()) {
                         m_Thread = null;
                     }
                 }
@@ -329,7 +329,7 @@ public class JDTDebuger implements CompilerCallback, Runnable {
         do {
             synchronized (this) { // stopDebug can't come between the check and the step
                 synchronized (m_Synchronized) {
-                    cont = (m_Thread != null && !bFinish);
+                    cont = (m_Thread == Thread.currentThread() && !bFinish);
                 }
                 if (cont) {
                     next();
@@ -338,7 +338,7 @@ public class JDTDebuger implements CompilerCallback, Runnable {
         } while (cont);
 
         synchronized (m_Synchronized) {
-            if (m_Thread != null) {
+            if (m_Thread == Thread.currentThread()) {
                 m_Thread = null;
             }
         }

@@ -47,7 +47,7 @@ class JDTWindowJobsTest {
     private static final int START = 32, FINISH = 77, LEFT = 122, LEFT_WORD = 167, RIGHT = 212, RIGHT_WORD = 257,
             COPY = 302, WRITE = 347, COMPLEX = 392;
     // debug panel buttons
-    private static final int D_ROW = 158, D_RUN = 34, D_UNDO = 124, D_STEP = 256;
+    private static final int D_ROW = 158, D_RUN = 34, D_UNDO = 124, D_STEP_OVER = 169, D_STEP = 256;
 
     private JDTWindow window;
 
@@ -355,13 +355,7 @@ class JDTWindowJobsTest {
         link(180, 60, 180, 180);
         link(180, 180, 180, 60);
         link(180, 180, 320, 60); // never taken
-        for (Enumeration e = main.getTransitionCollection(); e.hasMoreElements(); ) {
-            JDTTransition t = (JDTTransition) e.nextElement();
-            if (t.getFinish().getID() == 8) {
-                t.getConditions().setEnable(' ', false);
-                t.getConditions().setEnable('1', false);
-            }
-        }
+        neverToFinish();
         JDTComplexMachine complex = (JDTComplexMachine) at(180, 60);
         drawInside(180, 60, RIGHT);
 
@@ -387,6 +381,27 @@ class JDTWindowJobsTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    @Test
+    void runPressedWhileStepOverGoesLeavesOneThreadStepping() throws Exception {
+        drawSelectedBetweenStartAndFinish("Main", COMPLEX, 140, 220);
+        drawInside(140, 60, RIGHT);
+        place(LEFT, 140, 140);
+        link(140, 60, 140, 140);
+        link(140, 140, 140, 60); // r and l for ever
+        neverToFinish();
+        click(UP, MENU_Y);
+        debug();
+
+        click(D_STEP, D_ROW);
+        click(D_STEP, D_ROW); // into the diagram, Start
+        click(D_STEP_OVER, D_ROW); // over the complex machine, which never ends
+        Thread stepOver = debuger().m_Thread;
+        click(D_RUN, D_ROW);
+        waitFor(() -> !stepOver.isAlive() && steppingThreads() == 1);
+        click(34, 110); // Stop
+        waitFor(() -> steppingThreads() == 0);
     }
 
     @Test
@@ -568,6 +583,17 @@ class JDTWindowJobsTest {
         click(UP, MENU_Y);
     }
 
+    /** Takes the signs " 1" off the transitions into the shown diagram's Finish: it is never reached. */
+    private void neverToFinish() {
+        for (Enumeration e = window.getMachine().getTransitionCollection(); e.hasMoreElements(); ) {
+            JDTTransition t = (JDTTransition) e.nextElement();
+            if (t.getFinish().getID() == 8) {
+                t.getConditions().setEnable(' ', false);
+                t.getConditions().setEnable('1', false);
+            }
+        }
+    }
+
     private void runToTheEnd() throws Exception {
         click(D_RUN, D_ROW);
         waitFor(() -> !debuger().isRuning());
@@ -661,6 +687,12 @@ class JDTWindowJobsTest {
             Thread.sleep(10);
         }
         fail("condition not reached");
+    }
+
+    /** The threads stepping the machine: Run's and Step over's. */
+    private static long steppingThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(trace -> java.util.Arrays.stream(trace).anyMatch(
+                f -> f.getClassName().startsWith("com.garlanix.jdt.JDTDebuger") && f.getMethodName().equals("run"))).count();
     }
 
     private boolean debugMode() throws Exception {
