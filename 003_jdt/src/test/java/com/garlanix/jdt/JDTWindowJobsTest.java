@@ -16,6 +16,7 @@ import java.awt.Label;
 import java.awt.List;
 import java.awt.Panel;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.TextField;
 import java.awt.Window;
@@ -118,6 +119,39 @@ class JDTWindowJobsTest {
         press(new Point(630, 240));
         assertEquals(java.util.List.of(start), machines(w.getMachine()));
         assertFalse(w.getMachine().getTransitionCollection().hasMoreElements());
+    }
+
+    @Test
+    void job5DraggingABreakpointOfANewTransitionMovesItAndRepaintsWhereItWas() throws Exception {
+        JDTTransitionImpl t = selectedTransition(RIGHT); // r's input lies lower than Start's output: a vertical middle segment
+        Point p = t.getPointAt(2);
+        Rectangle redrawn = drag(onWindow(p), onWindow(new Point(p.x, p.y + 80)), onWindow(new Point(p.x, p.y + 20)));
+        assertEquals(new Point(p.x, p.y + 20), t.getPointAt(2));
+        assertTrue(redrawn.contains(onWindow(new Point(p.x, p.y + 80))), "where the breakpoint was is not redrawn");
+    }
+
+    @Test
+    void job5DraggingTheConditionsBoxOfALevelTransitionSlidesItAlongTheLine() throws Exception {
+        JDTTransitionImpl t = selectedTransition(FINISH); // Start's output and Finish's input at one height
+        t.getConditions().setEnable('a', false); // the box shows
+        Point p = new Point(t.m_ConditionsPoint);
+        drag(onWindow(new Point(p.x, p.y + 8)), onWindow(new Point(p.x + 40, p.y + 8))); // off the breakpoints, on the box
+        assertEquals(p.y, t.m_ConditionsPoint.y);
+        assertEquals(p.x + 40, t.m_ConditionsPoint.x, 1);
+        Point back = onWindow(new Point(p.x - 40, p.y + 8));
+        drag(onWindow(new Point(p.x + 40, p.y + 8)), back, back); // back past the middle
+        assertEquals(p.y, t.m_ConditionsPoint.y);
+        assertEquals(p.x - 40, t.m_ConditionsPoint.x, 1);
+    }
+
+    @Test
+    void job5SlideButtonBeforeAnyMachineIsLoadedDoesNothing() throws Exception {
+        JDTEditorPanel editor = (JDTEditorPanel) field("m_EditorPanel");
+        Point top = new Point(329 + 42 + 6 + 10, 135 + 3 + 10); // the Slide Top bar
+        EventQueue.invokeAndWait(() -> {
+            editor.mousePressed(top.x, top.y, MouseEvent.BUTTON1);
+            editor.mouseReleased(top.x, top.y, MouseEvent.BUTTON1);
+        });
     }
 
     @Test
@@ -369,13 +403,23 @@ class JDTWindowJobsTest {
         new Robot().waitForIdle(); // the window paints before the next click, as it does for a user
     }
 
-    void drag(Point from, Point to) throws Exception {
+    /** Drags from a point through the others, the window painting after each move; returns the area the window was
+     *  asked to redraw after the last move. */
+    Rectangle drag(Point from, Point... to) throws Exception {
+        Rectangle[] redraw = new Rectangle[1];
         EventQueue.invokeAndWait(() -> {
             w.mouseMoved(mouse(w, MouseEvent.MOUSE_MOVED, from));
             w.mousePressed(mouse(w, MouseEvent.MOUSE_PRESSED, from));
-            w.mouseDragged(mouse(w, MouseEvent.MOUSE_DRAGGED, to));
-            w.mouseReleased(mouse(w, MouseEvent.MOUSE_RELEASED, to));
         });
+        for (Point p : to) {
+            EventQueue.invokeAndWait(() -> {
+                w.mouseDragged(mouse(w, MouseEvent.MOUSE_DRAGGED, p));
+                redraw[0] = (Rectangle) field("m_RedrawRect");
+            });
+            new Robot().waitForIdle();
+        }
+        EventQueue.invokeAndWait(() -> w.mouseReleased(mouse(w, MouseEvent.MOUSE_RELEASED, to[to.length - 1])));
+        return redraw[0];
     }
 
     void type(int nCell, char c) throws Exception {
@@ -478,6 +522,15 @@ class JDTWindowJobsTest {
         t.getConditions().setEnable('a', false);
     }
 
+    /** A new diagram with a transition from Start at (430, 240) to the machine of the given button at (630, 240), selected. */
+    JDTTransitionImpl selectedTransition(int nFinish) throws Exception {
+        newDiagram("t", " a");
+        JDTTransitionImpl t = (JDTTransitionImpl) link(place(START, 430, 240), place(nFinish, 630, 240));
+        press(POINTER);
+        press(onWindow(t.getPointAt(1)));
+        return t;
+    }
+
     JDTTransition link(JDTMachine from, JDTMachine to) throws Exception {
         press(LINK);
         press(onWindow(from.getCenter()));
@@ -533,10 +586,18 @@ class JDTWindowJobsTest {
         }, "threads stepping the machine, not " + n);
     }
 
-    boolean debugMode() throws Exception {
-        Field f = JDTWindow.class.getDeclaredField("m_bDebugMode");
-        f.setAccessible(true);
-        return f.getBoolean(w);
+    boolean debugMode() {
+        return (Boolean) field("m_bDebugMode");
+    }
+
+    Object field(String szName) {
+        try {
+            Field f = JDTWindow.class.getDeclaredField(szName);
+            f.setAccessible(true);
+            return f.get(w);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     <T extends Window> T dialog(Class<T> type) throws InterruptedException {
