@@ -99,6 +99,14 @@ class JDTWindowJobsTest {
         sync();
     }
 
+    void drag(int x0, int y0, int x1, int y1) throws Exception {
+        post(MouseEvent.MOUSE_MOVED, x0, y0);
+        post(MouseEvent.MOUSE_PRESSED, x0, y0);
+        post(MouseEvent.MOUSE_DRAGGED, x1, y1);
+        post(MouseEvent.MOUSE_RELEASED, x1, y1);
+        sync();
+    }
+
     void place(int buttonX, int x, int y) throws Exception {
         click(buttonX, MACHINES_Y);
         click(x, y);
@@ -335,11 +343,7 @@ class JDTWindowJobsTest {
         link(500, 230, 600, 230);
         JDTMachine r = machine(3);
 
-        post(MouseEvent.MOUSE_MOVED, 500, 230);
-        post(MouseEvent.MOUSE_PRESSED, 500, 230);
-        post(MouseEvent.MOUSE_DRAGGED, 500, 330);
-        post(MouseEvent.MOUSE_RELEASED, 500, 330);
-        sync();
+        drag(500, 230, 500, 330);
         assertEquals(new Point(500 - EDITOR_X, 330 - EDITOR_Y), r.getCenter());
 
         click(DELETE_X, MENU_Y);
@@ -682,11 +686,7 @@ class JDTWindowJobsTest {
         int x = label.x + EDITOR_X + 12, y = label.y + EDITOR_Y; // on the label, off the turn points under it
 
         click(x, y);                // select the transition
-        post(MouseEvent.MOUSE_MOVED, x, y);
-        post(MouseEvent.MOUSE_PRESSED, x, y);
-        post(MouseEvent.MOUSE_DRAGGED, x + 20, y);
-        post(MouseEvent.MOUSE_RELEASED, x + 20, y);
-        sync();
+        drag(x, y, x + 20, y);
         t.getBounds();
         assertEquals(label, t.m_ConditionsPoint);
     }
