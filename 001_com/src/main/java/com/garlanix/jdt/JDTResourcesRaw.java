@@ -1,9 +1,5 @@
 package com.garlanix.jdt;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-
 import javafx.scene.image.Image;
 
 public class JDTResourcesRaw 
@@ -106,14 +102,7 @@ public class JDTResourcesRaw
 	protected Image getImage(String szName)
 	{
 		getClass().getClassLoader();		
-		try (InputStream stream = ClassLoader.getSystemResourceAsStream(szName))
-		{
-			return new Image(stream);
-		}
-		catch (IOException e)
-		{
-			throw new UncheckedIOException(e);
-		}
+		return new Image(ClassLoader.getSystemResource(szName).toExternalForm());
 	}	
 		
 }
