@@ -9,7 +9,7 @@ import javafx.scene.canvas.GraphicsContext;
 
 public class JDTMachineRight extends JDTMachineStub {
     public JDTMachineRight(JDTComplexMachine p_Parent) {
-        super("Shift Right", new Dimension(40, 40), p_Parent, 3);
+        super("Shift Right", new Dimension(40, 40), p_Parent, JDTMachine.MT_RIGHT);
     }
 
     public void paint(Graphics g, Rectangle rRect, Point p_LeftTop, Point p_Canvas) {

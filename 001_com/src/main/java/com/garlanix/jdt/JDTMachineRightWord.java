@@ -9,7 +9,7 @@ import javafx.scene.canvas.GraphicsContext;
 
 public class JDTMachineRightWord extends JDTMachineStub {
     public JDTMachineRightWord(JDTComplexMachine p_Parent) {
-        super("Shift Right by Word", new Dimension(40, 40), p_Parent, 4);
+        super("Shift Right by Word", new Dimension(40, 40), p_Parent, JDTMachine.MT_RIGHT_WORD);
     }
 
     public void paint(Graphics g, Rectangle rRect, Point p_LeftTop, Point p_Canvas) {

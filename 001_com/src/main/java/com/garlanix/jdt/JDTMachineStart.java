@@ -10,7 +10,7 @@ import javafx.scene.canvas.GraphicsContext;
 
 public class JDTMachineStart extends JDTMachineStub {
     public JDTMachineStart(JDTComplexMachine p_Parent) {
-        super("Start Machine", new Dimension(40, 40), p_Parent, 7);
+        super("Start Machine", new Dimension(40, 40), p_Parent, JDTMachine.MT_START);
     }
 
     public void paint(Graphics g, Rectangle rRect, Point p_LeftTop, Point p_Canvas) {
