@@ -135,23 +135,23 @@ public class JDTMachineStub implements JDTMachine, JDTColorsInterface {
 
     public static JDTMachine createMachineByID(int nMachineID, JDTComplexMachine p_Parent) {
         switch (nMachineID) {
-            case 1:
+            case MT_LEFT:
                 return new JDTMachineLeft(p_Parent);
-            case 2:
+            case MT_LEFT_WORD:
                 return new JDTMachineLeftWord(p_Parent);
-            case 3:
+            case MT_RIGHT:
                 return new JDTMachineRight(p_Parent);
-            case 4:
+            case MT_RIGHT_WORD:
                 return new JDTMachineRightWord(p_Parent);
-            case 5:
+            case MT_WRITE:
                 return new JDTMachineAlpha(p_Parent);
-            case 6:
+            case MT_COPY:
                 return new JDTMachineK(p_Parent);
-            case 7:
+            case MT_START:
                 return new JDTMachineStart(p_Parent);
-            case 8:
+            case MT_FINISH:
                 return new JDTMachineFinish(p_Parent);
-            case 9:
+            case MT_COMPLEX:
                 return new JDTComplexMachine(p_Parent);
             default:
                 return null;
