@@ -63,8 +63,7 @@ public class JDTCompiler extends Thread implements Runnable
 			{
 				JDTMachine	stub = (JDTMachine)e.nextElement();
 				
-				// 9: complex machine
-				if(stub.getID() == 9 &&
+				if(stub.getID() == JDTMachine.MT_COMPLEX &&
 				   !m_Compiled.containsKey(((JDTComplexMachine)stub).getInnerObject()))
 					m_ToGo.add(stub);
 			}			
@@ -84,8 +83,7 @@ public class JDTCompiler extends Thread implements Runnable
 		{
 			JDTMachine	stub = (JDTMachine)e.nextElement();
 			
-			// 7: start machine
-			if(stub.getID() == 7)
+			if(stub.getID() == JDTMachine.MT_START)
 			{
 				nCount++;
 			}
@@ -125,8 +123,7 @@ public class JDTCompiler extends Thread implements Runnable
 		{
 			JDTMachine	stub = (JDTMachine)e.nextElement();
 			
-			// 8: finish machine
-			if(stub.getID() == 8)
+			if(stub.getID() == JDTMachine.MT_FINISH)
 			{
 				nCount++;
 			}
@@ -156,7 +153,7 @@ public class JDTCompiler extends Thread implements Runnable
 		{
 			JDTMachine	stub = (JDTMachine)e.nextElement();
 			
-			if(stub.getID() == 7)
+			if(stub.getID() == JDTMachine.MT_START)
 			{
 				en = stub.getOutgoingTransitions();
 				
@@ -167,7 +164,7 @@ public class JDTCompiler extends Thread implements Runnable
 				}
 			}
 			else
-			if(stub.getID() == 8)
+			if(stub.getID() == JDTMachine.MT_FINISH)
 			{
 				en = stub.getIncomingTransitions();
 				
@@ -215,7 +212,7 @@ public class JDTCompiler extends Thread implements Runnable
 		{
 			JDTMachine	stub = (JDTMachine)e.nextElement();
 			
-			if(stub.getID() != 8)
+			if(stub.getID() != JDTMachine.MT_FINISH)
 			{
 				szString = p_Machine.getAlphabit().toString();
 				
@@ -255,7 +252,7 @@ public class JDTCompiler extends Thread implements Runnable
 		{
 			JDTMachine	stub = (JDTMachine)e.nextElement();
 			
-			if(stub.getID() != 8)
+			if(stub.getID() != JDTMachine.MT_FINISH)
 			{
 				szString = "";
 				

@@ -23,8 +23,7 @@ public class JDTComplexMachine extends JDTMachineStub	implements Serializable
 
     public JDTComplexMachine(String szName,	JDTAlphabit p_Alphabit,	JDTEnvironment p_Environment)
 	{
-		// 9: complex machine
-		super(szName, calculateDimension(szName, p_Environment), null, 9);
+		super(szName, calculateDimension(szName, p_Environment), null, MT_COMPLEX);
 
 		m_Inner = new JDTComplexMachineInner(szName, p_Alphabit, p_Environment);
 		setParent(null);
@@ -32,7 +31,7 @@ public class JDTComplexMachine extends JDTMachineStub	implements Serializable
 
     public JDTComplexMachine(JDTComplexMachine p_Parent)
 	{
-		super("Unknown", calculateDimension("Unknown", p_Parent.getEnvironment()), null, 9);
+		super("Unknown", calculateDimension("Unknown", p_Parent.getEnvironment()), null, MT_COMPLEX);
 
 		m_Inner = new JDTComplexMachineInner(p_Parent.getAlphabit(), p_Parent.getEnvironment());
 		setParent(p_Parent);

@@ -48,8 +48,7 @@ public class JDTComplexMachineInner	implements Serializable
     	{
     		JDTMachine	element = (JDTMachine)e.nextElement();
     		
-    		// 9: complex machine
-    		if(element.getID() == 9)
+    		if(element.getID() == JDTMachine.MT_COMPLEX)
     			((JDTComplexMachine)element).changeAlphabit(m_Alphabit);
     	}
     	
@@ -71,7 +70,7 @@ public class JDTComplexMachineInner	implements Serializable
     	{
     		JDTMachine	stub = (JDTMachine)e.nextElement();
     		
-    		if(	stub.getID() == 9 &&
+    		if(	stub.getID() == JDTMachine.MT_COMPLEX &&
     			!m_Result.containsKey(stub.getName())
     		  )
     		{

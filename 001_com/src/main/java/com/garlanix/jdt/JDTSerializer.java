@@ -68,8 +68,7 @@ public class JDTSerializer
 			dos.writeLong(nID);
 			dos.writeInt(stub.getID());
 			
-			// 9 is the type ID of a complex machine
-			if (stub.getID() == 9)
+			if (stub.getID() == JDTMachine.MT_COMPLEX)
 			{
 				if (m_Inner.containsKey(((JDTComplexMachine)stub).getInnerObject()))
 				{
@@ -166,8 +165,7 @@ public class JDTSerializer
 				case TYPE_MACHINE:
 					long nID = is.readLong();	
 					int nTypeID = is.readInt();
-					// 9 is the type ID of a complex machine
-					if (nTypeID == 9)
+					if (nTypeID == JDTMachine.MT_COMPLEX)
 					{						
 						boolean bInnerLocal = is.readBoolean();
 						nInnerID = is.readLong();						
