@@ -139,7 +139,7 @@ public class JDTDebuger implements CompilerCallback, Runnable {
         Enumeration e = m_MachineComplex.getMachineCollection();
         while (e.hasMoreElements() && m_Return == null) {
             JDTMachine stub = (JDTMachine) e.nextElement();
-            if (stub.getID() == 7) {
+            if (stub.getID() == JDTMachine.MT_START) {
                 m_Return = stub;
             }
         }
@@ -149,14 +149,14 @@ public class JDTDebuger implements CompilerCallback, Runnable {
     protected void next() {
         if (m_MachineCurrent != null) {
             switch (m_MachineCurrent.getID()) {
-                case 7: // entry stub of a complex machine
+                case JDTMachine.MT_START: // entry stub of a complex machine
                     this._undolog.Push(new JDTUndoLogElement(this.m_MachineCurrent,
                             JDTUndoLogElement.LogAction.FindNext,
                             this.m_MachineComplex));
 
                     m_MachineCurrent = findNextMachine();
                     break;
-                case 8: // leave the current complex machine
+                case JDTMachine.MT_FINISH: // leave the current complex machine
                     this._undolog.Push(new JDTUndoLogElementOut(this.m_MachineComplex, this.m_MachineCurrent));
 
                     m_Callback.removeStack(m_MachineComplex);
@@ -171,7 +171,7 @@ public class JDTDebuger implements CompilerCallback, Runnable {
                     m_PowerStack.remove(m_PowerStack.size() - 1);
                     m_MachineCurrent = findNextMachine();
                     break;
-                case 9: // step into a complex machine
+                case JDTMachine.MT_COMPLEX: // step into a complex machine
                     m_PowerStack.add(m_MachineCurrent.getPower() - 1);
                     goInto();
                     break;
