@@ -214,35 +214,35 @@ public class FXMLMachineEditorController extends EditorControllerBase implements
         }
 
         if (event.getSource() == button_start) {
-            _editor.setAction(new JDTActionBasicMachine(7, _editor, null, _machine));
+            _editor.setAction(new JDTActionBasicMachine(JDTMachine.MT_START, _editor, null, _machine));
         }
 
         if (event.getSource() == button_finish) {
-            _editor.setAction(new JDTActionBasicMachine(8, _editor, null, _machine));
+            _editor.setAction(new JDTActionBasicMachine(JDTMachine.MT_FINISH, _editor, null, _machine));
         }
 
         if (event.getSource() == button_l_small) {
-            _editor.setAction(new JDTActionBasicMachine(1, _editor, null, _machine));
+            _editor.setAction(new JDTActionBasicMachine(JDTMachine.MT_LEFT, _editor, null, _machine));
         }
 
         if (event.getSource() == button_l_big) {
-            _editor.setAction(new JDTActionBasicMachine(2, _editor, null, _machine));
+            _editor.setAction(new JDTActionBasicMachine(JDTMachine.MT_LEFT_WORD, _editor, null, _machine));
         }
 
         if (event.getSource() == button_r_small) {
-            _editor.setAction(new JDTActionBasicMachine(3, _editor, null, _machine));
+            _editor.setAction(new JDTActionBasicMachine(JDTMachine.MT_RIGHT, _editor, null, _machine));
         }
 
         if (event.getSource() == button_r_big) {
-            _editor.setAction(new JDTActionBasicMachine(4, _editor, null, _machine));
+            _editor.setAction(new JDTActionBasicMachine(JDTMachine.MT_RIGHT_WORD, _editor, null, _machine));
         }
 
         if (event.getSource() == button_lambda) {
-            _editor.setAction(new JDTActionBasicMachine(5, _editor, null, _machine));
+            _editor.setAction(new JDTActionBasicMachine(JDTMachine.MT_WRITE, _editor, null, _machine));
         }
 
         if (event.getSource() == button_k) {
-            _editor.setAction(new JDTActionBasicMachine(6, _editor, null, _machine));
+            _editor.setAction(new JDTActionBasicMachine(JDTMachine.MT_COPY, _editor, null, _machine));
         }
 
         repaintContext();

@@ -6,13 +6,13 @@ import java.awt.Rectangle;
 public class JDTActionDragNDrop extends JDTActionBasicMachine {
     private JDTComplexMachine _complex_machine;
     public JDTActionDragNDrop(JDTActionController m_Controller, JDTEnvironment m_Environment, JDTComplexMachine complex_machine) {
-        super(9, m_Controller, m_Environment);
+        super(JDTMachine.MT_COMPLEX, m_Controller, m_Environment);
         _complex_machine = complex_machine;
     }
 
     @Override
     public void createMachine() {
-        _new_machine = JDTMachineStub.createMachineByID(9, m_Environment.getMachine());
+        _new_machine = JDTMachineStub.createMachineByID(JDTMachine.MT_COMPLEX, m_Environment.getMachine());
         if(_new_machine == null || _complex_machine == null ||
            _new_machine instanceof JDTComplexMachine == false)
             return;

@@ -15,15 +15,15 @@ public class JDTMachinePanel extends JDTButtonPanel {
         this.m_ActionController = m_ActionController;
         this.m_Environment = m_Environment;
 
-        addButton(new JDTButtonImage(new Rectangle(3, 3, nSize, nSize), "Start Machine", JDTResources.m_ImageMachineStart, this, new Integer(7)));
-        addButton(new JDTButtonImage(new Rectangle(3 + nSize + 3, 3, nSize, nSize), "Finish Machine", JDTResources.m_ImageMachineFinish, this, new Integer(8)));
-        addButton(new JDTButtonImage(new Rectangle(3 + 2 * nSize + 2 * 3, 3, nSize, nSize), "Left Shift", JDTResources.m_ImageMachinel, this, new Integer(1)));
-        addButton(new JDTButtonImage(new Rectangle(3 + 3 * nSize + 3 * 3, 3, nSize, nSize), "Left Shift By Word", JDTResources.m_ImageMachineL, this, new Integer(2)));
-        addButton(new JDTButtonImage(new Rectangle(3 + 4 * nSize + 4 * 3, 3, nSize, nSize), "Right Shift", JDTResources.m_ImageMachiner, this, new Integer(3)));
-        addButton(new JDTButtonImage(new Rectangle(3 + 5 * nSize + 5 * 3, 3, nSize, nSize), "Right Shift By Word", JDTResources.m_ImageMachineR, this, new Integer(4)));
-        addButton(new JDTButtonImage(new Rectangle(3 + 6 * nSize + 6 * 3, 3, nSize, nSize), "Copy Machine", JDTResources.m_ImageMachineK, this, new Integer(6)));
-        addButton(new JDTButtonImage(new Rectangle(3 + 7 * nSize + 7 * 3, 3, nSize, nSize), "Write Machine", JDTResources.m_ImageMachineLambda, this, new Integer(5)));
-        addButton(new JDTButtonImage(new Rectangle(3 + 8 * nSize + 8 * 3, 3, nSize, nSize), "Complex Machine", JDTResources.m_ImageMachineComplex, this, new Integer(9)));
+        addButton(new JDTButtonImage(new Rectangle(3, 3, nSize, nSize), "Start Machine", JDTResources.m_ImageMachineStart, this, new Integer(JDTMachine.MT_START)));
+        addButton(new JDTButtonImage(new Rectangle(3 + nSize + 3, 3, nSize, nSize), "Finish Machine", JDTResources.m_ImageMachineFinish, this, new Integer(JDTMachine.MT_FINISH)));
+        addButton(new JDTButtonImage(new Rectangle(3 + 2 * nSize + 2 * 3, 3, nSize, nSize), "Left Shift", JDTResources.m_ImageMachinel, this, new Integer(JDTMachine.MT_LEFT)));
+        addButton(new JDTButtonImage(new Rectangle(3 + 3 * nSize + 3 * 3, 3, nSize, nSize), "Left Shift By Word", JDTResources.m_ImageMachineL, this, new Integer(JDTMachine.MT_LEFT_WORD)));
+        addButton(new JDTButtonImage(new Rectangle(3 + 4 * nSize + 4 * 3, 3, nSize, nSize), "Right Shift", JDTResources.m_ImageMachiner, this, new Integer(JDTMachine.MT_RIGHT)));
+        addButton(new JDTButtonImage(new Rectangle(3 + 5 * nSize + 5 * 3, 3, nSize, nSize), "Right Shift By Word", JDTResources.m_ImageMachineR, this, new Integer(JDTMachine.MT_RIGHT_WORD)));
+        addButton(new JDTButtonImage(new Rectangle(3 + 6 * nSize + 6 * 3, 3, nSize, nSize), "Copy Machine", JDTResources.m_ImageMachineK, this, new Integer(JDTMachine.MT_COPY)));
+        addButton(new JDTButtonImage(new Rectangle(3 + 7 * nSize + 7 * 3, 3, nSize, nSize), "Write Machine", JDTResources.m_ImageMachineLambda, this, new Integer(JDTMachine.MT_WRITE)));
+        addButton(new JDTButtonImage(new Rectangle(3 + 8 * nSize + 8 * 3, 3, nSize, nSize), "Complex Machine", JDTResources.m_ImageMachineComplex, this, new Integer(JDTMachine.MT_COMPLEX)));
     }
 
     public void OnButtonPressed(JDTButton p_Button, Object p_Data) {
