@@ -42,7 +42,7 @@ public class JDTDebuger implements CompilerCallback, Runnable {
 
         //----then turing machine is going to be compiled------------------------
         if (compiler_callback == null) {
-            new JDTWindowCompile(m_Parent, m_Editor, (CompilerCallback) this);
+            new JDTWindowCompile(m_Parent, m_Editor, this);
         } else {
             new JDTCompiler((JDTComplexMachine) machine, compiler_callback);
         }

@@ -30,7 +30,7 @@ public class JDTMachineStart extends JDTMachineStub {
         Point p_Draw = new Point(m_Bounds.x + p_LeftTop.x + p_Canvas.x + m_Bounds.width / 2, m_Bounds.y + p_LeftTop.y + p_Canvas.y + m_Bounds.height / 2);
         double nWidth = m_Image.getWidth();
         double nHeight = m_Image.getHeight();
-        g.drawImage(m_Image, (double) (p_Draw.x - nWidth / 2), (double) (p_Draw.y - nHeight / 2), nWidth, nHeight);
+        g.drawImage(m_Image, p_Draw.x - nWidth / 2, p_Draw.y - nHeight / 2, nWidth, nHeight);
     }
 
     public boolean isAcceptIncoming() {

@@ -545,7 +545,7 @@ public class JDTTransitionImpl
                 g.setTextAlign(TextAlignment.CENTER);
                 g.setTextBaseline(javafx.geometry.VPos.CENTER);
                 
-                Dimension d = m_Conditions.getDimensions(m_Parent.getEnvironment(), (int)10);
+                Dimension d = m_Conditions.getDimensions(m_Parent.getEnvironment(), 10);
 
                 Point p_DrawString = new Point(m_ConditionsPoint.x+p_LeftTop.x+p_Canvas.x-(int)(d.getWidth()/2.0),
                      m_ConditionsPoint.y+p_LeftTop.y+p_Canvas.y+(int)(d.getHeight()/2.0));
@@ -608,7 +608,7 @@ public class JDTTransitionImpl
           if (!m_Conditions.isAllEnabled())
           {
                 g.setFont(new java.awt.Font("Arial",java.awt.Font.BOLD, 10));				
-                Dimension d = m_Conditions.getDimensions(m_Parent.getEnvironment(), (int)10);
+                Dimension d = m_Conditions.getDimensions(m_Parent.getEnvironment(), 10);
 
                 Point p_DrawString = new Point(m_ConditionsPoint.x+p_LeftTop.x+p_Canvas.x-(int)(d.getWidth()/2.0),
                      m_ConditionsPoint.y+p_LeftTop.y+p_Canvas.y+(int)(d.getHeight()/2.0));
@@ -680,7 +680,7 @@ public class JDTTransitionImpl
     
     private Rectangle getConditionRectangle()
     {
-        Dimension d = m_Conditions.getDimensions(m_Parent.getEnvironment(), (int)10);
+        Dimension d = m_Conditions.getDimensions(m_Parent.getEnvironment(), 10);
         
         Rectangle m_ConditionsRectangle=new Rectangle((int)(m_ConditionsPoint.x-d.getWidth()/2.0-5),
                                                  (int)(m_ConditionsPoint.y-d.getHeight()/2.0-5),
