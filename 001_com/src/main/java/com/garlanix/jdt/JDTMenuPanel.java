@@ -41,21 +41,21 @@ public void OnButtonPressed(JDTButton p_Button, Object p_Data)
 		{
 			case 1 : 
 					p_Button.releaseMouse();
-					JDTWindowNew p_Tmp = new JDTWindowNew(m_Parent); 
+					new JDTWindowNew(m_Parent); 
 					break;
 			case 2 : p_Button.releaseMouse();
-					JDTWindowSave p_Save = new JDTWindowSave(m_Parent, false, "Load Machine", false); 
+					new JDTWindowSave(m_Parent, false, "Load Machine", false); 
 					break;
 			case 3 : if (m_Parent.getMachine() != null)
 					{
 						p_Button.releaseMouse();
-						JDTWindowSave p_SaveX = new JDTWindowSave(m_Parent, true, "Save Machine", false); 
+						new JDTWindowSave(m_Parent, true, "Save Machine", false); 
 					}
 					break;
 			case 4 : if (m_Parent.getMachine() != null)
 					{	
 						p_Button.releaseMouse();
-						JDTDebuger p_Debuger = new JDTDebuger(m_Parent, m_Editor, 
+						new JDTDebuger(m_Parent, m_Editor, 
 								false, 
 								m_Parent.getLine(), 
 								m_Parent.getDebugerCallback(),
@@ -67,7 +67,7 @@ public void OnButtonPressed(JDTButton p_Button, Object p_Data)
 			case 5 : if (m_Parent.getMachine() != null)
 					{	
 						p_Button.releaseMouse();
-						JDTDebuger p_Debuger = new JDTDebuger(m_Parent, m_Editor, 
+						new JDTDebuger(m_Parent, m_Editor, 
 								true, 
 								m_Parent.getLine(), 
 								m_Parent.getDebugerCallback(),
@@ -79,13 +79,13 @@ public void OnButtonPressed(JDTButton p_Button, Object p_Data)
 			case 6 : if (m_Parent.getMachine() != null)
 					{	
 						p_Button.releaseMouse();
-						JDTWindowAlphabit p_Alph = new JDTWindowAlphabit(m_Parent); 
+						new JDTWindowAlphabit(m_Parent); 
 					}
 					break;
 			case 7 : if (m_Parent.getMachine() != null)
 					{	
 						p_Button.releaseMouse();
-						JDTWindowSave p_SaveY = new JDTWindowSave(m_Parent, true, "Save GIF Image", true); 
+						new JDTWindowSave(m_Parent, true, "Save GIF Image", true); 
 					}
 					break;
 		}
