@@ -285,7 +285,6 @@ public class JDTDebuger implements CompilerCallback, Runnable {
         }
 
         if (bRuning) {
-            Thread th = m_Thread;
             synchronized (m_Synchronized) {
                 m_Thread = null;
             }

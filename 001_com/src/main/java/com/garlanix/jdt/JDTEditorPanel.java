@@ -171,7 +171,6 @@ public class JDTEditorPanel extends JDTButtonPanel implements JDTActionControlle
     public void OnButtonPressed(JDTButton p_Button, Object p_Data) {
         int nStep = 20;
         Rectangle r_Old = m_Environment.getMachine().getDiagramBounds();
-        new Rectangle(r_Old);
         r_Old.translate(nLeft + m_Offset.x + nSize,
                         nTop + m_Offset.y + nSize);
         if (p_Button == m_ButtonSlideTop)

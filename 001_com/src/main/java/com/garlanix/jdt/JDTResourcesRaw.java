@@ -101,7 +101,6 @@ public class JDTResourcesRaw
 
 	protected Image getImage(String szName)
 	{
-		getClass().getClassLoader();		
 		return new Image(ClassLoader.getSystemResource(szName).toExternalForm());
 	}	
 		
