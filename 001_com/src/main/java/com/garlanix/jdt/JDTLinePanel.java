@@ -6,6 +6,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 
 ///////////////////////////////////////////////////////////////////////
 /*!
@@ -72,8 +73,7 @@ public class JDTLinePanel extends JDTButtonPanel
 
     public boolean keyTyped(int nCode, char bKey)
     {
-        // 37 = left arrow key
-        if (nCode == 37)
+        if (nCode == KeyEvent.VK_LEFT)
         {
             m_Environment.getLine().shiftLeft(null);
 
@@ -85,8 +85,7 @@ public class JDTLinePanel extends JDTButtonPanel
             return true;
         }
         else
-        // 39 = right arrow key
-        if (nCode == 39)
+        if (nCode == KeyEvent.VK_RIGHT)
         {
             m_Environment.getLine().shiftRight(null);
 

@@ -45,7 +45,7 @@ public class JDTWindowWarning  extends Dialog
         add(panel1);
         button2.setLabel("button2");
         label1.setText("You are almost exited. Want to Save diagram?");
-		label1.setAlignment(1);
+		label1.setAlignment(Label.CENTER);
         button1.setLabel("Save");
         button1.setActionCommand("m_Save");
         panel1.add(button1);
