@@ -41,35 +41,35 @@ public class JDTWindowWarning  extends Dialog
                 closeDialog(evt);
             }
         });
-        add(label1);
-        add(panel1);
+        add(m_Question);
+        add(m_Buttons);
         button2.setLabel("button2");
-        label1.setText("You are almost exited. Want to Save diagram?");
-		label1.setAlignment(Label.CENTER);
-        button1.setLabel("Save");
-        button1.setActionCommand("m_Save");
-        panel1.add(button1);
-        panel1.add(button3);
-        panel1.add(button4);
-        button3.setLabel("Exit");
-        button3.setActionCommand("m_Exit");
-        button4.setLabel("Cancel");
-        button4.setActionCommand("m_Cancel");
-        button1.addActionListener(new ActionListener()
+        m_Question.setText("You are almost exited. Want to Save diagram?");
+		m_Question.setAlignment(Label.CENTER);
+        m_Save.setLabel("Save");
+        m_Save.setActionCommand("m_Save");
+        m_Buttons.add(m_Save);
+        m_Buttons.add(m_Exit);
+        m_Buttons.add(m_Cancel);
+        m_Exit.setLabel("Exit");
+        m_Exit.setActionCommand("m_Exit");
+        m_Cancel.setLabel("Cancel");
+        m_Cancel.setActionCommand("m_Cancel");
+        m_Save.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
             {
                 saveActionPerformed(e);
             }
         });
-        button3.addActionListener(new ActionListener()
+        m_Exit.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
             {
                 exitActionPerformed(e);
             }
         });
-        button4.addActionListener(new ActionListener()
+        m_Cancel.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
             {
@@ -111,9 +111,9 @@ public class JDTWindowWarning  extends Dialog
     }
     
     private Button button2 = new Button();
-    private Label label1 = new Label();
-    private Panel panel1 = new Panel();
-    private Button button1 = new Button();
-    private Button button3 = new Button();
-    private Button button4 = new Button();
+    private Label m_Question = new Label();
+    private Panel m_Buttons = new Panel();
+    private Button m_Save = new Button();
+    private Button m_Exit = new Button();
+    private Button m_Cancel = new Button();
 }
