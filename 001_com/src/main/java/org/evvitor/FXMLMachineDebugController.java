@@ -98,11 +98,11 @@ public class FXMLMachineDebugController extends EditorControllerBase implements 
             }
         }
 
-        public void Update(JDTMachine p_Complex)
+        public void Update(JDTMachine p_Machine)
         {
             synchronized (_mutex)
             {
-                _machine = p_Complex;
+                _machine = p_Machine;
                 if (_run == true)
                 {
                     _update = true;

@@ -25,8 +25,8 @@ public class FXMLNewProject_1Controller implements Initializable, IEnable {
         
         _text.textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> ov, String t, String t1) {                
-                 _parent.setName(t1);
+            public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {                
+                 _parent.setName(newValue);
             }    
         });
     }

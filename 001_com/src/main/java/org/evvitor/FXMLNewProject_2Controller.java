@@ -76,8 +76,8 @@ public class FXMLNewProject_2Controller implements Initializable, IEnable {
         _parent = parent;
         _text.textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> ov, String t, String t1) {                
-                char[] array = t1.toCharArray();
+            public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {                
+                char[] array = newValue.toCharArray();
                 Arrays.sort(array);
                 boolean bOk = true;
                 for (int i = 1 ; i < array.length ; i++){
@@ -88,7 +88,7 @@ public class FXMLNewProject_2Controller implements Initializable, IEnable {
                 
                 if(bOk)
                     _parent.setAlphabet(new String(array));
-                else _text.setText(t);
+                else _text.setText(oldValue);
             }    
         });
     }
