@@ -116,7 +116,7 @@ public class FXMLDocumentController implements Initializable, ICallbackEditorIte
             @Override
             public void handle(MouseEvent mouseEvent) {
                 if(mouseEvent.getClickCount() == 2){
-                    TreeItem<EditorItem> item = (TreeItem<EditorItem>) tree_view.getSelectionModel().getSelectedItem();
+                    TreeItem<EditorItem> item = tree_view.getSelectionModel().getSelectedItem();
                     if (item!=null) {
                         item.getValue().OnSelect(item);
                     }
@@ -147,7 +147,7 @@ public class FXMLDocumentController implements Initializable, ICallbackEditorIte
             @Override
             public void handle(MouseEvent event) {
                 Dragboard db = tree_view.startDragAndDrop(TransferMode.ANY); 
-                TreeItem<EditorItem> selected_item = (TreeItem<EditorItem>) tree_view.getSelectionModel().selectedItemProperty().getValue();                
+                TreeItem<EditorItem> selected_item = tree_view.getSelectionModel().selectedItemProperty().getValue();                
                 
                 if (selected_item!=null) {
                     EditorItem editor_item = selected_item.getValue();
@@ -481,7 +481,7 @@ public class FXMLDocumentController implements Initializable, ICallbackEditorIte
 
     @Override
     public JDTEnvironment getEnvironment() {
-        Tab tab = (Tab)tab_pane.getSelectionModel().getSelectedItem();
+        Tab tab = tab_pane.getSelectionModel().getSelectedItem();
         EditorItem item =  (EditorItem)tab.getUserData();
         if (item instanceof EditorItemMachine) {
             return (EditorItemMachine)item;
@@ -491,7 +491,7 @@ public class FXMLDocumentController implements Initializable, ICallbackEditorIte
 
     @Override
     public JDTDrawContext getDrawContext() {
-        Tab tab = (Tab)tab_pane.getSelectionModel().getSelectedItem();
+        Tab tab = tab_pane.getSelectionModel().getSelectedItem();
         EditorItem item =  (EditorItem)tab.getUserData();
         if (item instanceof EditorItemMachine) {
             return ((EditorItemMachine)item).getDrawContext();
@@ -501,7 +501,7 @@ public class FXMLDocumentController implements Initializable, ICallbackEditorIte
 
     @Override
     public JDTComplexMachine getComplexMachine() {
-        Tab tab = (Tab)tab_pane.getSelectionModel().getSelectedItem();
+        Tab tab = tab_pane.getSelectionModel().getSelectedItem();
         EditorItem item =  (EditorItem)tab.getUserData();
         if (item instanceof EditorItemMachine) {
             return ((EditorItemMachine)item).getMachine();

@@ -108,7 +108,7 @@ public class FXMLMachineEditorController extends EditorControllerBase implements
         initializeEditor(_pane);
 
         //отслеживаем изменение положения разделителя
-        ((SplitPane.Divider) split_pane.getDividers().get(0)).positionProperty().addListener(new ChangeListener() {
+        split_pane.getDividers().get(0).positionProperty().addListener(new ChangeListener() {
             @Override
             public void changed(ObservableValue observable, Object oldValue, Object newValue) {
                 if (newValue != null) {

@@ -167,7 +167,7 @@ public class FXMLNewMachineWizardController implements Initializable {
 
                 _parent.setEditorItemMachine(item);
 
-                Stage stage = (Stage) ((Node) _wizard_pane).getScene().getWindow();
+                Stage stage = (Stage) _wizard_pane.getScene().getWindow();
                 stage.close();
             }
         }

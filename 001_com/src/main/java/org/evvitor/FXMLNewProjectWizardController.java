@@ -163,7 +163,7 @@ public class FXMLNewProjectWizardController implements Initializable {
 
                 _parent_project.setEditorItemProject(project);
 
-                Stage stage = (Stage) ((Node) _wizard_pane).getScene().getWindow();
+                Stage stage = (Stage) _wizard_pane.getScene().getWindow();
                 stage.close();
             }
         }

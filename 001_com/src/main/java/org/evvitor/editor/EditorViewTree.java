@@ -40,7 +40,7 @@ public class EditorViewTree extends EditorView
     {
         for(int i = 0; i < parent.getChildren().size(); i++)
         {
-            TreeItem<EditorItem> item = (TreeItem<EditorItem>)parent.getChildren().get(i);
+            TreeItem<EditorItem> item = parent.getChildren().get(i);
             if (item == _item) {
                 parent.getChildren().remove(i);
                 return true;
