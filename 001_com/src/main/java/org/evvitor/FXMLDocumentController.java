@@ -247,8 +247,8 @@ public class FXMLDocumentController implements Initializable, ICallbackEditorIte
         try {
             FXMLLoader loader = new FXMLLoader(getClass().getResource("FXMLNewProjectWizard.fxml"));
             
-            AnchorPane node = (AnchorPane) loader.load();
-            FXMLNewProjectWizardController controller = (FXMLNewProjectWizardController)loader.getController();
+            AnchorPane node = loader.load();
+            FXMLNewProjectWizardController controller = loader.getController();
             controller.initData(this, this, this);
             
             Stage stage = new Stage();
@@ -278,8 +278,8 @@ public class FXMLDocumentController implements Initializable, ICallbackEditorIte
                 ProjectItem project = ((EditorItemProject)project_item.getValue()).getProject();
                 if (project!=null) {
                     FXMLLoader loader = new FXMLLoader(getClass().getResource("FXMLNewMachineWizard.fxml"));            
-                    AnchorPane node = (AnchorPane) loader.load();
-                    FXMLNewMachineWizardController controller = (FXMLNewMachineWizardController)loader.getController();
+                    AnchorPane node = loader.load();
+                    FXMLNewMachineWizardController controller = loader.getController();
                     controller.initData(this, this, project);
 
                     Stage stage = new Stage();

@@ -275,9 +275,9 @@ public class FXMLMachineDebugController extends EditorControllerBase implements 
         try
         {
             FXMLLoader loader = new FXMLLoader(getClass().getResource("FXMLLenta.fxml"));
-            AnchorPane node = (AnchorPane) loader.load();
+            AnchorPane node = loader.load();
             _anchor_pane_lenta.getChildren().add(node);
-            _lenta_controller = (FXMLLentaController) loader.getController();
+            _lenta_controller = loader.getController();
 
             AnchorPane.setBottomAnchor(node, 0.0);
             AnchorPane.setRightAnchor(node, 0.0);

@@ -32,9 +32,9 @@ public class FXMLProjectAlarmController implements Initializable {
     
     public static void doModal(Runnable save, Runnable cnt, Window owner) throws IOException{
         FXMLLoader loader = new FXMLLoader(FXMLProjectAlarmController.class.getResource("FXMLProjectAlarm.fxml"));
-        AnchorPane node = (AnchorPane)loader.load();
+        AnchorPane node = loader.load();
         
-        FXMLProjectAlarmController controller = (FXMLProjectAlarmController)loader.getController();
+        FXMLProjectAlarmController controller = loader.getController();
         controller.initData(save, cnt);
          
         Stage stage = new Stage();

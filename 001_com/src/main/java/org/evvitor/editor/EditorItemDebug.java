@@ -50,14 +50,14 @@ public class EditorItemDebug extends EditorItemEditable {
         _controller.getTabPane().getTabs().add(tab);
         FXMLLoader loader = new FXMLLoader(_controller.getClass().getResource("FXMLMachineDebug.fxml"));
         
-        AnchorPane node = (AnchorPane)loader.load();
+        AnchorPane node = loader.load();
         tab.setContent(node);
         AnchorPane.setBottomAnchor(node, 0.0);
         AnchorPane.setRightAnchor(node,  0.0);
         AnchorPane.setTopAnchor(node,    0.0);
         AnchorPane.setLeftAnchor(node,   0.0);
         
-        FXMLMachineDebugController controller = (FXMLMachineDebugController)loader.getController();
+        FXMLMachineDebugController controller = loader.getController();
         controller.initData(this,editor_controler);
         
         EditorViewTabDebug tab_view = new EditorViewTabDebug(tab, controller);

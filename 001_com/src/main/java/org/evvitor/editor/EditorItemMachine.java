@@ -150,10 +150,10 @@ public class EditorItemMachine extends EditorItemEditable
             public void run() {
                 try {
                     FXMLLoader loader = new FXMLLoader(FXMLMachineTestsController.class.getResource("FXMLMachineProperties.fxml"));
-                    _calculator_node = (AnchorPane)loader.load();
+                    _calculator_node = loader.load();
                     _calculator_controller = loader.getController();
                     loader = new FXMLLoader(FXMLMachineTestsController.class.getResource("FXMLMachineAlphabit.fxml"));
-                    _alphabit_node = (AnchorPane)loader.load();
+                    _alphabit_node = loader.load();
                     _alphabit_controller = loader.getController();
                 } catch (IOException ex) {
                     Logger.getLogger(EditorItemMachine.class.getName()).log(Level.SEVERE, null, ex);
