@@ -167,7 +167,7 @@ public class JDTLine
 	 */
 	public char getValueAt(long nIndex)
 	{
-		synchronized (obj)
+		synchronized (m_Mutex)
 		{
 			checkPosition(nIndex);
 			int nUnit = (int) (nIndex + nZero * SIZE) / SIZE;
@@ -208,7 +208,7 @@ public class JDTLine
 	 */
 	public String toString()
 	{
-		synchronized (obj)
+		synchronized (m_Mutex)
 		{
 			StringBuffer szBuffer = new StringBuffer();
 			for (Enumeration e = m_Array.elements(); e.hasMoreElements();)
@@ -234,7 +234,7 @@ public class JDTLine
 	 */
 	public void setValueAt(long nIndex, char value, JDTUndoLogElementAction p_Action)
 	{
-		synchronized (obj)
+		synchronized (m_Mutex)
 		{
 			if (m_Alphabit.isSign(value))
 			{
@@ -302,7 +302,7 @@ public class JDTLine
 	 */
 	public void shiftRight(JDTUndoLogElementAction p_Action)
 	{
-		synchronized (obj)
+		synchronized (m_Mutex)
 		{
 			if (p_Action != null)
 			{
@@ -322,7 +322,7 @@ public class JDTLine
 	 */
 	public void shiftLeft(JDTUndoLogElementAction p_Action)
 	{
-		synchronized (obj)
+		synchronized (m_Mutex)
 		{
 			if (p_Action != null)
 			{
@@ -374,7 +374,7 @@ public class JDTLine
 	 */
 	public void copyCurrentWord(JDTUndoLogElementAction p_Action)
 	{
-		synchronized (obj)
+		synchronized (m_Mutex)
 		{
 			if (getValueAt(getMachinePosition()) != m_Alphabit.getSignAt(0))
 				return;
@@ -430,7 +430,7 @@ public class JDTLine
 	 */
 	public void setMachinePosition(long nIndex, JDTUndoLogElementAction p_Action)
 	{
-		synchronized (obj)
+		synchronized (m_Mutex)
 		{
 			while (nMachine < nIndex)
 				shiftRight(p_Action);
@@ -469,7 +469,7 @@ public class JDTLine
 	 */
 	public void setSignAtMachine(char value, JDTUndoLogElementAction p_Action)
 	{
-		synchronized (obj)
+		synchronized (m_Mutex)
 		{
 			setValueAt(nMachine, value, p_Action);
 		}
@@ -478,10 +478,10 @@ public class JDTLine
 	/**
 	 * Object for sync operation.
 	 */
-	private final Object obj = new Object();
+	private final Object m_Mutex = new Object();
 
 	public Object getMutex()
 	{
-		return obj;
+		return m_Mutex;
 	}
 }
