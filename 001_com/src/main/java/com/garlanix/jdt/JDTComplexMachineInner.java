@@ -131,7 +131,7 @@ public class JDTComplexMachineInner	implements Serializable
 	{
 		Rectangle 				r_Diagram = new Rectangle(rRect);
 		JDTTransition			p_Current;
-		JDTMachine				p_Current2;
+		JDTMachine				p_Machine;
 		Enumeration				e;
 
 		r_Diagram.translate(-p_LeftTop.x - p_Canvas.x, -p_LeftTop.y - p_Canvas.y);
@@ -146,10 +146,10 @@ public class JDTComplexMachineInner	implements Serializable
 
 		for(e = m_Machines.elements(); e.hasMoreElements();)
 		{
-			p_Current2 = (JDTMachine)e.nextElement();
+			p_Machine = (JDTMachine)e.nextElement();
 
-			if(r_Diagram.intersects(p_Current2.getBounds()) || bAll)
-				p_Current2.paintRaw(g, rRect, p_LeftTop, p_Canvas);
+			if(r_Diagram.intersects(p_Machine.getBounds()) || bAll)
+				p_Machine.paintRaw(g, rRect, p_LeftTop, p_Canvas);
 		}
 	}
 
@@ -161,7 +161,7 @@ public class JDTComplexMachineInner	implements Serializable
 	{
 		Rectangle 				r_Diagram = new Rectangle(rRect);
 		JDTTransition			p_Current;
-		JDTMachine				p_Current2;
+		JDTMachine				p_Machine;
 		Enumeration				e;
 
 		r_Diagram.translate(-p_LeftTop.x - p_Canvas.x, -p_LeftTop.y - p_Canvas.y);
@@ -176,10 +176,10 @@ public class JDTComplexMachineInner	implements Serializable
 
 		for(e = m_Machines.elements(); e.hasMoreElements();)
 		{
-			p_Current2 = (JDTMachine)e.nextElement();
+			p_Machine = (JDTMachine)e.nextElement();
 
-			if(r_Diagram.intersects(p_Current2.getBounds()) || bAll)
-				p_Current2.paint(g, rRect, p_LeftTop, p_Canvas);
+			if(r_Diagram.intersects(p_Machine.getBounds()) || bAll)
+				p_Machine.paint(g, rRect, p_LeftTop, p_Canvas);
 		}
 	}
 
@@ -234,7 +234,7 @@ public class JDTComplexMachineInner	implements Serializable
 	{
 		Rectangle				r_Return = new Rectangle(0, 0, 0, 0);
 		JDTMachine				p_Current;
-		JDTTransition			p_Current2;
+		JDTTransition			p_Transition;
 		Enumeration				e;
 		Rectangle				r_Current;
 		
@@ -251,8 +251,8 @@ public class JDTComplexMachineInner	implements Serializable
 		
 		for(e = m_Transitions.elements(); e.hasMoreElements();)
 		{
-			p_Current2	= (JDTTransition)e.nextElement();
-			r_Current	= p_Current2.getBounds();
+			p_Transition	= (JDTTransition)e.nextElement();
+			r_Current	= p_Transition.getBounds();
 		
 			if(r_Return.isEmpty())
 				r_Return.setRect(r_Current.x, r_Current.y, r_Current.width, r_Current.height);
