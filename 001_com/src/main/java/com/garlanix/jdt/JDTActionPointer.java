@@ -25,11 +25,11 @@ public class JDTActionPointer implements JDTAction, JDTColorsInterface
 	protected Point					m_LastOffset;
 	
 	
-	public JDTActionPointer (JDTActionController Controller, JDTButton Button, JDTEnvironment Environment)
+	public JDTActionPointer (JDTActionController p_Controller, JDTButton p_Button, JDTEnvironment p_Environment)
 	{
-		m_Environment			= Environment;
-		m_Button 				= Button;
-		m_Controller 			= Controller;
+		m_Environment			= p_Environment;
+		m_Button 				= p_Button;
+		m_Controller 			= p_Controller;
 		r_Current 				= null;
 		p_CurrentMachine 		= null;
 		p_CurrentTransition 	= null;
