@@ -722,17 +722,17 @@ public class JDTTransitionImpl
 
         int nIndex=nStartIndex+1;
 
-        Point p_Tmp1=new Point(0,0);
-        Point p_Tmp2=new Point(0,0);
-        p_Tmp1.x=p_Current.x<p_Prev.x?p_Current.x:p_Prev.x;
-        p_Tmp2.x=p_Current.x>p_Prev.x?p_Current.x:p_Prev.x;
-        p_Tmp1.y=p_Current.y<p_Prev.y?p_Current.y:p_Prev.y;
-        p_Tmp2.y=p_Current.y>p_Prev.y?p_Current.y:p_Prev.y;
+        Point p_Min=new Point(0,0);
+        Point p_Max=new Point(0,0);
+        p_Min.x=p_Current.x<p_Prev.x?p_Current.x:p_Prev.x;
+        p_Max.x=p_Current.x>p_Prev.x?p_Current.x:p_Prev.x;
+        p_Min.y=p_Current.y<p_Prev.y?p_Current.y:p_Prev.y;
+        p_Max.y=p_Current.y>p_Prev.y?p_Current.y:p_Prev.y;
 
-           if (p_Tmp1.x-nBorderWidth<=p_Point.x      &&
-               p_Tmp1.y-nBorderWidth<=p_Point.y      &&
-               p_Tmp2.x+nBorderWidth>=p_Point.x      &&
-               p_Tmp2.y+nBorderWidth>=p_Point.y    )
+           if (p_Min.x-nBorderWidth<=p_Point.x      &&
+               p_Min.y-nBorderWidth<=p_Point.y      &&
+               p_Max.x+nBorderWidth>=p_Point.x      &&
+               p_Max.y+nBorderWidth>=p_Point.y    )
                bIntersept=true;
 
         if (bIntersept)
@@ -784,17 +784,17 @@ public class JDTTransitionImpl
         final int nBorderWidth=5;
         boolean bIntersept=false;
 
-        Point p_Tmp1=new Point(0,0);
-        Point p_Tmp2=new Point(0,0);
-        p_Tmp1.x=p_Current.x<p_Prev.x?p_Current.x:p_Prev.x;
-        p_Tmp2.x=p_Current.x>p_Prev.x?p_Current.x:p_Prev.x;
-        p_Tmp1.y=p_Current.y<p_Prev.y?p_Current.y:p_Prev.y;
-        p_Tmp2.y=p_Current.y>p_Prev.y?p_Current.y:p_Prev.y;
+        Point p_Min=new Point(0,0);
+        Point p_Max=new Point(0,0);
+        p_Min.x=p_Current.x<p_Prev.x?p_Current.x:p_Prev.x;
+        p_Max.x=p_Current.x>p_Prev.x?p_Current.x:p_Prev.x;
+        p_Min.y=p_Current.y<p_Prev.y?p_Current.y:p_Prev.y;
+        p_Max.y=p_Current.y>p_Prev.y?p_Current.y:p_Prev.y;
 
-           if (p_Tmp1.x-nBorderWidth<=p_Point.x      &&
-               p_Tmp1.y-nBorderWidth<=p_Point.y      &&
-               p_Tmp2.x+nBorderWidth>=p_Point.x      &&
-               p_Tmp2.y+nBorderWidth>=p_Point.y    )
+           if (p_Min.x-nBorderWidth<=p_Point.x      &&
+               p_Min.y-nBorderWidth<=p_Point.y      &&
+               p_Max.x+nBorderWidth>=p_Point.x      &&
+               p_Max.y+nBorderWidth>=p_Point.y    )
                bIntersept=true;
 
         if (bIntersept)
