@@ -27,6 +27,7 @@ import javafx.scene.control.ProgressIndicator;
 import javafx.scene.control.SplitPane;
 import javafx.scene.layout.AnchorPane;
 import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.Region;
 
 import org.evvitor.editor.EditorItemDebug;
 
@@ -519,7 +520,7 @@ public class FXMLMachineDebugController extends EditorControllerBase implements 
             public void run()
             {
                 _progress.setVisible(true);
-                _progress.setMaxHeight(-1);
+                _progress.setMaxHeight(Region.USE_COMPUTED_SIZE);
                 _border_pane.layout();
             }
         });
