@@ -327,24 +327,22 @@ public class FXMLMachineEditorController extends EditorControllerBase implements
 
     public void SetEnable(boolean enable) {
 
-        final boolean en = enable;
-
         Platform.runLater(new Runnable() {
             @Override
             public void run() {
-                button_arrow.setDisable(!en);
-                button_link.setDisable(!en);
+                button_arrow.setDisable(!enable);
+                button_link.setDisable(!enable);
 
-                button_start.setDisable(!en);
-                button_finish.setDisable(!en);
+                button_start.setDisable(!enable);
+                button_finish.setDisable(!enable);
 
-                button_l_small.setDisable(!en);
-                button_l_big.setDisable(!en);
-                button_r_small.setDisable(!en);
-                button_r_big.setDisable(!en);
+                button_l_small.setDisable(!enable);
+                button_l_big.setDisable(!enable);
+                button_r_small.setDisable(!enable);
+                button_r_big.setDisable(!enable);
 
-                button_lambda.setDisable(!en);
-                button_k.setDisable(!en);
+                button_lambda.setDisable(!enable);
+                button_k.setDisable(!enable);
             }
 
         });

@@ -12,14 +12,13 @@ public class EditorViewTab extends EditorView
     @Override
     public void SetName(String name)
     {
-        final String _name = name;
         Platform.runLater(new Runnable()
         {
 
             @Override
             public void run()
             {
-                _tab.setText(_name);
+                _tab.setText(name);
             }
         });
     }
