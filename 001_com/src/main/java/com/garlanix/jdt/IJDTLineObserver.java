@@ -1,8 +1,8 @@
 package com.garlanix.jdt;
 
 public interface IJDTLineObserver {
-    void OnValueChanged(char nLineIndex, long nValue);
-    void OnPositionChanged(long nBitPosition);
+    void OnValueChanged(char bSign, long nPosition);
+    void OnPositionChanged(long nPosition);
     void StartObserve();
     void StopObserve();
 }

@@ -107,10 +107,10 @@ public interface JDTEnvironment {
 	/**
 	 * Enables debug.
 	 * 
-	 * @param p_DebuggerTextLine
+	 * @param p_Debuger
 	 *            Reference to the debugger.
 	 */
-	public void enableDebug(JDTDebuger p_DebuggerTextLine);
+	public void enableDebug(JDTDebuger p_Debuger);
 
 	/**
 	 * Disables debug.
