@@ -16,9 +16,9 @@ public class JDTUndoLogElementAction extends JDTUndoLogElement
 //***************************************************************************************//   
 //                               Constructor                                             //
 //***************************************************************************************//   
-	public	JDTUndoLogElementAction		(JDTMachine action, JDTComplexMachine  owner)
+	public	JDTUndoLogElementAction		(JDTMachine machine, JDTComplexMachine  owner)
 	{
-		super(action, LogAction.ExecuteMachine, owner);
+		super(machine, LogAction.ExecuteMachine, owner);
 		_actions = new Vector<JDTUndoAtomicAction>();
 	}
 	
