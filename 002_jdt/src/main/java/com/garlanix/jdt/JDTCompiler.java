@@ -21,7 +21,7 @@ public class JDTCompiler extends Thread{
 			JDTMachine temp = (JDTMachine)enumer.nextElement();
 		
 			// Current machine is machine "Start" (ID 7).
-			if(temp.getID() == 7)
+			if(temp.getID() == JDTMachine.MT_START)
 				nError++;
 			
 		}
@@ -59,7 +59,7 @@ public class JDTCompiler extends Thread{
 			JDTMachine temp = (JDTMachine)enumer.nextElement();
 		
 			// Current machine is machine "Finish" (ID 8).
-			if(temp.getID() == 8)
+			if(temp.getID() == JDTMachine.MT_FINISH)
 				nError++;
 			
 		}
@@ -86,7 +86,7 @@ public class JDTCompiler extends Thread{
 			JDTMachine temp = (JDTMachine)enumer.nextElement();
 			
 			// 7: "Start" machine
-			if(temp.getID() == 7)
+			if(temp.getID() == JDTMachine.MT_START)
 			{
 				Enumeration out = temp.getOutgoingTransitions();
 				if(!out.hasMoreElements())
@@ -97,7 +97,7 @@ public class JDTCompiler extends Thread{
 			}
 			else
 			// 8: "Finish" machine
-			if(temp.getID() == 8)
+			if(temp.getID() == JDTMachine.MT_FINISH)
 			{
 				Enumeration in = temp.getIncomingTransitions();
 				if(!in.hasMoreElements())
@@ -141,7 +141,7 @@ public class JDTCompiler extends Thread{
 			JDTMachine temp = (JDTMachine)enumer.nextElement();
 			
 			// "Finish" machine has no outgoing transitions.
-			if(temp.getID() == 8)
+			if(temp.getID() == JDTMachine.MT_FINISH)
 				continue;
 			
 			String table = ma.getAlphabit().toString();
@@ -180,7 +180,7 @@ public class JDTCompiler extends Thread{
 			JDTMachine temp = (JDTMachine)enumer.nextElement();
 			
 			// "Finish" machine has no outgoing transitions.
-			if(temp.getID() == 8)
+			if(temp.getID() == JDTMachine.MT_FINISH)
 				continue;
 			
 			String Used = "";
@@ -259,7 +259,7 @@ public class JDTCompiler extends Thread{
 				JDTMachine temp = (JDTMachine)enumer.nextElement();
 				
 				// 9: complex machine
-				if(temp.getID() == 9)
+				if(temp.getID() == JDTMachine.MT_COMPLEX)
 				{
 					if(!m_Compiled.containsKey(((JDTComplexMachine)temp).getInnerObject()))
 						m_StackToCompile.add(temp);

@@ -19,14 +19,14 @@ public class JDTComplexMachine extends JDTMachineStub
 	// 9: complex machine ID
 	public JDTComplexMachine(String szName, JDTAlphabit a, JDTEnvironment e)
 	{
-		super(szName,calculateDimension(szName,e),null,9);
+		super(szName,calculateDimension(szName,e),null,MT_COMPLEX);
 		m_Inner = new JDTComplexMachineInner(szName,a,e);
 		m_Parent = null;
 	}	
 	
 	public JDTComplexMachine(JDTComplexMachine p)
 	{
-		super("Unknown",calculateDimension("Unknown",p.getEnvironment()),null, 9);
+		super("Unknown",calculateDimension("Unknown",p.getEnvironment()),null, MT_COMPLEX);
 		m_Inner = new JDTComplexMachineInner(p.getAlphabit(), p.getEnvironment());
 		m_Parent = p;
 	}

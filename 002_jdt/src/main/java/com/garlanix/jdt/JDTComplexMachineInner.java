@@ -50,7 +50,7 @@ public class JDTComplexMachineInner
 				JDTMachine temp = (JDTMachine)enumer.nextElement();
 				
 				// 9: complex machine
-				if(temp.getID() == 9)
+				if(temp.getID() == JDTMachine.MT_COMPLEX)
 					((JDTComplexMachine)temp).changeAlphabit(m_Alphabit);
 			}
 			
@@ -209,7 +209,7 @@ public class JDTComplexMachineInner
 		{
 			JDTMachine temp = (JDTMachine)enumer.nextElement();
 			// 9: complex machine
-			if(temp.getID() == 9)
+			if(temp.getID() == JDTMachine.MT_COMPLEX)
 			{
 				if(!table.containsKey(temp.getName()))
 				{

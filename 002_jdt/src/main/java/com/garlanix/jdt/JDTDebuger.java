@@ -351,7 +351,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
         {
             //get next turing machine
             JDTMachine machine = (JDTMachine)enumStart.nextElement();
-            if (machine.getID() == 7)
+            if (machine.getID() == JDTMachine.MT_START)
             {
                 machStart = machine;
             }
@@ -371,12 +371,12 @@ public class JDTDebuger implements CompilerCallback, Runnable
         {
             switch (m_MachineCurrent.getID())
             {
-                case 7:
+                case JDTMachine.MT_START:
                     //start state: save state and find next machine
                     _undolog.Push(new JDTUndoLogElement(m_MachineCurrent, JDTUndoLogElement.LogAction.FindNext, m_MachineComplex));
                     m_MachineCurrent = findNextMachine();
                     break;
-                case 8:
+                case JDTMachine.MT_FINISH:
                     //end state: save state
                     _undolog.Push(new JDTUndoLogElementOut(m_MachineComplex, m_MachineCurrent, m_PowerStack.lastElement()));
 
@@ -396,7 +396,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
                     //Find next machine
                     m_MachineCurrent = findNextMachine();
                     break;
-                case 9:
+                case JDTMachine.MT_COMPLEX:
                     m_PowerStack.add(m_MachineCurrent.getPower() - 1);
                     goInto();
                     break;

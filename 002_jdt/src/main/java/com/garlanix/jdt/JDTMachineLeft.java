@@ -10,7 +10,7 @@ public class JDTMachineLeft extends JDTMachineStub
 	//------------------------------------------------------------------------
     public JDTMachineLeft(JDTComplexMachine Parent)
     {
-        super("Shift Left",new Dimension(40,40),Parent,1);
+        super("Shift Left",new Dimension(40,40),Parent,MT_LEFT);
     }
 	//------------------------------------------------------------------------
 	public void doAction(JDTLine line, JDTUndoLogElementAction jdtul) {

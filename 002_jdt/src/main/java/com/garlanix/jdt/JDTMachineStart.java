@@ -14,7 +14,7 @@ public class JDTMachineStart extends JDTMachineStub
 
     public JDTMachineStart(JDTComplexMachine p_Root)
     {
-        super("Start Machine", new Dimension(40 + 0, 40), p_Root, 7 /* start machine ID */);
+        super("Start Machine", new Dimension(40 + 0, 40), p_Root, MT_START);
     }
 
     // Methods ////////////////////////////////////////////////////////////////

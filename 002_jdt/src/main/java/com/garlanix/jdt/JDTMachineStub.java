@@ -52,23 +52,23 @@ public class JDTMachineStub implements JDTMachine, JDTColorsInterface
     {
         switch(nID)
         {
-        case 7: // start machine
+        case MT_START:
             return new JDTMachineStart(p_Parent);
-        case 8: // finish machine
+        case MT_FINISH:
             return new JDTMachineFinish(p_Parent);
-        case 1: // left
+        case MT_LEFT:
             return new JDTMachineLeft(p_Parent);
-        case 2: // left word
+        case MT_LEFT_WORD:
             return new JDTMachineLeftWord(p_Parent);
-        case 3: // right
+        case MT_RIGHT:
             return new JDTMachineRight(p_Parent);
-        case 4: // right word
+        case MT_RIGHT_WORD:
             return new JDTMachineRightWord(p_Parent);
-        case 5: // alpha
+        case MT_WRITE:
             return new JDTMachineAlpha(p_Parent);
-        case 6: // K
+        case MT_COPY:
             return new JDTMachineK(p_Parent);
-        case 9: // complex machine
+        case MT_COMPLEX:
             return new JDTComplexMachine(p_Parent);
         }
 

@@ -54,7 +54,7 @@ public class JDTSerializer
 						long nIDm =ddis.readLong();
 						int nTypeID = ddis.readInt();
 						JDTMachine machine;
-						if(nTypeID == 9)
+						if(nTypeID == JDTMachine.MT_COMPLEX)
 						{
 							boolean bAll = ddis.readBoolean();
 							nInnerID = ddis.readLong();
@@ -135,7 +135,7 @@ public class JDTSerializer
 				ddos.writeInt(TYPE_MACHINE);
 				ddos.writeLong(nID);
 				ddos.writeInt(machine.getID());
-				if(machine.getID() == 9)
+				if(machine.getID() == JDTMachine.MT_COMPLEX)
 				{
 					if(m_Inner.containsKey(((JDTComplexMachine)machine).getInnerObject()))
 					{
