@@ -136,7 +136,7 @@ public class JDTActionPointer implements JDTAction, JDTCalculatorCallback, JDTAl
 				return false;
 			}
 		} else {
-			JDTMachine m = (JDTMachine)m_Environment.getMachine().findMachine(new Point(x - p.x - s.x, y - p.y - s.y));
+			JDTMachine m = m_Environment.getMachine().findMachine(new Point(x - p.x - s.x, y - p.y - s.y));
 			if (m != null && m != p_CurrentMachine) {
                 Rectangle ra = r_Current;
                 Rectangle ma = new Rectangle(m.getBoundsWithChilds());

@@ -75,7 +75,7 @@ public class JDTActionTransition implements JDTAction
 		Rectangle rctExists = bounds;
 		if (nPoint == 1)
 		{
-			Rectangle rct = (Rectangle)m_Transition.getBounds();
+			Rectangle rct = m_Transition.getBounds();
 			rct.translate(a_offset.x + a_scroll.x, a_offset.y + a_scroll.y);
 			m_Transition.setFinish(new Point(x - a_offset.x - a_scroll.x, y - a_offset.y - a_scroll.y));
 			bounds = m_Transition.getBounds();

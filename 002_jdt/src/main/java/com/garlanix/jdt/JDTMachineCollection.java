@@ -26,7 +26,7 @@ public class JDTMachineCollection
     public void remove(JDTMachine Machine)
     {
         for(Enumeration eMachine=elements();eMachine.hasMoreElements();)
-            if((JDTMachine)eMachine.nextElement()==Machine)
+            if(eMachine.nextElement()==Machine)
             {
                 m_List.remove(Machine);
                 return;

@@ -258,13 +258,13 @@ public class JDTMachineStub implements JDTMachine, JDTColorsInterface
     {
         while( !m_Incoming.isEmpty() )
         {
-            JDTTransition t = (JDTTransition)m_Incoming.getAt(0);
+            JDTTransition t = m_Incoming.getAt(0);
             m_Parent.removeTransition(t);
         }
 
         while( !m_Outgoing.isEmpty() )
         {
-            JDTTransition t = (JDTTransition)m_Outgoing.getAt(0);
+            JDTTransition t = m_Outgoing.getAt(0);
             m_Parent.removeTransition(t);
         }
     }

@@ -119,17 +119,17 @@ public class JDTPanelCalculator extends JDTButtonPanel {
 	g.drawRect(pDRect.x, pDRect.y, pDRect.width, pDRect.height);
 	String szNumber = "" + nNumber;
 	g.setFont(new Font("Arial", Font.BOLD, 12));
-	int dy = (int)g.getFontMetrics().getHeight() / 2;
-	int dx = (int)g.getFontMetrics().stringWidth(szNumber) / 2;
+	int dy = g.getFontMetrics().getHeight() / 2;
+	int dx = g.getFontMetrics().stringWidth(szNumber) / 2;
 	Point pPoint = new Point(pDRect.x + pDRect.width / 2
 		- dx - 2, pDRect.height / 2 + (dy + pDRect.y) - 4);
 	g.drawString(szNumber, pPoint.x, pPoint.y);
 
 	// Paint Caption of panel
 	g.setFont(new Font("Arial", Font.BOLD, 14));
-	dy = (int)g.getFontMetrics().getHeight() / 2;
-	dx = (int)g.getFontMetrics().stringWidth(szCaption) / 2;
-	pPoint = new Point(nLeft + nWidth / 2 - dx, (int) ((dy + nTop
+	dy = g.getFontMetrics().getHeight() / 2;
+	dx = g.getFontMetrics().stringWidth(szCaption) / 2;
+	pPoint = new Point(nLeft + nWidth / 2 - dx, ((dy + nTop
 		+ (nButtonTop - (3 + nSize)) / 2) - 4));
 	g.setColor(TEXT_COLOR);
 	g.drawString(szCaption, pPoint.x, pPoint.y);

@@ -67,7 +67,7 @@ public class JDTPanelComplex extends JDTButtonPanel implements ItemListener {
 	m_Result = new Hashtable();
 	JDTComplexMachine pCoMa = pMachine.getComplexMachine();
 	while (pCoMa.getParent() != null) {
-	    pCoMa = (JDTComplexMachine) pCoMa.getParent();
+	    pCoMa = pCoMa.getParent();
 	}
 	pCoMa.getComplexMachines(m_Result);
 	Enumeration eName = m_Result.keys();
@@ -108,7 +108,7 @@ public class JDTPanelComplex extends JDTButtonPanel implements ItemListener {
 			DataOutputStream pCTarget = new DataOutputStream(
 				pOutputStream);
 			JDTSerializer pSerializer = new JDTSerializer();
-			pSerializer.doSerialize((JDTComplexMachine) p_ComplexSource
+			pSerializer.doSerialize(p_ComplexSource
 				.getComplexMachine(), pCTarget, true);
 			pOutputStream.close();
 			ByteArrayInputStream pInputStream = new ByteArrayInputStream(
@@ -141,9 +141,9 @@ public class JDTPanelComplex extends JDTButtonPanel implements ItemListener {
 	    return;
 	// Paint Caption of panel
 	g.setFont(new Font("Arial", Font.BOLD, 14));
-	int dy = (int)g.getFontMetrics().getHeight() / 2;
-	int dx = (int)g.getFontMetrics().stringWidth(szCaption) / 2;
-	Point pPoint = new Point(nLeft + nWidth / 2 - dx, (int) ((dy + nTop
+	int dy = g.getFontMetrics().getHeight() / 2;
+	int dx = g.getFontMetrics().stringWidth(szCaption) / 2;
+	Point pPoint = new Point(nLeft + nWidth / 2 - dx, ((dy + nTop
 		+ (nButtonTop - (3 + nSize)) / 2) - 4));
 	g.setColor(TEXT_COLOR);
 	g.drawString(szCaption, pPoint.x, pPoint.y);

@@ -127,15 +127,15 @@ public class JDTPanelDebug extends JDTButtonPanel implements ItemListener,
 	    return;
 	// Paint Caption of panel
 	g.setFont(new Font("Arial", Font.BOLD, 14));
-	int dy = (int)g.getFontMetrics().getHeight() / 2;
-	int dx = (int)g.getFontMetrics().stringWidth(szCaption) / 2;
-	Point pPoint = new Point(nLeft + nWidth / 2 - dx, (int) ((dy + nTop
+	int dy = g.getFontMetrics().getHeight() / 2;
+	int dx = g.getFontMetrics().stringWidth(szCaption) / 2;
+	Point pPoint = new Point(nLeft + nWidth / 2 - dx, ((dy + nTop
 		+ (nButtonTop - nSize - 3) / 2) - 4) );
 	g.setColor(TEXT_COLOR);
 	g.drawString(szCaption, pPoint.x, pPoint.y );
 
 	// Paint call stack label
-	pPoint = new Point(nLeft + 6, (int) ((dy + nTop
+	pPoint = new Point(nLeft + 6, ((dy + nTop
 		+ (nButtonTop - nSize - 3) / 2) - 4) + 90);
 	g.setColor(TEXT_COLOR);
 	g.drawString("Call stack", pPoint.x, pPoint.y );

@@ -39,7 +39,7 @@ public class JDTTransitionConditions
     String sNew = sTxt;
     for(int i = 0; i < szSigns.length(); i++)
     {
-      if(sTxt.indexOf((char)szSigns.charAt(i)+"") == -1)
+      if(sTxt.indexOf(szSigns.charAt(i)+"") == -1)
       {
         sNew += szSigns.charAt(i);
       }
@@ -120,7 +120,7 @@ public class JDTTransitionConditions
 
   public boolean isEnabled(char aChr)
   {
-    if(szSigns.indexOf((char)aChr+"") != -1) return true;
+    if(szSigns.indexOf(aChr+"") != -1) return true;
     else return false;
   }
 
