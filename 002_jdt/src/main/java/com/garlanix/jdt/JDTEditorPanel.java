@@ -24,11 +24,10 @@ public class JDTEditorPanel  extends JDTButtonPanel implements JDTActionControll
 				(int)dImageContext.getContextDimension().getWidth() - 33 - 294 - 5 - 5, 
 				(int)dImageContext.getContextDimension().getHeight() - 15 - 144 - 30 - 10,
 				dImageContext);		
-		JDTButtonImage dSlideLeft = new JDTButtonImage(
+		m_ButtonSlideLeft = new JDTButtonImage(
 				new Rectangle (6 + 42, 6, 42, nHeight - 3 - 2 * 42), "Slide Left",
 				JDTResources.m_ImageLeft, this, null);
-		m_ButtonSlideLeft = dSlideLeft;		
-		addButton(dSlideLeft);		
+		addButton(m_ButtonSlideLeft);		
 		m_ButtonSlideRight = new JDTButtonImage(
 				new Rectangle(nWidth -6 - 2 * 42, nHeight - 3 - 42, 42, 42), "Slide Left",
 				JDTResources.m_ImageRight, this, null);

@@ -147,8 +147,7 @@ public class JDTLinePanel extends JDTButtonPanel
                 {
                 	System.out.println("x ok");
                 	
-                	long nLeftPositionTemp = nLeftPosition;
-                	m_Environment.getLine().setMachinePosition(xIndex+nLeftPositionTemp, null);
+                	m_Environment.getLine().setMachinePosition(xIndex+nLeftPosition, null);
                 	p_Context.repaintContext(nLeft,nTop,nWidth,nHeight);
                 	
                 	return true;

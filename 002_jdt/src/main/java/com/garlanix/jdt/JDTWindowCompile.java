@@ -184,9 +184,7 @@ public class JDTWindowCompile extends Dialog
 		    		nCount++;
 		    	}
 		    	
-		    	String	result = "No errors (total elements): " + nCount;
-		    	
-    			addErrorMachine(m_Parent.getMachine(), null, result);
+    			addErrorMachine(m_Parent.getMachine(), null, "No errors (total elements): " + nCount);
 		    }
 		    
 		    m_Done.setLabel("Done");

@@ -261,8 +261,7 @@ public class JDTWindowSave   extends Dialog implements
        String s   = m_Dir.getItem(n);
        try
        {
-       File   pth = null;
-       pth        = new File(m_szPath+ "/" + s);
+       File   pth = new File(m_szPath+ "/" + s);
 
          if (pth.isDirectory())
          {
