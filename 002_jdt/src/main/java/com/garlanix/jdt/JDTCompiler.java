@@ -228,9 +228,7 @@ public class JDTCompiler extends Thread{
 		
 		while(m_StackToCompile.size() > 0)
 		{
-			JDTComplexMachine current = null;
-
-			current = (JDTComplexMachine)m_StackToCompile.get(0);
+			JDTComplexMachine current = (JDTComplexMachine)m_StackToCompile.get(0);
 			m_StackToCompile.remove(current);
 			
 			if(m_Compiled.containsKey(current.getInnerObject()))

@@ -28,8 +28,7 @@ public class JDTConsoleCheck implements JDTEnvironment
         try (DataInputStream str = new DataInputStream(new FileInputStream(FileName)))
         {
             JDTSerializer ser = new JDTSerializer();
-            JDTComplexMachine machineNew = ser.doDeserialize(ConsoleContext, str, true);
-            return machineNew;
+            return ser.doDeserialize(ConsoleContext, str, true);
         }
     }
     private static HashMap<String,String> LoadTestCases(String FileName) throws IOException, Exception
@@ -123,7 +122,6 @@ public class JDTConsoleCheck implements JDTEnvironment
         {
             while (isCompileDone == false)
             {
-                Thread.currentThread();
                 Thread.sleep(100);
             }
         }
@@ -153,7 +151,6 @@ public class JDTConsoleCheck implements JDTEnvironment
                             dateDebug = dateTest;
                             System.out.println("Internal Result:" + line.toString());
                         }
-                        Thread.currentThread();
                         Thread.sleep(100);
                     }
                     else

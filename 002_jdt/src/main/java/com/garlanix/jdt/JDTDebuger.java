@@ -134,7 +134,6 @@ public class JDTDebuger implements CompilerCallback, Runnable
      */
     public void doPause()
     {
-        Thread currentThread;
         boolean bThread;
 
         synchronized(m_Synchronized)
@@ -143,7 +142,6 @@ public class JDTDebuger implements CompilerCallback, Runnable
         }
         if (bThread == true)
         {
-            currentThread = m_Thread;
             synchronized(m_Synchronized)
             {
                 m_Thread = null;
