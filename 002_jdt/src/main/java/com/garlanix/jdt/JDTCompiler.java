@@ -146,10 +146,10 @@ public class JDTCompiler extends Thread{
 			
 			String table = ma.getAlphabit().toString();
 			
-			Enumeration enumer2 = temp.getOutgoingTransitions();
-			while(enumer2.hasMoreElements() && table.length() > 0)
+			Enumeration outgoing = temp.getOutgoingTransitions();
+			while(outgoing.hasMoreElements() && table.length() > 0)
 			{
-				JDTTransition t = (JDTTransition)enumer2.nextElement();
+				JDTTransition t = (JDTTransition)outgoing.nextElement();
 				
 				JDTTransitionConditions cc = t.getConditions();
 				table = cc.removeFromString(table);		
@@ -185,10 +185,10 @@ public class JDTCompiler extends Thread{
 			
 			String Used = "";
 			
-			Enumeration enumer2 = temp.getOutgoingTransitions();
-			while(enumer2.hasMoreElements())
+			Enumeration outgoing = temp.getOutgoingTransitions();
+			while(outgoing.hasMoreElements())
 			{
-				JDTTransition t = (JDTTransition)enumer2.nextElement();
+				JDTTransition t = (JDTTransition)outgoing.nextElement();
 				
 				JDTTransitionConditions cc = t.getConditions();
 				for(int i = 0; i < Used.length(); i++)
@@ -223,13 +223,13 @@ public class JDTCompiler extends Thread{
 	{
 		boolean bError = false;
 		
-		Vector m_StackToCompile = new Vector();
-		m_StackToCompile.add(m_Machine);
+		Vector stackToCompile = new Vector();
+		stackToCompile.add(m_Machine);
 		
-		while(m_StackToCompile.size() > 0)
+		while(stackToCompile.size() > 0)
 		{
-			JDTComplexMachine current = (JDTComplexMachine)m_StackToCompile.get(0);
-			m_StackToCompile.remove(current);
+			JDTComplexMachine current = (JDTComplexMachine)stackToCompile.get(0);
+			stackToCompile.remove(current);
 			
 			if(m_Compiled.containsKey(current.getInnerObject()))
 				continue;
@@ -260,7 +260,7 @@ public class JDTCompiler extends Thread{
 				if(temp.getID() == JDTMachine.MT_COMPLEX)
 				{
 					if(!m_Compiled.containsKey(((JDTComplexMachine)temp).getInnerObject()))
-						m_StackToCompile.add(temp);
+						stackToCompile.add(temp);
 				}
 			}
 		}
