@@ -122,23 +122,23 @@ public class JDTWindowSave   extends Dialog implements
     }//JDTWindowSave
 
     // moves the .jdt entries ahead of all other entries
-    static void sort1( String[] a1)
+    static void sortJdtFirst( String[] names)
     {
       int i,j;
-      for(i=1;i<a1.length;i++)
+      for(i=1;i<names.length;i++)
       {
       for(j=i;j>0;j--)
       {
         if (
-            (a1[j].endsWith(".jdt"))
+            (names[j].endsWith(".jdt"))
           &&
-            (!a1[j-1].endsWith(".jdt"))
+            (!names[j-1].endsWith(".jdt"))
           )
           {
             String tmp;
-            tmp     = a1[j];
-            a1[j]   = a1[j-1];
-            a1[j-1] = tmp;
+            tmp        = names[j];
+            names[j]   = names[j-1];
+            names[j-1] = tmp;
           }
 
       }
@@ -226,7 +226,7 @@ public class JDTWindowSave   extends Dialog implements
         String[] s = dir.list();
         if (s == null)
           s = new String[0];
-        sort1(s);
+        sortJdtFirst(s);
         m_Dir.removeAll();
         for(int i=0;i<s.length;i++)
         {
@@ -236,7 +236,7 @@ public class JDTWindowSave   extends Dialog implements
     }
 
 //==================================================================================
-// @doSaveToGif
+// @doSaveGif
 //----------------------------------------------------------------------------------
   public void doSaveGif(String name)
          throws Exception
