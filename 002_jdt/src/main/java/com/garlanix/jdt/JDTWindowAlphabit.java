@@ -41,13 +41,13 @@ public class JDTWindowAlphabit extends Dialog
         
         Button	done_Button = new Button("Done");
         Button  cancel_Button = new Button("Cancel");
-        Label	name_Label = new Label("Select Alphabit");
+        Label	alphabit_Label = new Label("Select Alphabit");
         
         add(done_Button);
         add(cancel_Button);
-        add(name_Label);
+        add(alphabit_Label);
         
-        name_Label.setBounds(150, 100, 270, 30);
+        alphabit_Label.setBounds(150, 100, 270, 30);
         done_Button.setBounds(250, 350, 80, 30);
         cancel_Button.setBounds(350, 350, 80, 30);
         

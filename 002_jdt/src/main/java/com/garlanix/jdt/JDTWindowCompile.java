@@ -54,15 +54,15 @@ public class JDTWindowCompile extends Dialog
         
         setLayout(null);
                                 
-        Label	name_Label = new Label("Errors");
+        Label	errors_Label = new Label("Errors");
         m_List = new List();
         m_Done = new Button("Cancel");
                 
         add(m_Done);
         add(m_List);
-        add(name_Label);
+        add(errors_Label);
         
-        name_Label.setBounds(150, 20, 420, 30);
+        errors_Label.setBounds(150, 20, 420, 30);
         m_List.setBounds(150, 50, 420, 280);
         m_Done.setBounds(490, 350, 80, 30);
         
