@@ -7,9 +7,9 @@ import java.awt.Rectangle;
 
 public class JDTActionPointer implements JDTAction, JDTCalculatorCallback, JDTAlphabitSource, JDTComplexMachineSource, JDTColorsInterface {
 
-	public JDTActionPointer (JDTActionController controller, JDTButton button, JDTEnvironment tat) {
+	public JDTActionPointer (JDTActionController controller, JDTButton button, JDTEnvironment env) {
 		super();
-		m_Environment = tat;
+		m_Environment = env;
 		m_Button = button;
 		m_Controller = controller;
 		r_Current = null;

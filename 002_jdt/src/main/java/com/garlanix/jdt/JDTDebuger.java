@@ -27,7 +27,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
                       JDTDebugerCallback Callback,
                       JDTMachine machine,
                       JDTDebugEnabler debugEnabler,
-                      JDTCompilerCallback complierCallback)
+                      JDTCompilerCallback compilerCallback)
     {
         //Init values
         m_bDebug = bDebug;
@@ -44,7 +44,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
         _undolog = new JDTUndoLog();
 
         //Compile first
-        if (complierCallback == null)
+        if (compilerCallback == null)
         {
             //Dialog compiler
             new JDTWindowCompile(Parent, pane, this);
@@ -52,7 +52,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
         else
         {
             //Console compiler
-            new JDTCompiler((JDTComplexMachine)machine, complierCallback);
+            new JDTCompiler((JDTComplexMachine)machine, compilerCallback);
         }
     }
 

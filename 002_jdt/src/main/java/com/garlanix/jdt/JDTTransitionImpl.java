@@ -204,8 +204,8 @@ public class JDTTransitionImpl implements JDTTransition,JDTColorsInterface {
 						double d_Dy = p2.y - p1.y;
 						double d_Dx = p2.x - p1.x;
 						double sp = (p.x - p1.x)*d_Dx + (p.y - p1.y)*d_Dy;
-						double p2m1 = d_Dx*d_Dx + d_Dy*d_Dy;
-						sp/=p2m1;
+						double d_LenSquared = d_Dx*d_Dx + d_Dy*d_Dy;
+						sp/=d_LenSquared;
 						Point pNew = new Point((int)(p1.x + sp*d_Dx), (int)(p1.y + sp*d_Dy));
 						m_Points.add(j, pNew);
 						return k;
@@ -229,8 +229,8 @@ public class JDTTransitionImpl implements JDTTransition,JDTColorsInterface {
 					double d_Dy = p2.y - p1.y;
 					double d_Dx = p2.x - p1.x;
 					double sp = (p.x - p1.x)*d_Dx + (p.y - p1.y)*d_Dy;
-					double p2m1 = d_Dx*d_Dx + d_Dy*d_Dy;
-					d_ConditionsSegment = (p2m1 == 0) ? 0 : sp/p2m1;
+					double d_LenSquared = d_Dx*d_Dx + d_Dy*d_Dy;
+					d_ConditionsSegment = (d_LenSquared == 0) ? 0 : sp/d_LenSquared;
 					if((i < 2) && (d_ConditionsSegment < 0) && (n_ConditionsSegment > 1)) n_ConditionsSegment--;
 					else if((i < 2) && (d_ConditionsSegment > 1) && (n_ConditionsSegment < m_Points.size() - 2)) n_ConditionsSegment++;
 					else {

@@ -244,10 +244,10 @@ public class JDTWindow extends Frame
     public JDTComplexMachine getMachine() { return m_Machine; }
 
     public JDTComplexMachine getRootMachine() {
-        JDTComplexMachine parentMachinePanel = m_Machine;
-        while (parentMachinePanel.m_Parent != null)
-            parentMachinePanel = parentMachinePanel.m_Parent;
-        return parentMachinePanel;
+        JDTComplexMachine result = m_Machine;
+        while (result.m_Parent != null)
+            result = result.m_Parent;
+        return result;
     }
 
     // Key operations
