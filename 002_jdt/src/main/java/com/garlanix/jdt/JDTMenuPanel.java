@@ -55,7 +55,7 @@ public class JDTMenuPanel extends JDTButtonPanel
         // NO PROCESSING
     }
 
-//IMPLEMENTS (JDTButtonHolder)
+//IMPLEMENTS (JDTButtonHandler)
 
     public void OnButtonPressed(JDTButton p_Button, Object param)
     {

@@ -107,7 +107,7 @@ public class JDTPanelAlphabit extends JDTButtonPanel
         this.nHeight = nHeight - 12 - 96 - 30 - 10;
     }
 
-//IMPLEMENTS (JDTButtonHolder)
+//IMPLEMENTS (JDTButtonHandler)
 
     public void OnButtonPressed(JDTButton p_Button, Object param)
     {
