@@ -78,20 +78,20 @@ public class JDTSerializer
 						if(transition == null)
 							transition = new JDTTransitionImpl(complexmachine);
 						complexmachine.addTransition(transition);
-						JDTMachine machine1;
+						JDTMachine linked;
 						long nID = ddis.readLong();
 						if(nID != 0)
 						{
-							machine1 = (JDTMachine)m_Machines.get(new Long(nID));
-							transition.setStartMachine(machine1);
-							machine1.addOutgoingTransition(transition);
+							linked = (JDTMachine)m_Machines.get(new Long(nID));
+							transition.setStartMachine(linked);
+							linked.addOutgoingTransition(transition);
 						}
 						nID = ddis.readLong();
 						if(nID != 0)
 						{
-							machine1 = (JDTMachine)m_Machines.get(new Long(nID));
-							transition.setFinishMachine(machine1);
-							machine1.addIncomingTransition(transition);
+							linked = (JDTMachine)m_Machines.get(new Long(nID));
+							transition.setFinishMachine(linked);
+							linked.addIncomingTransition(transition);
 						}
 						transition.deserialize(ddis);
 						transition.changed();

@@ -39,13 +39,13 @@ public interface JDTTransition
 
   public void setStartMachine(JDTMachine startmachine);
 
-  public void paint(Graphics g, Rectangle rect, Point p1, Point p2);
+  public void paint(Graphics g, Rectangle rect, Point offset, Point scrollOffset);
 
   public boolean isInside(Point insidePoint);
 
   public Rectangle getBounds();
 
-  public void changeAlphabit(JDTAlphabit alphabit1);
+  public void changeAlphabit(JDTAlphabit alphabit);
 
   public JDTMachine getStart();
 
