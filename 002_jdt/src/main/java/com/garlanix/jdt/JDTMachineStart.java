@@ -14,7 +14,7 @@ public class JDTMachineStart extends JDTMachineStub
 
     public JDTMachineStart(JDTComplexMachine p_Root)
     {
-        super("Start Machine", new Dimension(40 + 0, 40), p_Root, MT_START);
+        super("Start Machine", new Dimension(40, 40), p_Root, MT_START);
     }
 
     // Methods ////////////////////////////////////////////////////////////////

@@ -27,7 +27,7 @@ public class JDTPanelCalculator extends JDTButtonPanel {
 		nButtonTop + 3, nSize, nSize), "Number 9", this, "9"));
 	addButton(new JDTButtonImage(new Rectangle(nCalcLeft + 3 * 5 + 3 * nSize,
 		nButtonTop + 3, nSize, nSize), "Up",
-		JDTResources.m_ImageTop, this, new String("Up")));
+		JDTResources.m_ImageTop, this, "Up"));
 
 	addButton(new JDTButtonText(new Rectangle(nCalcLeft + 3 * 2, nButtonTop
 		+ 3 * 2 + nSize, nSize, nSize), "Number 4", this, "4"));
@@ -38,7 +38,7 @@ public class JDTPanelCalculator extends JDTButtonPanel {
 	addButton(new JDTButtonImage(new Rectangle(nCalcLeft + 3 * 5 + 3 * nSize,
 		nButtonTop + 3 * 2 + nSize, nSize, nSize),
 		"Down", JDTResources.m_ImageBottom, this,
-		new String("Down")));
+		"Down"));
 
 	addButton(new JDTButtonText(new Rectangle(nCalcLeft + 3 * 2, nButtonTop
 		+ 3 * 3 + 2 * nSize, nSize, nSize), "Number 1", this, "1"));
