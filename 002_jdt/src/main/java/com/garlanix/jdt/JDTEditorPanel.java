@@ -54,7 +54,7 @@ public class JDTEditorPanel  extends JDTButtonPanel implements JDTActionControll
 		if (m_Environment.getMachine() == null)
 			return;
 		Rectangle dOldBound = m_Environment.getMachine().getDiagramBounds();
-		Rectangle dOldBounds = new Rectangle(dOldBound);
+		Rectangle dDiagramBounds = new Rectangle(dOldBound);
 		dOldBound.translate(
 				this.nLeft + m_Offset.x + 42, this.nTop + m_Offset.y + 42);		
 		if (dButton == m_ButtonSlideTop) {
@@ -67,8 +67,8 @@ public class JDTEditorPanel  extends JDTButtonPanel implements JDTActionControll
 			m_Offset.translate(-100, 0);
 		} else if (dButton == m_ButtonSlideCenter) {
 			/* on centre le diagramme dans la zone */
-			m_Offset.x = (this.nWidth - dOldBounds.width)/2 - dOldBounds.x;
-			m_Offset.y = (this.nHeight - dOldBounds.height)/2 - dOldBounds.y;
+			m_Offset.x = (this.nWidth - dDiagramBounds.width)/2 - dDiagramBounds.x;
+			m_Offset.y = (this.nHeight - dDiagramBounds.height)/2 - dDiagramBounds.y;
 		}
 		Rectangle dNewBound = m_Environment.getMachine().getDiagramBounds();
 		dNewBound.translate(
