@@ -73,11 +73,11 @@ char getLambda()
 
 boolean isLambda(char sign)
 {
-boolean rcis = false;
+boolean result = false;
 
 	if (sign == szSigns.charAt(0))
-		rcis = true;
-	return rcis;
+		result = true;
+	return result;
 }
 
 public String toString()

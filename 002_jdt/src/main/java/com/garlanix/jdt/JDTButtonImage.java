@@ -31,10 +31,10 @@ public class JDTButtonImage extends JDTButtonStub
 			{
 				gc.fill3DRect(bnd.x, bnd.y, bnd.width - 1, bnd.height - 1, false);
 			}
-			int x = m_Image.getWidth(null);
-			int y = m_Image.getHeight(null);
-			gc.drawImage(m_Image, (bnd.width - x)/2 + bnd.x, 
-				(bnd.height - y)/2 + bnd.y, x, y, null);	
+			int nWidth = m_Image.getWidth(null);
+			int nHeight = m_Image.getHeight(null);
+			gc.drawImage(m_Image, (bnd.width - nWidth)/2 + bnd.x, 
+				(bnd.height - nHeight)/2 + bnd.y, nWidth, nHeight, null);	
 		}
 	}
 }
