@@ -243,7 +243,7 @@ public class JDTConsoleCheck implements JDTEnvironment
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
-    public void enableAlphabit(JDTAlphabitSource src, boolean delayed)
+    public void enableAlphabit(JDTAlphabitSource src, boolean single)
     {
         throw new UnsupportedOperationException("Not supported yet.");
     }

@@ -15,7 +15,7 @@ public interface JDTEnvironment {
 	
 	void repaintCanvas(Rectangle dZone);
 	
-	void enableAlphabit(JDTAlphabitSource p_Alphabit, boolean bListenStatusLine);
+	void enableAlphabit(JDTAlphabitSource p_Alphabit, boolean bSingle);
 	
 	void disableAlphabit();
 	

@@ -95,7 +95,7 @@ public class JDTPropertyPanel extends JDTButtonPanel
 		}
 	}
 	
-	public void enableAlphabit(JDTAlphabitSource alphabitsource, boolean readonly)
+	public void enableAlphabit(JDTAlphabitSource alphabitsource, boolean single)
 	{
 		boolean bRepaint = false;
 		synchronized(this)
@@ -108,7 +108,7 @@ public class JDTPropertyPanel extends JDTButtonPanel
 				m_Calculator.disableCalculator();
 			
 			if(bRepaint)
-				m_Alphabit.enableAlphabit(alphabitsource, readonly);
+				m_Alphabit.enableAlphabit(alphabitsource, single);
 			
 			if(bRepaint)
 				p_Context.repaintContext();

@@ -194,9 +194,9 @@ public class JDTWindow extends Frame
     }
 
     @Override
-    public void enableAlphabit(JDTAlphabitSource source, boolean enabled) {
+    public void enableAlphabit(JDTAlphabitSource source, boolean single) {
         synchronized (this) {
-            m_PropertyPanel.enableAlphabit(source, enabled);
+            m_PropertyPanel.enableAlphabit(source, single);
         }
     }
 
