@@ -7,5 +7,5 @@ package com.garlanix.jdt;
  */
 public interface CompilerCallback 
 {
-	public abstract void onCompileComplete( boolean bComplete );
+	public abstract void onCompileComplete( boolean bErrors );
 }
