@@ -56,9 +56,9 @@ public class JDTDebuger implements CompilerCallback, Runnable
         }
     }
 
-    public void onCompileComplete(boolean Error)
+    public void onCompileComplete(boolean bErrors)
     {
-        if (Error == false)
+        if (bErrors == false)
         {
             if (m_bDebug == false)
             {
