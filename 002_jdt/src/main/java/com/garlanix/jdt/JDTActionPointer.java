@@ -7,9 +7,9 @@ import java.awt.Rectangle;
 
 public class JDTActionPointer implements JDTAction, JDTCalculatorCallback, JDTAlphabitSource, JDTComplexMachineSource, JDTColorsInterface {
 
-	public JDTActionPointer (JDTActionController controller, JDTButton button, JDTEnvironment tat) {
+	public JDTActionPointer (JDTActionController controller, JDTButton button, JDTEnvironment env) {
 		super();
-		m_Environment = tat;
+		m_Environment = env;
 		m_Button = button;
 		m_Controller = controller;
 		r_Current = null;
@@ -136,7 +136,7 @@ public class JDTActionPointer implements JDTAction, JDTCalculatorCallback, JDTAl
 				return false;
 			}
 		} else {
-			JDTMachine m = (JDTMachine)m_Environment.getMachine().findMachine(new Point(x - p.x - s.x, y - p.y - s.y));
+			JDTMachine m = m_Environment.getMachine().findMachine(new Point(x - p.x - s.x, y - p.y - s.y));
 			if (m != null && m != p_CurrentMachine) {
                 Rectangle ra = r_Current;
                 Rectangle ma = new Rectangle(m.getBoundsWithChilds());

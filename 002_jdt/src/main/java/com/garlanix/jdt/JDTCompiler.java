@@ -21,7 +21,7 @@ public class JDTCompiler extends Thread{
 			JDTMachine temp = (JDTMachine)enumer.nextElement();
 		
 			// Current machine is machine "Start" (ID 7).
-			if(temp.getID() == 7)
+			if(temp.getID() == JDTMachine.MT_START)
 				nError++;
 			
 		}
@@ -59,7 +59,7 @@ public class JDTCompiler extends Thread{
 			JDTMachine temp = (JDTMachine)enumer.nextElement();
 		
 			// Current machine is machine "Finish" (ID 8).
-			if(temp.getID() == 8)
+			if(temp.getID() == JDTMachine.MT_FINISH)
 				nError++;
 			
 		}
@@ -86,7 +86,7 @@ public class JDTCompiler extends Thread{
 			JDTMachine temp = (JDTMachine)enumer.nextElement();
 			
 			// 7: "Start" machine
-			if(temp.getID() == 7)
+			if(temp.getID() == JDTMachine.MT_START)
 			{
 				Enumeration out = temp.getOutgoingTransitions();
 				if(!out.hasMoreElements())
@@ -97,7 +97,7 @@ public class JDTCompiler extends Thread{
 			}
 			else
 			// 8: "Finish" machine
-			if(temp.getID() == 8)
+			if(temp.getID() == JDTMachine.MT_FINISH)
 			{
 				Enumeration in = temp.getIncomingTransitions();
 				if(!in.hasMoreElements())
@@ -141,15 +141,15 @@ public class JDTCompiler extends Thread{
 			JDTMachine temp = (JDTMachine)enumer.nextElement();
 			
 			// "Finish" machine has no outgoing transitions.
-			if(temp.getID() == 8)
+			if(temp.getID() == JDTMachine.MT_FINISH)
 				continue;
 			
 			String table = ma.getAlphabit().toString();
 			
-			Enumeration enumer2 = temp.getOutgoingTransitions();
-			while(enumer2.hasMoreElements() && table.length() > 0)
+			Enumeration outgoing = temp.getOutgoingTransitions();
+			while(outgoing.hasMoreElements() && table.length() > 0)
 			{
-				JDTTransition t = (JDTTransition)enumer2.nextElement();
+				JDTTransition t = (JDTTransition)outgoing.nextElement();
 				
 				JDTTransitionConditions cc = t.getConditions();
 				table = cc.removeFromString(table);		
@@ -180,15 +180,15 @@ public class JDTCompiler extends Thread{
 			JDTMachine temp = (JDTMachine)enumer.nextElement();
 			
 			// "Finish" machine has no outgoing transitions.
-			if(temp.getID() == 8)
+			if(temp.getID() == JDTMachine.MT_FINISH)
 				continue;
 			
 			String Used = "";
 			
-			Enumeration enumer2 = temp.getOutgoingTransitions();
-			while(enumer2.hasMoreElements())
+			Enumeration outgoing = temp.getOutgoingTransitions();
+			while(outgoing.hasMoreElements())
 			{
-				JDTTransition t = (JDTTransition)enumer2.nextElement();
+				JDTTransition t = (JDTTransition)outgoing.nextElement();
 				
 				JDTTransitionConditions cc = t.getConditions();
 				for(int i = 0; i < Used.length(); i++)
@@ -223,15 +223,13 @@ public class JDTCompiler extends Thread{
 	{
 		boolean bError = false;
 		
-		Vector m_StackToCompile = new Vector();
-		m_StackToCompile.add(m_Machine);
+		Vector stackToCompile = new Vector();
+		stackToCompile.add(m_Machine);
 		
-		while(m_StackToCompile.size() > 0)
+		while(stackToCompile.size() > 0)
 		{
-			JDTComplexMachine current = null;
-
-			current = (JDTComplexMachine)m_StackToCompile.get(0);
-			m_StackToCompile.remove(current);
+			JDTComplexMachine current = (JDTComplexMachine)stackToCompile.get(0);
+			stackToCompile.remove(current);
 			
 			if(m_Compiled.containsKey(current.getInnerObject()))
 				continue;
@@ -259,10 +257,10 @@ public class JDTCompiler extends Thread{
 				JDTMachine temp = (JDTMachine)enumer.nextElement();
 				
 				// 9: complex machine
-				if(temp.getID() == 9)
+				if(temp.getID() == JDTMachine.MT_COMPLEX)
 				{
 					if(!m_Compiled.containsKey(((JDTComplexMachine)temp).getInnerObject()))
-						m_StackToCompile.add(temp);
+						stackToCompile.add(temp);
 				}
 			}
 		}

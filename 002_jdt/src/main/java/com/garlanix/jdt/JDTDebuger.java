@@ -27,7 +27,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
                       JDTDebugerCallback Callback,
                       JDTMachine machine,
                       JDTDebugEnabler debugEnabler,
-                      JDTCompilerCallback complierCallback)
+                      JDTCompilerCallback compilerCallback)
     {
         //Init values
         m_bDebug = bDebug;
@@ -44,7 +44,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
         _undolog = new JDTUndoLog();
 
         //Compile first
-        if (complierCallback == null)
+        if (compilerCallback == null)
         {
             //Dialog compiler
             new JDTWindowCompile(Parent, pane, this);
@@ -52,13 +52,13 @@ public class JDTDebuger implements CompilerCallback, Runnable
         else
         {
             //Console compiler
-            new JDTCompiler((JDTComplexMachine)machine, complierCallback);
+            new JDTCompiler((JDTComplexMachine)machine, compilerCallback);
         }
     }
 
-    public void onCompileComplete(boolean Error)
+    public void onCompileComplete(boolean bErrors)
     {
-        if (Error == false)
+        if (bErrors == false)
         {
             if (m_bDebug == false)
             {
@@ -134,7 +134,6 @@ public class JDTDebuger implements CompilerCallback, Runnable
      */
     public void doPause()
     {
-        Thread currentThread;
         boolean bThread;
 
         synchronized(m_Synchronized)
@@ -143,7 +142,6 @@ public class JDTDebuger implements CompilerCallback, Runnable
         }
         if (bThread == true)
         {
-            currentThread = m_Thread;
             synchronized(m_Synchronized)
             {
                 m_Thread = null;
@@ -351,7 +349,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
         {
             //get next turing machine
             JDTMachine machine = (JDTMachine)enumStart.nextElement();
-            if (machine.getID() == 7)
+            if (machine.getID() == JDTMachine.MT_START)
             {
                 machStart = machine;
             }
@@ -371,12 +369,12 @@ public class JDTDebuger implements CompilerCallback, Runnable
         {
             switch (m_MachineCurrent.getID())
             {
-                case 7:
+                case JDTMachine.MT_START:
                     //start state: save state and find next machine
                     _undolog.Push(new JDTUndoLogElement(m_MachineCurrent, JDTUndoLogElement.LogAction.FindNext, m_MachineComplex));
                     m_MachineCurrent = findNextMachine();
                     break;
-                case 8:
+                case JDTMachine.MT_FINISH:
                     //end state: save state
                     _undolog.Push(new JDTUndoLogElementOut(m_MachineComplex, m_MachineCurrent, m_PowerStack.lastElement()));
 
@@ -396,7 +394,7 @@ public class JDTDebuger implements CompilerCallback, Runnable
                     //Find next machine
                     m_MachineCurrent = findNextMachine();
                     break;
-                case 9:
+                case JDTMachine.MT_COMPLEX:
                     m_PowerStack.add(m_MachineCurrent.getPower() - 1);
                     goInto();
                     break;

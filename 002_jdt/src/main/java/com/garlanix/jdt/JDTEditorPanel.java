@@ -24,11 +24,10 @@ public class JDTEditorPanel  extends JDTButtonPanel implements JDTActionControll
 				(int)dImageContext.getContextDimension().getWidth() - 33 - 294 - 5 - 5, 
 				(int)dImageContext.getContextDimension().getHeight() - 15 - 144 - 30 - 10,
 				dImageContext);		
-		JDTButtonImage dSlideLeft = new JDTButtonImage(
+		m_ButtonSlideLeft = new JDTButtonImage(
 				new Rectangle (6 + 42, 6, 42, nHeight - 3 - 2 * 42), "Slide Left",
 				JDTResources.m_ImageLeft, this, null);
-		m_ButtonSlideLeft = dSlideLeft;		
-		addButton(dSlideLeft);		
+		addButton(m_ButtonSlideLeft);		
 		m_ButtonSlideRight = new JDTButtonImage(
 				new Rectangle(nWidth -6 - 2 * 42, nHeight - 3 - 42, 42, 42), "Slide Left",
 				JDTResources.m_ImageRight, this, null);
@@ -55,7 +54,7 @@ public class JDTEditorPanel  extends JDTButtonPanel implements JDTActionControll
 		if (m_Environment.getMachine() == null)
 			return;
 		Rectangle dOldBound = m_Environment.getMachine().getDiagramBounds();
-		Rectangle dOldBounds = new Rectangle(dOldBound);
+		Rectangle dDiagramBounds = new Rectangle(dOldBound);
 		dOldBound.translate(
 				this.nLeft + m_Offset.x + 42, this.nTop + m_Offset.y + 42);		
 		if (dButton == m_ButtonSlideTop) {
@@ -68,8 +67,8 @@ public class JDTEditorPanel  extends JDTButtonPanel implements JDTActionControll
 			m_Offset.translate(-100, 0);
 		} else if (dButton == m_ButtonSlideCenter) {
 			/* on centre le diagramme dans la zone */
-			m_Offset.x = (this.nWidth - dOldBounds.width)/2 - dOldBounds.x;
-			m_Offset.y = (this.nHeight - dOldBounds.height)/2 - dOldBounds.y;
+			m_Offset.x = (this.nWidth - dDiagramBounds.width)/2 - dDiagramBounds.x;
+			m_Offset.y = (this.nHeight - dDiagramBounds.height)/2 - dDiagramBounds.y;
 		}
 		Rectangle dNewBound = m_Environment.getMachine().getDiagramBounds();
 		dNewBound.translate(

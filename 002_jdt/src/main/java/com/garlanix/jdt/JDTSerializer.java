@@ -54,7 +54,7 @@ public class JDTSerializer
 						long nIDm =ddis.readLong();
 						int nTypeID = ddis.readInt();
 						JDTMachine machine;
-						if(nTypeID == 9)
+						if(nTypeID == JDTMachine.MT_COMPLEX)
 						{
 							boolean bAll = ddis.readBoolean();
 							nInnerID = ddis.readLong();
@@ -78,20 +78,20 @@ public class JDTSerializer
 						if(transition == null)
 							transition = new JDTTransitionImpl(complexmachine);
 						complexmachine.addTransition(transition);
-						JDTMachine machine1;
+						JDTMachine linked;
 						long nID = ddis.readLong();
 						if(nID != 0)
 						{
-							machine1 = (JDTMachine)m_Machines.get(new Long(nID));
-							transition.setStartMachine(machine1);
-							machine1.addOutgoingTransition(transition);
+							linked = (JDTMachine)m_Machines.get(new Long(nID));
+							transition.setStartMachine(linked);
+							linked.addOutgoingTransition(transition);
 						}
 						nID = ddis.readLong();
 						if(nID != 0)
 						{
-							machine1 = (JDTMachine)m_Machines.get(new Long(nID));
-							transition.setFinishMachine(machine1);
-							machine1.addIncomingTransition(transition);
+							linked = (JDTMachine)m_Machines.get(new Long(nID));
+							transition.setFinishMachine(linked);
+							linked.addIncomingTransition(transition);
 						}
 						transition.deserialize(ddis);
 						transition.changed();
@@ -135,7 +135,7 @@ public class JDTSerializer
 				ddos.writeInt(TYPE_MACHINE);
 				ddos.writeLong(nID);
 				ddos.writeInt(machine.getID());
-				if(machine.getID() == 9)
+				if(machine.getID() == JDTMachine.MT_COMPLEX)
 				{
 					if(m_Inner.containsKey(((JDTComplexMachine)machine).getInnerObject()))
 					{
