@@ -22,14 +22,14 @@ public class JDTComplexMachine
 
 	public JDTComplexMachine( String szName, JDTAlphabet p_Alphabet, JDTEnvironment m_Environment )
 	{
-		super( szName, calculateDimension( szName, m_Environment ), null, 9 );
+		super( szName, calculateDimension( szName, m_Environment ), null, MT_COMPLEX );
 		m_Inner = new JDTComplexMachineInner( szName, p_Alphabet, m_Environment );
 		m_Parent = null;
 	}
 
 	public JDTComplexMachine( JDTComplexMachine p_Parent )
 	{
-		super( "Unknown", calculateDimension( "Unknown", p_Parent.getEnvironment() ), null, 9 );
+		super( "Unknown", calculateDimension( "Unknown", p_Parent.getEnvironment() ), null, MT_COMPLEX );
 		m_Inner = new JDTComplexMachineInner( p_Parent.getAlphabet(), p_Parent.getEnvironment() );
 		m_Parent = p_Parent;
 	}

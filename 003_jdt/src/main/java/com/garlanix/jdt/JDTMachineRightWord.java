@@ -9,7 +9,7 @@ import java.awt.Rectangle;
 public class JDTMachineRightWord extends JDTMachineStub {
 
     public JDTMachineRightWord(JDTComplexMachine p_Parent) {
-        super("Shift Left by Word", new Dimension(40,40), p_Parent, 4);
+        super("Shift Left by Word", new Dimension(40,40), p_Parent, MT_RIGHT_WORD);
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.awt.Rectangle;
 public class JDTMachineStart extends JDTMachineStub {
 
     public JDTMachineStart(JDTComplexMachine p_Parent) {
-        super("Start Machine", new Dimension(40,40), p_Parent, 7);
+        super("Start Machine", new Dimension(40,40), p_Parent, MT_START);
     }
 
     @Override

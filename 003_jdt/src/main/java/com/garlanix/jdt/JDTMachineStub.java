@@ -162,15 +162,15 @@ public class JDTMachineStub implements JDTMachine, JDTColorsInterface {
 
     public static JDTMachine createMachineByID(int nMachineID, JDTComplexMachine p_Parent) {
         switch (nMachineID) {
-            case 1  : return new JDTMachineLeft(p_Parent);
-            case 2  : return new JDTMachineLeftWord(p_Parent);
-            case 3  : return new JDTMachineRight(p_Parent);
-            case 4  : return new JDTMachineRightWord(p_Parent);
-            case 5  : return new JDTMachineAlpha(p_Parent);
-            case 6  : return new JDTMachineK(p_Parent);
-            case 7  : return new JDTMachineStart(p_Parent);
-            case 8  : return new JDTMachineFinish(p_Parent);
-            case 9  : return new JDTComplexMachine(p_Parent);
+            case MT_LEFT : return new JDTMachineLeft(p_Parent);
+            case MT_LEFT_WORD : return new JDTMachineLeftWord(p_Parent);
+            case MT_RIGHT : return new JDTMachineRight(p_Parent);
+            case MT_RIGHT_WORD : return new JDTMachineRightWord(p_Parent);
+            case MT_WRITE : return new JDTMachineAlpha(p_Parent);
+            case MT_COPY : return new JDTMachineK(p_Parent);
+            case MT_START : return new JDTMachineStart(p_Parent);
+            case MT_FINISH : return new JDTMachineFinish(p_Parent);
+            case MT_COMPLEX : return new JDTComplexMachine(p_Parent);
             case 10 : {
                 // Linked machine loaded from a file chosen by the user.
                 FileDialog fileDialog = new FileDialog((Dialog) null, "Load", FileDialog.LOAD);
