@@ -55,8 +55,7 @@ public class JDTCompiler
 			while ( e.hasMoreElements() )
 			{
 				JDTMachine stub = ( JDTMachine )e.nextElement();
-				// 9: complex machine
-				if ( stub.getID() == 9 )
+				if ( stub.getID() == JDTMachine.MT_COMPLEX )
 				{
 					if ( m_Compiled.containsKey( ( ( JDTComplexMachine )stub ).getInnerObject() ) == false )
 					{
@@ -75,8 +74,7 @@ public class JDTCompiler
 		while ( e.hasMoreElements() )
 		{
 			JDTMachine stub = ( JDTMachine )e.nextElement();
-			// 7: starting machine
-			if ( stub.getID() == 7 )
+			if ( stub.getID() == JDTMachine.MT_START )
 			{
 				nCount++;
 			}
@@ -107,8 +105,7 @@ public class JDTCompiler
 		while ( e.hasMoreElements() )
 		{
 			JDTMachine stub = ( JDTMachine )e.nextElement();
-			// 8: final machine
-			if ( stub.getID() == 8 )
+			if ( stub.getID() == JDTMachine.MT_FINISH )
 			{
 				nCount++;
 			}
@@ -131,7 +128,7 @@ public class JDTCompiler
 		while ( e.hasMoreElements() )
 		{
 			JDTMachine stub = ( JDTMachine )e.nextElement();
-			if ( stub.getID() == 7 )
+			if ( stub.getID() == JDTMachine.MT_START )
 			{
 				Enumeration en = stub.getOutgoingTransitions();
 				if ( en.hasMoreElements() == false )
@@ -140,7 +137,7 @@ public class JDTCompiler
 					nCount++;
 				}
 			}
-			else if ( stub.getID() == 8 )
+			else if ( stub.getID() == JDTMachine.MT_FINISH )
 			{
 				Enumeration en = stub.getIncomingTransitions();
 				if ( en.hasMoreElements() == false )
@@ -177,7 +174,7 @@ public class JDTCompiler
 		while ( e.hasMoreElements() )
 		{
 			JDTMachine stub = ( JDTMachine )e.nextElement();
-			if ( stub.getID() != 8 )
+			if ( stub.getID() != JDTMachine.MT_FINISH )
 			{
 				String szString = p_Machine.getAlphabet().toString();
 				Enumeration en = stub.getOutgoingTransitions();
@@ -206,7 +203,7 @@ public class JDTCompiler
 		while ( e.hasMoreElements() )
 		{
 			JDTMachine stub = ( JDTMachine )e.nextElement();
-			if ( stub.getID() != 8 )
+			if ( stub.getID() != JDTMachine.MT_FINISH )
 			{
 				String		szString = "";
 				Enumeration en = stub.getOutgoingTransitions();

@@ -42,8 +42,7 @@ public class JDTComplexMachineInner
 			while ( e.hasMoreElements() )
 			{
 				JDTMachine element = ( JDTMachine )e.nextElement();
-				// 9: complex machine
-				if ( element.getID() == 9 )
+				if ( element.getID() == JDTMachine.MT_COMPLEX )
 				{
 					( ( JDTComplexMachine )element ).changeAlphabet( m_Alphabet );
 				}
@@ -63,7 +62,7 @@ public class JDTComplexMachineInner
 		while ( e.hasMoreElements() )
 		{
 			JDTMachine stub = ( JDTMachine )e.nextElement();
-			if ( stub.getID() == 9 )
+			if ( stub.getID() == JDTMachine.MT_COMPLEX )
 			{
 				if ( m_Result.containsKey( stub.getName() ) == false )
 				{

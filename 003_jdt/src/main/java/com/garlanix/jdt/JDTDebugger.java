@@ -110,11 +110,11 @@ public class JDTDebugger implements CompilerCallback,Runnable {
         {
             switch(m_MachineCurrent.getID())
             {
-                case 7:
+                case JDTMachine.MT_START:
                     undoLog.Push(new JDTUndoLogElement(m_MachineCurrent,JDTUndoLogElement.LogAction.FindNext, m_MachineComplex));
                     m_MachineCurrent = findNextMachine();
                 break;
-                case 8:
+                case JDTMachine.MT_FINISH:
                 {
                     JDTMachine shunt = null;
 
@@ -139,7 +139,7 @@ public class JDTDebugger implements CompilerCallback,Runnable {
                         while(shunt == null && stubs.hasMoreElements())
                         {
                             JDTMachine stub = (JDTMachine)stubs.nextElement();
-                            if(stub.getID() == 7)
+                            if(stub.getID() == JDTMachine.MT_START)
                                 shunt = stub;
                         }
                         m_MachineCurrent = shunt;
@@ -151,7 +151,7 @@ public class JDTDebugger implements CompilerCallback,Runnable {
                     }
                 }
                 break;
-                case 9:
+                case JDTMachine.MT_COMPLEX:
                 {
                     undoLog.Push(new JDTUndoLogElement(m_MachineCurrent,JDTUndoLogElement.LogAction.GoInto,m_MachineComplex));
                     JDTMachine shunt = null;
@@ -167,7 +167,7 @@ public class JDTDebugger implements CompilerCallback,Runnable {
                     while(shunt == null && stubs.hasMoreElements())
                     {
                         JDTMachine stub = (JDTMachine)stubs.nextElement();
-                        if(stub.getID() == 7)
+                        if(stub.getID() == JDTMachine.MT_START)
                             shunt = stub;
                     }
                     m_MachineCurrent = shunt;

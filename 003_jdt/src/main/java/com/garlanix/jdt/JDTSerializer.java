@@ -102,7 +102,7 @@ public class JDTSerializer
             dos.writeLong(nID);
             dos.writeInt(jdtMachine.getID());
             
-            if(jdtMachine.getID()==9)
+            if(jdtMachine.getID()==JDTMachine.MT_COMPLEX)
             {
                 if(m_Inner.containsKey(((JDTComplexMachine)jdtMachine).getInnerObject())==false)
                 {
@@ -204,7 +204,7 @@ public class JDTSerializer
                     long nID = is.readLong();
                     int nTypeID = is.readInt();
 
-                    if(nTypeID == 9)
+                    if(nTypeID == JDTMachine.MT_COMPLEX)
                     {
                         boolean bInnerLocal = is.readBoolean();
                         nInnerID = is.readLong();
