@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 
 public class JDTActionPointer implements	JDTAction,
@@ -336,7 +337,7 @@ public class JDTActionPointer implements	JDTAction,
 
 	public boolean	mousePressed(int x, int y, int nButton, Point m_LeftTop, Point m_Offset)
 	{
-		if (nButton == 3)
+		if (nButton == MouseEvent.BUTTON3)
 		{
 			m_Controller.setAction(null);
 			return	false;

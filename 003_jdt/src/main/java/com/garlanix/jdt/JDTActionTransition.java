@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 public class JDTActionTransition implements JDTAction
 {
@@ -113,7 +114,7 @@ public class JDTActionTransition implements JDTAction
 	public boolean mousePressed(int x, int y, int nButton,  Point m_LeftTop, Point m_Offset)
 	{
 		// right button cancels the action
-		if (nButton == 3)
+		if (nButton == MouseEvent.BUTTON3)
 		{
 			m_Controller.setAction(null);
 			return false;
