@@ -145,8 +145,8 @@ public class JDTPanelAlphabet extends JDTButtonPanel
 			// Caption
 			g.setFont(new Font("Arial", Font.BOLD, 14));
 			
-			int nHeight = (int)g.getFontMetrics().getHeight() / 2;
-			int nWidth = (int)g.getFontMetrics().stringWidth(szCaption) / 2;
+			int nHeight = g.getFontMetrics().getHeight() / 2;
+			int nWidth = g.getFontMetrics().stringWidth(szCaption) / 2;
 			Point p_Draw = new Point(nLeft + this.nWidth / 2 - nWidth, nTop + (nButtonTop - nSize - 3) / 2 + nHeight - 4);
 			
 			g.setColor(TEXT_COLOR);

@@ -123,8 +123,8 @@ public class JDTPanelCalculator extends JDTButtonPanel
 			
 			g.setFont(new Font("Arial", Font.BOLD, 12));
 			
-			int nHeight = (int)g.getFontMetrics().getHeight() / 2;
-			int nWidth = (int)g.getFontMetrics().stringWidth(szNumber) / 2;
+			int nHeight = g.getFontMetrics().getHeight() / 2;
+			int nWidth = g.getFontMetrics().stringWidth(szNumber) / 2;
 			Point p_Draw = new Point(r_Tmp.x + r_Tmp.width / 2 - nWidth - 2, r_Tmp.y + nHeight + r_Tmp.height / 2 - 4);
 			
 			g.drawString(szNumber, p_Draw.x, p_Draw.y);
@@ -132,8 +132,8 @@ public class JDTPanelCalculator extends JDTButtonPanel
 			// Draw caption
 			g.setFont(new Font("Arial", Font.BOLD, 14));
 			
-			nHeight = (int)g.getFontMetrics().getHeight() / 2;
-			nWidth = (int)g.getFontMetrics().stringWidth(szCaption) / 2;
+			nHeight = g.getFontMetrics().getHeight() / 2;
+			nWidth = g.getFontMetrics().stringWidth(szCaption) / 2;
 			p_Draw = new Point(nLeft + this.nWidth / 2 - nWidth, nTop + (nButtonTop - nSize - 3) / 2 + nHeight - 4);
 			
 			g.setColor(TEXT_COLOR);

@@ -37,10 +37,10 @@ public class JDTPanelComplex extends JDTButtonPanel implements ItemListener
 		super(8, 357, 318, (int)p_Context.getContextDimension().getHeight() - 420, p_Context);
 
 		// Move to child diagram button
-		this.addButton(new JDTButtonImage(new Rectangle(5, 5, nSize, nSize), "Move To Child Diagram", JDTResources.m_ImageTreeDown, this, (Integer)1));
+		this.addButton(new JDTButtonImage(new Rectangle(5, 5, nSize, nSize), "Move To Child Diagram", JDTResources.m_ImageTreeDown, this, 1));
 
 		// Apply change button
-		this.addButton(new JDTButtonImage(new Rectangle(nWidth - 3 - 2 - nSize, 3 + nSize, nSize, nSize), "Change Name", JDTResources.m_ImageApply, this, (Integer)2));
+		this.addButton(new JDTButtonImage(new Rectangle(nWidth - 3 - 2 - nSize, 3 + nSize, nSize, nSize), "Change Name", JDTResources.m_ImageApply, this, 2));
         
 		p_ComplexSource = null;
 		szCaption = "Complex Machine";
@@ -183,8 +183,8 @@ public class JDTPanelComplex extends JDTButtonPanel implements ItemListener
 			// Caption
 			g.setFont(new Font("Arial", Font.BOLD, 14));
 			
-			int nHeight = (int)g.getFontMetrics().getHeight() / 2;
-			int nWidth = (int)g.getFontMetrics().stringWidth(szCaption) / 2;
+			int nHeight = g.getFontMetrics().getHeight() / 2;
+			int nWidth = g.getFontMetrics().stringWidth(szCaption) / 2;
 			Point p_Draw = new Point(nLeft + this.nWidth / 2 - nWidth, nTop + (nButtonTop - nSize - 3) / 2 + nHeight - 4);
 			
 			g.setColor(TEXT_COLOR);

@@ -26,14 +26,14 @@ public class JDTPanelDebug extends JDTButtonPanel implements ItemListener, JDTDe
 		super(8, 84, 318, (int)p_Context.getContextDimension().getHeight() - 12 - 96 - 30 - 10, p_Context);
 
 		// Stop debugger button
-		this.addButton(new JDTButtonImage(new Rectangle(5, 5, nSize, nSize), "Stop Debugger", JDTResources.m_ImageStop, this, (Integer)10));
+		this.addButton(new JDTButtonImage(new Rectangle(5, 5, nSize, nSize), "Stop Debugger", JDTResources.m_ImageStop, this, 10));
 		
 		// Run pause button
-		this.addButton(new JDTButtonImage(new Rectangle(5, 5 + nSize + 6, nSize, nSize), "Run", JDTResources.m_ImageRun, this, (Integer)1));
-		this.addButton(new JDTButtonImage(new Rectangle(5 + nSize + 3, 5 + nSize + 6, nSize, nSize), "Pause", JDTResources.m_ImagePause, this, (Integer)2));
-		this.addButton(new JDTButtonImage(new Rectangle(5 + 2*(nSize + 3), 5 + nSize + 6, nSize, nSize), "Undo", JDTResources.m_ImageUndo, this, (Integer)3));
-		this.addButton(new JDTButtonImage(new Rectangle(5 + 3*(nSize + 3), 5 + nSize + 6, nSize, nSize), "StepOver", JDTResources.m_ImageStepOver, this, (Integer)4));
-		this.addButton(new JDTButtonImage(new Rectangle(5 + 4*(nSize + 3), 5 + nSize + 6, 3 * nSize, nSize), "Step", JDTResources.m_ImageStep, this, (Integer)5));		
+		this.addButton(new JDTButtonImage(new Rectangle(5, 5 + nSize + 6, nSize, nSize), "Run", JDTResources.m_ImageRun, this, 1));
+		this.addButton(new JDTButtonImage(new Rectangle(5 + nSize + 3, 5 + nSize + 6, nSize, nSize), "Pause", JDTResources.m_ImagePause, this, 2));
+		this.addButton(new JDTButtonImage(new Rectangle(5 + 2*(nSize + 3), 5 + nSize + 6, nSize, nSize), "Undo", JDTResources.m_ImageUndo, this, 3));
+		this.addButton(new JDTButtonImage(new Rectangle(5 + 3*(nSize + 3), 5 + nSize + 6, nSize, nSize), "StepOver", JDTResources.m_ImageStepOver, this, 4));
+		this.addButton(new JDTButtonImage(new Rectangle(5 + 4*(nSize + 3), 5 + nSize + 6, 3 * nSize, nSize), "Step", JDTResources.m_ImageStep, this, 5));		
         
 		// Store references to the editor and the environment
 		this.m_Editor = m_Editor;
@@ -188,8 +188,8 @@ public class JDTPanelDebug extends JDTButtonPanel implements ItemListener, JDTDe
 			// Caption
 			g.setFont(new Font("Arial", Font.BOLD, 14));
 			
-			int nHeight = (int)g.getFontMetrics().getHeight() / 2;
-			int nWidth = (int)g.getFontMetrics().stringWidth(szCaption) / 2;
+			int nHeight = g.getFontMetrics().getHeight() / 2;
+			int nWidth = g.getFontMetrics().stringWidth(szCaption) / 2;
 			Point p_Draw = new Point(nLeft + this.nWidth / 2 - nWidth, nTop + (nButtonTop - nSize - 3) / 2 + nHeight - 4);
 			
 			g.setColor(TEXT_COLOR);

@@ -157,7 +157,7 @@ JDTDebugEnabler
 	
 	public void repaintCanvas(Rectangle rect)
 	{
-		repaintContext((int)rect.x, (int)rect.y, (int)rect.width, (int)rect.height);
+		repaintContext(rect.x, rect.y, rect.width, rect.height);
 	}
 
 	public synchronized void setMachine(JDTComplexMachine p_Machine)
