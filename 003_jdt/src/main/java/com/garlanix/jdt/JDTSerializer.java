@@ -143,8 +143,8 @@ public class JDTSerializer
             }
             else
             {
-                long nIDFinish = ((Long)m_Machines.get(jdtTransition.getStart())).longValue();
-                dos.writeLong(nIDFinish);
+                long nIDStart = ((Long)m_Machines.get(jdtTransition.getStart())).longValue();
+                dos.writeLong(nIDStart);
             }
 
             if(jdtTransition.getFinish()==null)
@@ -182,8 +182,7 @@ public class JDTSerializer
 
         if(bInner==false)
         {
-            JDTComplexMachineInner stubInner = (JDTComplexMachineInner)m_Inner.get(new Long(nInnerID));
-            p_Return.setInnerObject(stubInner);
+            p_Return.setInnerObject((JDTComplexMachineInner)m_Inner.get(new Long(nInnerID)));
             
             return p_Return;
         }
