@@ -289,7 +289,6 @@ public class JDTDebugger implements CompilerCallback,Runnable {
         }
         if(bRunning)
         {
-            Thread th = m_Thread;
             synchronized(m_Synchronized)
             {
                 m_Thread = null;
@@ -313,12 +312,12 @@ public class JDTDebugger implements CompilerCallback,Runnable {
      *******************************************/
     public boolean isRunning()
     {
-        boolean z = false;
+        boolean bRunning = false;
         synchronized(m_Synchronized)
         {
-            z = m_Thread != null;
+            bRunning = m_Thread != null;
         }
-        return z;
+        return bRunning;
     }
 
     // Do execution until finish
