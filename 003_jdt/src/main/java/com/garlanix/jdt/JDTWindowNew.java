@@ -45,18 +45,18 @@ public class JDTWindowNew extends Dialog
         Button	done_Button = new Button("Done");
         Button  cancel_Button = new Button("Cancel");
         Label	name_Label = new Label("Enter Machine Name");
-        Label	name2_Label = new Label("Select Alphabet");
+        Label	alphabet_Label = new Label("Select Alphabet");
         m_Name = new TextField("Unnamed");
         
         add(done_Button);
         add(cancel_Button);
         add(name_Label);
-        add(name2_Label);
+        add(alphabet_Label);
         add(m_Name);
         
         name_Label.setBounds(150, 40, 270, 30);
         m_Name.setBounds(150, 70, 270, 30);
-        name2_Label.setBounds(150, 100, 270, 30);
+        alphabet_Label.setBounds(150, 100, 270, 30);
         done_Button.setBounds(250, 350, 80, 30);
         cancel_Button.setBounds(350, 350, 80, 30);
         
