@@ -13,8 +13,8 @@ public class JDTUndoLog
 	public void Push(JDTUndoLogElement el)
 	{
 		_array[_position] = el;
-	    int position1 = _position + 1;
-	    if (position1 > SIZE - 1)
+	    int nextPosition = _position + 1;
+	    if (nextPosition > SIZE - 1)
 	    {
 	        // Next position over array
 	        _position = 0;
@@ -22,37 +22,37 @@ public class JDTUndoLog
 	    }
 	    else
 	    {
-	    	if (position1 == _start)
+	    	if (nextPosition == _start)
 	    	{
 	            // We need remove first element
 	            _start = _start + 1;
 	            if (_start > SIZE - 1) _start = 0;
 	    	}
-	        _position = position1;
+	        _position = nextPosition;
 	    }
 	}
 	
     public JDTUndoLogElement Pop()
     {
-        int position1 = _position - 1;
+        int prevPosition = _position - 1;
         JDTUndoLogElement els = null;
         if (_position >= _start)
         {
-        	if (position1 >= _start)
+        	if (prevPosition >= _start)
         	{
-	            els = _array[position1];
-	            _position = position1;
+	            els = _array[prevPosition];
+	            _position = prevPosition;
         	}
         	else
         		els = null;
         }
         else
         {
-            if (position1 < 0) position1 = SIZE - 1;
-        	if (position1 >= _start || position1 < _position)
+            if (prevPosition < 0) prevPosition = SIZE - 1;
+        	if (prevPosition >= _start || prevPosition < _position)
         	{
-	            els = _array[position1];
-	            _position = position1;
+	            els = _array[prevPosition];
+	            _position = prevPosition;
         	}
         	else
         		els = null;
