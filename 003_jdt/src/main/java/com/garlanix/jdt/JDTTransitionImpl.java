@@ -328,9 +328,7 @@ public void beginDrag( Point p )
 	// The second - let's check if the string is hit
 	if( m_DragPoint == null )
 	{
-		Rectangle m_ConditionsRectangle = getConditionRectangle();
-
-		if( m_ConditionsRectangle.contains( p ) )
+		if( getConditionRectangle().contains( p ) )
 		{
 			m_DragPoint = new Point( m_ConditionsPoint.x - p.x, m_ConditionsPoint.y - p.y );
 			n_DragPoint = -1;
@@ -897,9 +895,7 @@ public Rectangle getBounds()
 	}
 
 	// Adding the conditions field to build rectangle
-	Rectangle m_ConditionsRectangle = getConditionRectangle();
-	
-	p_Return = p_Return.union( m_ConditionsRectangle );
+	p_Return = p_Return.union( getConditionRectangle() );
 
 	// Changing the rectangle to make the possibility of highlighted states
 	p_Return.x -=5;
@@ -916,12 +912,11 @@ public Rectangle getBounds()
 private Rectangle	getConditionRectangle()
 {
 	Dimension d = m_Conditions.getDimensions( m_Parent.getEnvironment(), 10 );
-	Rectangle m_ConditionsRectangle = new Rectangle(	(int)(m_ConditionsPoint.x - d.getWidth()/2 - 5),
+	return new Rectangle(	(int)(m_ConditionsPoint.x - d.getWidth()/2 - 5),
 																									(int)(m_ConditionsPoint.y - d.getHeight()/2 - 5),
 																									(int)(d.getWidth() + 10),
 																									(int)(d.getHeight() + 10)
 																									 );
-	return m_ConditionsRectangle;
 }
 
 /**
@@ -947,9 +942,7 @@ public boolean isInside( Point p )
 	}
 
 	// Checking the conditions rectangle contains the point pressed
-	Rectangle m_ConditionsRectangle = getConditionRectangle();
-
-	if( m_ConditionsRectangle.contains( p ) )
+	if( getConditionRectangle().contains( p ) )
 	{
 		return true;
 	}
