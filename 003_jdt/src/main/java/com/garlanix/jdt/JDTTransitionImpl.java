@@ -314,8 +314,8 @@ public void beginDrag( Point p )
 		Point Current = getPointAt(i);	
 						
 		// Checking if Point is found
-		if( ((Current.x - 5) <= p.x && (Current.x + 5) >= p.x ) &&
-		 	((Current.y - 5) <= p.y && (Current.y + 5) >= p.y ) )
+		if( ((Current.x - PRECISION) <= p.x && (Current.x + PRECISION) >= p.x ) &&
+		 	((Current.y - PRECISION) <= p.y && (Current.y + PRECISION) >= p.y ) )
 		{
 			m_DragPoint = new Point( Current.x - p.x, Current.y - p.y );
 			n_DragPoint = i;
@@ -744,7 +744,7 @@ protected boolean checkLineIntersectMachine( int nStartPosition, int nEndPositio
 */
 protected long count()
 {
-	return (long)m_Points.size();
+	return m_Points.size();
 }
 
 protected Point getPointAt(int nIndex)
@@ -967,7 +967,7 @@ protected int doAddNewPoint( int nStartIndex, int nEndIndex, Point p )
 	Point prev = getPointAt( nStartIndex );
 	Point cur	= getPointAt( nEndIndex );
 
-	int border = 5;							// Reference point boundary
+	int border = PRECISION;							// Reference point boundary
 	// Assigning default value for the return variable
 	boolean bIntersect	= false;
 	int nIndex = nStartIndex + 1;
@@ -1061,7 +1061,7 @@ protected int doAddNewPoint( int nStartIndex, int nEndIndex, Point p )
 */
 protected boolean isInsideLine( Point prev, Point cur, Point p )
 {
-	int border = 5;							// Reference point boundary
+	int border = PRECISION;							// Reference point boundary
 	// Assigning default value for the return variable
 	boolean bIntersect	= false;
 
