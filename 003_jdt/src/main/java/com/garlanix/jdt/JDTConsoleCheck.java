@@ -166,11 +166,10 @@ public class JDTConsoleCheck implements JDTEnvironment{
         HashMap result = new HashMap();
     
         BufferedReader reader = null;
-        InputStreamReader streamReader = null;
         try{
             String input;
             String output;
-            reader = new BufferedReader(streamReader = new InputStreamReader(new FileInputStream(file_name)));
+            reader = new BufferedReader(new InputStreamReader(new FileInputStream(file_name)));
             do{
                 input = reader.readLine();
                 output = reader.readLine();
