@@ -50,7 +50,7 @@ public class JDTWindowWarning extends Dialog
 		add(panel1);
 		button2.setLabel("button2");
 		label1.setText("Exiting program. Do you want to save the machine?");
-		label1.setAlignment(1);
+		label1.setAlignment(Label.CENTER);
 		button1.setLabel("Save");
 		button1.setActionCommand("m_Save");
 		panel1.add(button1);
