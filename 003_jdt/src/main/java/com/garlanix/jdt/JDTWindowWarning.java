@@ -20,11 +20,11 @@ public class JDTWindowWarning extends Dialog
 	private JDTWindow		m_Parent;
 	private boolean			bCancel;
 	private Button button2 = new Button();
-	private Label label1 = new Label();
-	private Panel panel1 = new Panel();
-	private Button button1 = new Button();
-	private Button button3 = new Button();
-	private Button button4 = new Button();
+	private Label m_Message = new Label();
+	private Panel m_ButtonPanel = new Panel();
+	private Button m_Save = new Button();
+	private Button m_Exit = new Button();
+	private Button m_Cancel = new Button();
 
 	public JDTWindowWarning(JDTWindow parent, boolean modal)
 	{
@@ -46,33 +46,33 @@ public class JDTWindowWarning extends Dialog
 			{
 			}
 		});
-		add(label1);
-		add(panel1);
+		add(m_Message);
+		add(m_ButtonPanel);
 		button2.setLabel("button2");
-		label1.setText("Exiting program. Do you want to save the machine?");
-		label1.setAlignment(Label.CENTER);
-		button1.setLabel("Save");
-		button1.setActionCommand("m_Save");
-		panel1.add(button1);
-		panel1.add(button3);
-		panel1.add(button4);
-		button3.setLabel("Exit");
-		button3.setActionCommand("m_Exit");
-		button4.setLabel("Cancel");
-		button4.setActionCommand("m_Cancel");
-		button1.addActionListener(new ActionListener() {
+		m_Message.setText("Exiting program. Do you want to save the machine?");
+		m_Message.setAlignment(Label.CENTER);
+		m_Save.setLabel("Save");
+		m_Save.setActionCommand("m_Save");
+		m_ButtonPanel.add(m_Save);
+		m_ButtonPanel.add(m_Exit);
+		m_ButtonPanel.add(m_Cancel);
+		m_Exit.setLabel("Exit");
+		m_Exit.setActionCommand("m_Exit");
+		m_Cancel.setLabel("Cancel");
+		m_Cancel.setActionCommand("m_Cancel");
+		m_Save.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
 				saveActionPerformed(e);
 			}
 		});
-		button3.addActionListener(new ActionListener() {
+		m_Exit.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
 				exitActionPerformed(e);
 			}
 		});
-		button4.addActionListener(new ActionListener() {
+		m_Cancel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
 				cancelActionPerformed(e);
@@ -105,7 +105,7 @@ public class JDTWindowWarning extends Dialog
 			catch (Exception err)
 			{
 				err.printStackTrace();
-				label1.setText("The machine was not saved. Save it again?");
+				m_Message.setText("The machine was not saved. Save it again?");
 				fileDialog.dispose();
 				return; // the dialog stays for Save, Exit or Cancel
 			}
