@@ -102,7 +102,7 @@ public class JDTSerializer
             dos.writeLong(nID);
             dos.writeInt(jdtMachine.getID());
             
-            if(jdtMachine.getID()==9)
+            if(jdtMachine.getID()==JDTMachine.MT_COMPLEX)
             {
                 if(m_Inner.containsKey(((JDTComplexMachine)jdtMachine).getInnerObject())==false)
                 {
@@ -143,8 +143,8 @@ public class JDTSerializer
             }
             else
             {
-                long nIDFinish = ((Long)m_Machines.get(jdtTransition.getStart())).longValue();
-                dos.writeLong(nIDFinish);
+                long nIDStart = ((Long)m_Machines.get(jdtTransition.getStart())).longValue();
+                dos.writeLong(nIDStart);
             }
 
             if(jdtTransition.getFinish()==null)
@@ -182,8 +182,7 @@ public class JDTSerializer
 
         if(bInner==false)
         {
-            JDTComplexMachineInner stubInner = (JDTComplexMachineInner)m_Inner.get(new Long(nInnerID));
-            p_Return.setInnerObject(stubInner);
+            p_Return.setInnerObject((JDTComplexMachineInner)m_Inner.get(new Long(nInnerID)));
             
             return p_Return;
         }
@@ -204,7 +203,7 @@ public class JDTSerializer
                     long nID = is.readLong();
                     int nTypeID = is.readInt();
 
-                    if(nTypeID == 9)
+                    if(nTypeID == JDTMachine.MT_COMPLEX)
                     {
                         boolean bInnerLocal = is.readBoolean();
                         nInnerID = is.readLong();

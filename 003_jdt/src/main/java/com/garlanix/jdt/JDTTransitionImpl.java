@@ -314,8 +314,8 @@ public void beginDrag( Point p )
 		Point Current = getPointAt(i);	
 						
 		// Checking if Point is found
-		if( ((Current.x - 5) <= p.x && (Current.x + 5) >= p.x ) &&
-		 	((Current.y - 5) <= p.y && (Current.y + 5) >= p.y ) )
+		if( ((Current.x - PRECISION) <= p.x && (Current.x + PRECISION) >= p.x ) &&
+		 	((Current.y - PRECISION) <= p.y && (Current.y + PRECISION) >= p.y ) )
 		{
 			m_DragPoint = new Point( Current.x - p.x, Current.y - p.y );
 			n_DragPoint = i;
@@ -328,9 +328,7 @@ public void beginDrag( Point p )
 	// The second - let's check if the string is hit
 	if( m_DragPoint == null )
 	{
-		Rectangle m_ConditionsRectangle = getConditionRectangle();
-
-		if( m_ConditionsRectangle.contains( p ) )
+		if( getConditionRectangle().contains( p ) )
 		{
 			m_DragPoint = new Point( m_ConditionsPoint.x - p.x, m_ConditionsPoint.y - p.y );
 			n_DragPoint = -1;
@@ -746,7 +744,7 @@ protected boolean checkLineIntersectMachine( int nStartPosition, int nEndPositio
 */
 protected long count()
 {
-	return (long)m_Points.size();
+	return m_Points.size();
 }
 
 protected Point getPointAt(int nIndex)
@@ -897,9 +895,7 @@ public Rectangle getBounds()
 	}
 
 	// Adding the conditions field to build rectangle
-	Rectangle m_ConditionsRectangle = getConditionRectangle();
-	
-	p_Return = p_Return.union( m_ConditionsRectangle );
+	p_Return = p_Return.union( getConditionRectangle() );
 
 	// Changing the rectangle to make the possibility of highlighted states
 	p_Return.x -=5;
@@ -916,12 +912,11 @@ public Rectangle getBounds()
 private Rectangle	getConditionRectangle()
 {
 	Dimension d = m_Conditions.getDimensions( m_Parent.getEnvironment(), 10 );
-	Rectangle m_ConditionsRectangle = new Rectangle(	(int)(m_ConditionsPoint.x - d.getWidth()/2 - 5),
+	return new Rectangle(	(int)(m_ConditionsPoint.x - d.getWidth()/2 - 5),
 																									(int)(m_ConditionsPoint.y - d.getHeight()/2 - 5),
 																									(int)(d.getWidth() + 10),
 																									(int)(d.getHeight() + 10)
 																									 );
-	return m_ConditionsRectangle;
 }
 
 /**
@@ -947,9 +942,7 @@ public boolean isInside( Point p )
 	}
 
 	// Checking the conditions rectangle contains the point pressed
-	Rectangle m_ConditionsRectangle = getConditionRectangle();
-
-	if( m_ConditionsRectangle.contains( p ) )
+	if( getConditionRectangle().contains( p ) )
 	{
 		return true;
 	}
@@ -974,7 +967,7 @@ protected int doAddNewPoint( int nStartIndex, int nEndIndex, Point p )
 	Point prev = getPointAt( nStartIndex );
 	Point cur	= getPointAt( nEndIndex );
 
-	int border = 5;							// Reference point boundary
+	int border = PRECISION;							// Reference point boundary
 	// Assigning default value for the return variable
 	boolean bIntersect	= false;
 	int nIndex = nStartIndex + 1;
@@ -1068,7 +1061,7 @@ protected int doAddNewPoint( int nStartIndex, int nEndIndex, Point p )
 */
 protected boolean isInsideLine( Point prev, Point cur, Point p )
 {
-	int border = 5;							// Reference point boundary
+	int border = PRECISION;							// Reference point boundary
 	// Assigning default value for the return variable
 	boolean bIntersect	= false;
 
