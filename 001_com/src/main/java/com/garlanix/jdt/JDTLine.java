@@ -285,7 +285,7 @@ public class JDTLine
 			switch (action.getAtomicActionType())
 			{
 			case ChangeLine:
-				setSignAtMachine(action.getLine(), null);
+				setSignAtMachine(action.getSign(), null);
 				break;
 			case MoveLeft:
 				shiftLeft(null);

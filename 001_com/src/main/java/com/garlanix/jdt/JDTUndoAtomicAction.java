@@ -6,12 +6,12 @@ public class JDTUndoAtomicAction
 	
 	private AtomicActionType action;
 	
-	private char line;
+	private char sign;
 	
-	public JDTUndoAtomicAction(AtomicActionType action, char line)
+	public JDTUndoAtomicAction(AtomicActionType action, char sign)
 	{
 		this.action = action;
-		this.line = line;
+		this.sign = sign;
 	}
 	
 	public AtomicActionType getAtomicActionType()
@@ -19,8 +19,8 @@ public class JDTUndoAtomicAction
 		return action;		
 	}
 	
-	public char getLine()
+	public char getSign()
 	{
-		return line;
+		return sign;
 	}
 }

@@ -235,7 +235,7 @@ public class JDTLine {
 		for (int nNum = dUndoAction.getAtomicActions().size() - 1; nNum >= 0; nNum--) {
 			JDTUndoAtomicAction dAtomicAction = dUndoAction.getAtomicActions().get(nNum);
 			if (dAtomicAction.getAtomicActionType() == JDTUndoAtomicAction.AtomicActionType.ChangeLine) {
-				setSignAtMachine(dAtomicAction.getLine(), null);
+				setSignAtMachine(dAtomicAction.getSign(), null);
 			}
 			else if (dAtomicAction.getAtomicActionType() == JDTUndoAtomicAction.AtomicActionType.MoveRight) {
 				shiftRight(null);

@@ -3,20 +3,20 @@ package com.garlanix.jdt;
 public class JDTUndoAtomicAction {
 
   private AtomicActionType action;
-  private char line;
+  private char sign;
 	
-  public JDTUndoAtomicAction(AtomicActionType anAction, char aLine) {
+  public JDTUndoAtomicAction(AtomicActionType anAction, char aSign) {
     super();
     action = anAction;
-    line = aLine;
+    sign = aSign;
   }
 
   public AtomicActionType getAtomicActionType() {
     return action;
   }
   
-  public char getLine() {
-    return line;
+  public char getSign() {
+    return sign;
   }
   
   public enum AtomicActionType {ChangeLine, MoveLeft, MoveRight};

@@ -193,7 +193,7 @@ public class JDTLine
          switch(action.getAtomicActionType())
          {
          case ChangeLine:
-            setSignAtMachine(action.getLine(), null);
+            setSignAtMachine(action.getSign(), null);
             break;
          case MoveLeft:
             shiftLeft(null);
