@@ -41,16 +41,16 @@ public class JDTWindowWarning  extends Dialog
                 closeDialog(evt);
             }
         });
-        add(m_Question);
-        add(m_Buttons);
+        add(m_Message);
+        add(m_ButtonPanel);
         button2.setLabel("button2");
-        m_Question.setText("You are almost exited. Want to Save diagram?");
-		m_Question.setAlignment(Label.CENTER);
+        m_Message.setText("You are almost exited. Want to Save diagram?");
+		m_Message.setAlignment(Label.CENTER);
         m_Save.setLabel("Save");
         m_Save.setActionCommand("m_Save");
-        m_Buttons.add(m_Save);
-        m_Buttons.add(m_Exit);
-        m_Buttons.add(m_Cancel);
+        m_ButtonPanel.add(m_Save);
+        m_ButtonPanel.add(m_Exit);
+        m_ButtonPanel.add(m_Cancel);
         m_Exit.setLabel("Exit");
         m_Exit.setActionCommand("m_Exit");
         m_Cancel.setLabel("Cancel");
@@ -111,8 +111,8 @@ public class JDTWindowWarning  extends Dialog
     }
     
     private Button button2 = new Button();
-    private Label m_Question = new Label();
-    private Panel m_Buttons = new Panel();
+    private Label m_Message = new Label();
+    private Panel m_ButtonPanel = new Panel();
     private Button m_Save = new Button();
     private Button m_Exit = new Button();
     private Button m_Cancel = new Button();

@@ -14,12 +14,12 @@ import java.awt.event.WindowEvent;
 public class JDTWindowWarning extends Dialog
 {
     private boolean     bCancel;
-    private Button      button1 = new Button();
+    private Button      m_Save = new Button();
     private Button      button2 = new Button();
-    private Button      button3;
-    private Button      button4;
-    private Label     label1  = new Label();
-    private Panel     panel1  = new Panel();
+    private Button      m_Exit;
+    private Button      m_Cancel;
+    private Label     m_Message  = new Label();
+    private Panel     m_ButtonPanel  = new Panel();
 
     private JDTWindow m_Parent;
 
@@ -27,8 +27,8 @@ public class JDTWindowWarning extends Dialog
     public JDTWindowWarning(JDTWindow frame, boolean modal)
     {
         super(frame, modal);
-        button3 = new Button();
-        button4 = new Button();
+        m_Exit = new Button();
+        m_Cancel = new Button();
         initGUI();
         this.pack();
         m_Parent = frame;
@@ -57,24 +57,24 @@ public class JDTWindowWarning extends Dialog
         }
         );
 
-        this.add(label1, null);
-        this.add(panel1, null);
+        this.add(m_Message, null);
+        this.add(m_ButtonPanel, null);
 
         button2.setLabel("button2");
-        label1.setText("You are almost exited. Want to Save diagram?");
-        label1.setAlignment(1);
-        button1.setLabel("Save");
-        button1.setActionCommand("m_Save");
-        panel1.add(button1, null);
-        panel1.add(button3, null);
-        panel1.add(button4, null);
-        button3.setLabel("Exit");
-        button3.setActionCommand("m_Exit");
-        button4.setLabel("Cancel");
-        button4.setActionCommand("m_Cancel");
+        m_Message.setText("You are almost exited. Want to Save diagram?");
+        m_Message.setAlignment(Label.CENTER);
+        m_Save.setLabel("Save");
+        m_Save.setActionCommand("m_Save");
+        m_ButtonPanel.add(m_Save, null);
+        m_ButtonPanel.add(m_Exit, null);
+        m_ButtonPanel.add(m_Cancel, null);
+        m_Exit.setLabel("Exit");
+        m_Exit.setActionCommand("m_Exit");
+        m_Cancel.setLabel("Cancel");
+        m_Cancel.setActionCommand("m_Cancel");
 
 
-        button1.addActionListener(new ActionListener()
+        m_Save.addActionListener(new ActionListener()
         {
          public void actionPerformed(ActionEvent e)
          {
@@ -82,7 +82,7 @@ public class JDTWindowWarning extends Dialog
          }
          }
         );
-        button3.addActionListener(new ActionListener()
+        m_Exit.addActionListener(new ActionListener()
         {
          public void actionPerformed(ActionEvent e)
          {
@@ -90,7 +90,7 @@ public class JDTWindowWarning extends Dialog
          }
          }
         );
-        button4.addActionListener(new ActionListener()
+        m_Cancel.addActionListener(new ActionListener()
         {
          public void actionPerformed(ActionEvent e)
          {
