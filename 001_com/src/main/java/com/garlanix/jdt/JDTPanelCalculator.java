@@ -27,11 +27,11 @@ public JDTPanelCalculator(JDTDrawContext p_Context)
 	addButton(new JDTButtonText(new Rectangle(nCalcLeft+6, nButtonTop+3,nSize, nSize), "Number 7", this, "7"));
 	addButton(new JDTButtonText(new Rectangle(nCalcLeft+9+nSize, nButtonTop+3,nSize, nSize), "Number 8", this, "8"));
 	addButton(new JDTButtonText(new Rectangle(nCalcLeft+12+nSize*2, nButtonTop+3,nSize, nSize), "Number 9", this, "9"));
-	addButton(new JDTButtonImage(new Rectangle(nCalcLeft+15+nSize*3, nButtonTop+3,nSize, nSize), "Up", JDTResources.m_ImageTop, this, new String("Up")));
+	addButton(new JDTButtonImage(new Rectangle(nCalcLeft+15+nSize*3, nButtonTop+3,nSize, nSize), "Up", JDTResources.m_ImageTop, this, "Up"));
 	addButton(new JDTButtonText(new Rectangle(nCalcLeft+6, nButtonTop+6+nSize,nSize, nSize), "Number 4", this, "4"));
 	addButton(new JDTButtonText(new Rectangle(nCalcLeft+9+nSize, nButtonTop+6+nSize,nSize, nSize), "Number 5", this, "5"));
 	addButton(new JDTButtonText(new Rectangle(nCalcLeft+12+nSize*2, nButtonTop+6+nSize,nSize, nSize), "Number 6", this, "6"));
-	addButton(new JDTButtonImage(new Rectangle(nCalcLeft+15+nSize*3, nButtonTop+6+nSize,nSize, nSize), "Down", JDTResources.m_ImageBottom, this, new String("Down")));
+	addButton(new JDTButtonImage(new Rectangle(nCalcLeft+15+nSize*3, nButtonTop+6+nSize,nSize, nSize), "Down", JDTResources.m_ImageBottom, this, "Down"));
 
 	addButton(new JDTButtonText(new Rectangle(nCalcLeft+6, nButtonTop+9+nSize*2,nSize, nSize), "Number 1", this, "1"));
 	addButton(new JDTButtonText(new Rectangle(nCalcLeft+9+nSize, nButtonTop+9+nSize*2,nSize, nSize), "Number 2", this, "2"));
